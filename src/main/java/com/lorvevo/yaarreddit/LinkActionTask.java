@@ -1,0 +1,30 @@
+package com.lorvevo.yaarreddit;
+
+import android.os.AsyncTask;
+
+import com.syrotra.library.things.Link;
+
+final class LinkActionTask extends AsyncTask
+{
+
+    final YaarApp app;
+	
+    private LinkActionTask(YaarApp yaarapp)
+    {
+        super();
+        app = yaarapp;
+    }
+
+    LinkActionTask(YaarApp yaarapp, byte byte0)
+    {
+        this(yaarapp);
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        Link alink[] = (Link[]) aobj;
+        app.session.a(alink[0]);
+        return null;
+    }
+}

@@ -1,0 +1,41 @@
+package com.lorvevo.yaarreddit.activities;
+
+import android.support.v4.view.ViewPager;
+
+final class PagerChangeListener implements ViewPager.OnPageChangeListener {
+    final YaarActivity activity;
+
+    PagerChangeListener(YaarActivity yaaractivity) {
+        activity = yaaractivity;
+    }
+
+    public final void onPageScrollStateChanged(int i) {
+    }
+
+    public final void onPageScrolled(int i, float f, int j) {
+    }
+
+    public final void onPageSelected(int i) {
+        activity.linkFragment.onPageChanged();
+        activity.commentFragment.onPageChanged();
+        if (activity.lastLink != null && activity.lastLink.isExpanded()) {
+            activity.getSlidingMenu().setTouchModeAbove(1);
+        } else {
+            switch (i) {
+                case 0:
+                    activity.getSlidingMenu().setUseHardware(false);
+                    if (activity.linkFragment.isExpanded()) {
+                        activity.getSlidingMenu().setTouchModeAbove(1);
+                        break;
+                    } else {
+                        activity.getSlidingMenu().setTouchModeAbove(0);
+                        break;
+                    }
+                default:
+                    activity.getSlidingMenu().setUseHardware(true);
+                    activity.getSlidingMenu().setTouchModeAbove(0);
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.lorvevo.yaarreddit.activities;
+
+import android.os.AsyncTask;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import org.json.JSONObject;
+
+ /**
+  * Submits through app.session off the UI thread and reports the result with a toast.
+  */
+ final class PostSubmitTask extends AsyncTask<Object, Object, Object>
+{
+  final NewPostActivity activity;
+  private PostSubmitTask(NewPostActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  PostSubmitTask(NewPostActivity activity, byte unused)
+  {
+    this(activity);
+  }
+
+  @Override
+  protected final void onPreExecute()
+  {
+    activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] params)
+  {
+    // params must be a String[] with at least one element; e.g. {"a","b","c"} passes "a" and
+    // {"b","c"}.
+    String settings[] = (String[]) params;
+    String settings2[] = new String[settings.length - 1];
+    System.arraycopy(settings, 1, settings2, 0, settings.length - 1);
+    JSONObject result = activity.app.session.a(settings[0], settings2);
+    return result;
+  }
+
+  @Override
+  protected final void onPostExecute(Object result)
+  {
+    JSONObject json = (JSONObject) result;
+    // The progress dialog is dismissed on every outcome.
+    activity.progressDialog.dismiss();
+    if(json!=null)
+    {
+    	String res = json.toString();
+    	System.out.println(json.toString());
+    	// The code is read between ".error." and the next dot, e.g. ".error.BAD_SR.x" gives
+    	// "BAD_SR"; unknown codes are shown raw.
+    	String errorFlag = ".error.";
+    	if(res.contains(errorFlag))
+    	{
+    		int a = res.indexOf(errorFlag);
+    		int b = res.indexOf('.', a+errorFlag.length()+1);
+    		String error = res.substring(a+errorFlag.length(),b);
+    		if(NewPostActivity.errorMessages.containsKey(error))
+    		{
+    			Toast.makeText(activity.app, "Failed to submit post. "+NewPostActivity.errorMessages.get(error), Toast.LENGTH_LONG).show();
+    		}
+    		else
+    		{
+    			Toast.makeText(activity.app, "Failed to submit post. "+error, Toast.LENGTH_LONG).show();
+    		}
+    	}
+    	else
+    	{
+    		// Only success closes the screen; a failure keeps the form open.
+    		Toast.makeText(activity.app, "Post submitted", Toast.LENGTH_SHORT).show();
+    		activity.finish();
+    	}
+    }
+    else
+    {
+    	Toast.makeText(activity.app, "Failed to submit post", Toast.LENGTH_LONG).show();
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.lorvevo.yaarreddit.activities;
+
+import android.content.DialogInterface;
+
+final class SkipDialogListener implements DialogInterface.OnClickListener
+{
+  final YaarActivity activity;
+  
+  SkipDialogListener(YaarActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface arg0, int arg1)
+  {
+
+  }
+}

@@ -1,0 +1,64 @@
+package com.lorvevo.yaarreddit.activities;
+
+import android.support.v4.view.ViewPager;
+
+final class UserPageChangeListener implements ViewPager.OnPageChangeListener
+{
+  final UserActivity activity;
+  
+  UserPageChangeListener(UserActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onPageScrollStateChanged(int arg0)
+  {
+    
+  }
+
+  @Override
+  public final void onPageScrolled(int arg0, float arg1, int arg2)
+  {
+    
+  }
+
+  @Override
+  public final void onPageSelected(int currentpager)
+  {
+    activity.userInfoFragment.updateButtons();
+    activity.commentFragment.updateVoteButtons();
+    // When link.g() is true, touch mode 1 applies on every page and the hardware flag is left as
+    // it was.
+    if (activity.link != null && activity.link.g())
+    {
+      activity.A().setTouchModeAbove(1);
+    }
+    else
+    {
+      switch (currentpager)
+      {
+        // Page 0 turns hardware off, as onCreate does when starting there; text mode gets touch
+        // mode 1.
+        case (0):
+        {
+          activity.A().setUseHardware(false);
+          if (activity.userInfoFragment.isTextMode())
+          {
+            activity.A().setTouchModeAbove(1);
+          }
+          else
+          {
+            activity.A().setTouchModeAbove(0);
+          }
+          break;
+        }
+        default:
+        {
+          activity.A().setUseHardware(true);
+          activity.A().setTouchModeAbove(0);
+        }
+      }
+    }
+  }
+}

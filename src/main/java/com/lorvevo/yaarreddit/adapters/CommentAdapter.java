@@ -1,0 +1,1085 @@
+package com.lorvevo.yaarreddit.adapters;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.lorvevo.yaarreddit.R;
+import com.lorvevo.yaarreddit.YaarApp;
+import com.lorvevo.yaarreddit.fragments.CommentFragment;
+import com.lorvevo.yaarreddit.utils.CrossfadeDrawable;
+import com.lorvevo.yaarreddit.utils.LinkClickMethod;
+import com.lorvevo.yaarreddit.utils.TextFormatter;
+import com.syrotra.library.things.Comment;
+import com.syrotra.library.things.Link;
+import com.syrotra.library.things.More;
+import com.syrotra.library.things.Thing;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+public class CommentAdapter extends BaseAdapter {
+    /**
+     * The ten colours repeat once, giving 20 entries for the first 20 depth levels.
+     */
+    private static final int[] subredditColorIds = new int[]{
+        R.color.sgreen, R.color.sgreen, R.color.scyan, R.color.sblue,
+        R.color.sviolet, R.color.smagenta, R.color.syellow, R.color.sorange,
+        R.color.holo_red_light, R.color.holo_red_dark, R.color.sgreen,
+        R.color.sgreen, R.color.scyan, R.color.sblue, R.color.sviolet,
+        R.color.smagenta, R.color.syellow, R.color.sorange,
+        R.color.holo_red_light, R.color.holo_red_dark
+    };
+    Link link;
+    final YaarApp app;
+    final CommentFragment fragment;
+    final Context context;
+    private LayoutInflater inflater = null;
+    private static ImageLoader imageLoader;
+    private boolean hasFilter = false;
+    private String filterText = "";
+    public boolean highlightNew = false;
+    public long lastSeenTime = 0;
+    private boolean altColor = false;
+    private boolean classicMode = false;
+    private boolean expandImages = false;
+    private boolean flatButtons = false;
+    boolean longPressEnabled = false;
+    private boolean allExpanded = false;
+    /**
+     * Comment and More items in display order; adapter position = index + 1.
+     */
+    final ArrayList visibleItems = new ArrayList();
+    private final HashMap collapsedIds = new HashMap();
+    private final int[] commentColors = new int[25];
+    private final View.OnClickListener thumbnailClick = new LinkClickListener(this);
+    private final View.OnClickListener voteUpClick = new CommentExpandClickListener(this);
+    private final View.OnClickListener voteDownClick = new CommentCollapseClickListener(this);
+    private final View.OnClickListener replyClick = new LinkVoteClickListener(this);
+    private final View.OnClickListener bodyClick = new CommentSelectClickListener(this);
+    private final View.OnClickListener headerClick = new MoreClickListener(this);
+    private final View.OnClickListener collapseClick = new ScrollToItemClickListener(this);
+    private final View.OnTouchListener bodyTouch = new TouchPositionListener2(this);
+    private final View.OnLongClickListener bodyLongClick = new LongClickPositionListener(this);
+    private final View.OnLongClickListener headerLongClick = new LongClickListener(this);
+    private final CharSequence iconHidden;
+    private final CharSequence iconShown;
+    private final float density;
+    final Handler handler;
+    
+    /**
+     * Handler binds to the looper of the constructing thread. imageLoader is static and is
+     * overwritten by each new adapter.
+     */
+    public CommentAdapter(Context context, CommentFragment fragment) {        
+        this.context = context;
+        this.fragment = fragment;
+        app = (YaarApp)context.getApplicationContext();
+        density = context.getResources().getDisplayMetrics().density;
+        imageLoader = YaarApp.getImageLoader();
+        handler = new Handler();
+        
+        // Drawn in authorText, whose typeface is set to app.getArrowTypeface() at inflation.
+        iconHidden = Html.fromHtml("&#xe801; ");
+        iconShown = Html.fromHtml("&#xe800; ");            
+        
+        // Only the first 20 of the 25 slots are filled. commentColors is indexed by depth in
+        // getView.
+        for(int i = 0; i < subredditColorIds.length; i++)
+            commentColors[i] = context.getResources().getColor(subredditColorIds[i]);
+    }
+    
+    /**
+     * All preferences default to false and take effect on the next setLink or getView.
+     */
+    public final void loadPreferences() {
+        classicMode = app.getDefaultBooleanPref("pref_classic", false);
+        expandImages = app.getDefaultBooleanPref("pref_expand_img", false);
+        altColor = app.getDefaultBooleanPref("pref_alt_color", false);
+        flatButtons = app.getDefaultBooleanPref("pref_flat_button", false);
+        longPressEnabled = app.getDefaultBooleanPref("pref_longpress", false);
+    }
+    
+    /**
+     * Comments with c 2 and More items with a 2 or no b() count are left out. The last comment
+     * whose u() is true becomes fragment.selectedComment.
+     */
+    public final void rebuildList() {
+        visibleItems.clear();
+        for(Object obj : fragment.comments) {
+            if(obj instanceof Comment) {
+                Comment comment = (Comment)obj;
+                if(comment.c != 2) {
+                    visibleItems.add(comment);
+                    if(comment.u())
+                        fragment.selectedComment = comment;
+                }
+            } else if(obj instanceof More) {
+                More more = (More)obj;
+                if(more.a != 2 && more.b() > 0)
+                    visibleItems.add(obj);
+            }
+        }
+    }
+    
+    /**
+     * Also scrolls the list back to the top.
+     */
+    public final void clearList() {
+        visibleItems.clear();
+        notifyDataSetChanged();
+        ((ListView)fragment.listView.getRefreshableView()).smoothScrollToPosition(0);
+    }
+    
+    /**
+     * Walks backward from commentPos and adds the chain above the comment in top-down order,
+     * because recursion runs before each add. An earlier nested comment by the same author is
+     * taken before the parent at indent - 1, so the chain hops through that author's replies.
+     * Recursion stops at depth 0. If nothing matches, nothing is added.
+     */
+    private void addAncestors(Comment comment, int commentPos, String author) {
+        int indent = comment.e();
+        for(int i = commentPos - 1; i >= 0; i--) {
+            Object obj = fragment.comments.get(i);
+            if(obj instanceof Comment) {
+                Comment c = (Comment)obj;                
+                if(c.e() != 0 && c.y().equals(author)) {
+                    addAncestors(c, i, author);
+                    visibleItems.add(c);
+                    
+                    return;
+                }
+                else if(c.e() == indent - 1) {
+                    if(c.e() != 0)
+                        addAncestors(c, i, author);
+                    visibleItems.add(c);
+                    
+                    return;
+                }
+            }
+        }
+    }
+    
+    /**
+     * Case-sensitive substring match on y() or A(). Collapse state is ignored, so hidden comments
+     * can match, and More items never appear. An empty text shows every comment.
+     */
+    public final void filter(String text) {
+        clearList();
+        
+        for(Object obj : fragment.comments) {
+            if(obj instanceof Comment) {
+                Comment comment = (Comment)obj;
+                if(comment.y().contains(text) || comment.A().contains(text)) {
+                    visibleItems.add(comment);
+                }
+            }
+        }
+        notifyDataSetChanged();
+        ((ListView)fragment.listView.getRefreshableView()).setSelectionFromTop(0, 0);
+    }
+    
+    /**
+     * allExpanded becomes true here, and repeated calls do nothing until expandAll. Only depth-0
+     * comments at c 0 are toggled.
+     */
+    public final void collapseAll() {
+        if(allExpanded) return;
+        
+        allExpanded = true;
+        clearList();
+        
+        Comment comment;
+        for(Object obj : fragment.comments) {
+            if(obj instanceof Comment) {
+                comment = (Comment)obj;
+                if(comment.e() == 0 && comment.c == 0)
+                    toggleCollapse(comment);
+            }
+        }
+        
+        rebuildList();
+        notifyDataSetChanged();
+    }
+    
+    /**
+     * Only depth-0 comments that are not at c 0 are toggled back. Their nested items are reset
+     * along with them.
+     */
+    public final void expandAll() {
+        if(!allExpanded) return;
+        
+        allExpanded = false;
+        
+        clearList();
+        
+        Comment comment;
+        for(Object obj : fragment.comments) {
+            if(obj instanceof Comment) {
+                comment = (Comment)obj;
+                if(comment.e() == 0 && comment.c != 0)
+                    toggleCollapse(comment);
+            }
+        }
+        
+        rebuildList();
+        notifyDataSetChanged();
+    }
+    
+    /**
+     * For each comment by the author, scans forward to the next depth-0 comment. The author's last
+     * comment in that run is kept, and i jumps to it so the outer loop resumes after it. Only that
+     * comment and its ancestors are shown for the run. More items are skipped and do not end the
+     * scan.
+     */
+    public final void showAuthorThread(String author) {
+        clearList();
+        Comment comment;
+        Comment topLevelComment;
+        
+        for(int i = 0; i < fragment.comments.size(); i++) {
+            Object obj = fragment.comments.get(i);
+            if(obj instanceof Comment) {
+                comment = (Comment)obj;
+                
+                if(comment.y().equals(author)) {
+                    topLevelComment = comment;
+                    
+                    for(int j = i + 1; j < fragment.comments.size(); j++) {                        
+                        if(fragment.comments.get(j) instanceof Comment) {
+                            if(((Comment)fragment.comments.get(j)).e() == 0)
+                                break;
+                            else if(((Comment)fragment.comments.get(j)).y().equals(author)) {
+                                topLevelComment = (Comment)fragment.comments.get(j);
+                                i = j;
+                            }
+                        }            
+                    }
+                    
+                    if(topLevelComment.e() != 0)
+                        addAncestors(topLevelComment, i, author);                    
+                    visibleItems.add(topLevelComment);
+                }
+            }
+        }
+        
+        notifyDataSetChanged();
+    }
+    
+    public final void setLink(Link l) {
+        if(link == null)
+            collapsedIds.clear();
+        
+        // Collapse state survives reloading the same link (same a_()) so restoreCollapsed can
+        // reapply it. The state is dropped for a new link or when none was set. Setting null over
+        // an existing link keeps it.
+        if(link != null && l != null && !l.a_().equals(link.a_()))
+            collapsedIds.clear();
+        
+        link = l;
+        
+        if(link != null) {        
+            // altColor is read in loadPreferences, so that must run before setLink for the choice
+            // to show in l.c and l.b.
+            if(altColor) {
+                String topLine = l.m() + "pts " +
+                    "(<font color=\"#cb4b16\">" + Integer.toString(l.v()) + "</font> | <font color=\"#6c71c4\">" + Integer.toString(l.w()) + "</font>) " +
+                    l.y() + (l.j() ? " <font color=red face=monospace size=8>NSFW</font>" : "");                
+                l.c = Html.fromHtml(topLine);
+                
+                String bottomLine = "<b>" + l.r() + "</b> " + 
+                    l.e() + " " + 
+                    TextFormatter.shortTimeSince(l.x());
+                l.b = Html.fromHtml(bottomLine);
+            } else {
+                String topLine = "<font color=#859900>" + l.m() + "pts</font> " +
+                    "(<font color=\"#cb4b16\">" + Integer.toString(l.v()) + "</font> | <font color=\"#6c71c4\">" + Integer.toString(l.w()) + "</font>) " +
+                    "<font color=#2aa198>" + l.y() + "</font> " +                
+                    (l.j() ? "<font color=red face=monospace size=8>NSFW</font>" : "");
+                l.c = Html.fromHtml(topLine);
+                
+                String bottomLine = "<font color=#d33682>" + l.r() + "</font> " + 
+                    "<font color=#268bd2>" + l.e() + "</font> " + 
+                    "<font color=#b58900>" + TextFormatter.shortTimeSince(l.x()) + "</font>";
+                l.b = Html.fromHtml(bottomLine);
+            }
+            
+            TextFormatter.resolveLinkMedia(link);
+            // The text "null" from B() is treated as no body. l.a is built once and reused by
+            // getView.
+            if(!link.B().equals("null") && link.a == null)
+                link.a = TextFormatter.htmlToText(l.B());
+        }
+    }
+    
+    public final void setFilter(String prefix) {
+        hasFilter = true;
+        filterText = prefix;
+    }
+    
+    /**
+     * Returns "" while no filter is active. clearFilter keeps the old text, but it is no longer
+     * reported.
+     */
+    public final String getFilter() {
+        return (hasFilter ? filterText : "");
+    }
+    
+    public final void clearFilter() {
+        hasFilter = false;
+    }
+    
+    /**
+     * One extra row for the link header at position 0.
+     */
+    @Override
+    public int getCount() {
+        if(link == null)
+            return 1;
+        else
+            return visibleItems.size() + 1;
+    }
+
+    /**
+     * Position 0 is the header and has no item.
+     */
+    @Override
+    public Object getItem(int i) {
+        if(i > 0)
+            return visibleItems.get(i - 1);
+        else
+            return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long)i;
+    }
+
+    @Override
+    public final boolean hasStableIds() {
+        return true;
+    }
+    
+    /**
+     * The local vote state changes before the network task runs, and the row redraws through
+     * notifyDataSetChanged. Up on none or down becomes up, and up again clears it. Down on none or
+     * up becomes down, and down again clears it. Without a login only a toast is shown.
+     */
+    final void vote(RendererHolder holder, boolean up) {
+        if(!app.loggedIn)
+            Toast.makeText(app, "Please login to vote", Toast.LENGTH_LONG).show();
+        else if(holder.comment != null) {
+            if(up) {
+                if(holder.comment.C() == null || !holder.comment.C()) {
+                    holder.comment.a(Boolean.valueOf(true));
+                } else
+                    holder.comment.a((Boolean) null);
+            } else {
+                if(holder.comment.C() == null || holder.comment.C())
+                    holder.comment.a(Boolean.valueOf(false));
+                else
+                    holder.comment.a((Boolean) null);
+            }
+            notifyDataSetChanged();
+            new CommentVoteTask(this).execute(holder.comment);
+
+            int normalColor = app.getTransparentColor();
+            int effectColor = (up ? 0xFFCB4B16 : 0xFF6C71C4);            
+            ColorDrawable[] color = {new ColorDrawable(normalColor),
+                new ColorDrawable(effectColor)};
+            CrossfadeDrawable noobSlide = new CrossfadeDrawable(color);
+            holder.root.setBackgroundDrawable(noobSlide);
+            noobSlide.startFade(normalColor);            
+        }
+    }
+    
+    /**
+     * Positions are adapter positions and index visibleItems shifted by the header. The scan
+     * starts at index currentPos - 1, clamped to 0, and includes that index. The result is the
+     * matching index plus 2. For example, currentPos 5 scans from index 4; if index 6 is depth 0,
+     * it returns 8.
+     */
+    public final int findNextTopLevel(int currentPos) {
+        if(visibleItems.size() == 0)
+            return -1;
+        if(currentPos - 1 >= visibleItems.size())            
+            return -1;
+        for(int i = currentPos - 1; i < visibleItems.size(); i++) {
+            if(i < 0)
+                i = 0;
+            if(visibleItems.get(i) instanceof Comment
+                    && ((Comment)visibleItems.get(i)).e() == 0)
+                return i + 2;
+        }
+        
+        return -1;
+    }
+    
+    /**
+     * The first index checked is currentPos - 3, then it steps down. The result is the matching
+     * index plus 2. For example, currentPos 10 checks index 7 first; a depth-0 comment there
+     * returns 9.
+     */
+    public final int findPrevTopLevel(int currentPos) {
+        if(visibleItems.size() == 0)
+            return -1;
+        if(currentPos - 2 >= visibleItems.size())
+            return -1;
+        for(int i = currentPos - 2; i - 1 >= 0; i--) {
+            if(visibleItems.get(i - 1) instanceof Comment 
+                    && ((Comment)visibleItems.get(i - 1)).e() == 0)
+                return i + 1;
+        }
+        
+        return -1;
+    }
+    
+    /**
+     * The first index checked is currentPos - 2. The matching comment is toggled and the list is
+     * rebuilt. Earlier indexes do not move, and the matching index plus 3 is returned. For
+     * example, currentPos 6 with index 2 at depth 0 returns 5.
+     */
+    public final int collapseAbove(int currentPos) {
+        if(visibleItems.size() == 0)
+            return -1;           
+        if(currentPos - 1 >= visibleItems.size())
+            return -1;
+        
+        for(int i = currentPos - 1; i - 1 >= 0; i--) {
+            if(visibleItems.get(i - 1) instanceof Comment
+                    && ((Comment)visibleItems.get(i - 1)).e() == 0) {                
+                
+                toggleCollapse((Comment)visibleItems.get(i - 1));
+                rebuildList();
+                
+                notifyDataSetChanged();                
+                return i + 2;
+            }
+        }
+        
+        return -1;
+    }
+    
+    /**
+     * Shows the link's e() and q() by default. When n() is set and o() is under 80 characters, it
+     * shows o() and e() instead. It returns true only in that case, and callers then hide the
+     * title to avoid showing it twice.
+     */
+    private boolean fillPreview(TextView topLine, TextView bottomLine, View container) {
+        if(link == null)
+            return false;
+        
+        container.setVisibility(View.VISIBLE);
+        topLine.setVisibility(View.VISIBLE);
+        bottomLine.setVisibility(View.VISIBLE);
+        
+        topLine.setText(link.e());
+        bottomLine.setText(" " + link.q());
+        boolean filled = false;
+        
+        if(link.n() != null && link.o().length() < 80) {
+            container.setVisibility(View.VISIBLE);
+            topLine.setVisibility(View.VISIBLE);
+            topLine.setText(link.o());
+
+            bottomLine.setVisibility(View.VISIBLE);
+            bottomLine.setText(" " + link.e());
+            filled = true;
+        }
+        
+        return filled;
+    }
+    
+    /**
+     * Nothing opens for a link whose g() is true unless d is set.
+     */
+    final void openLink() {        
+        if(link != null) {
+            if(link.d)
+                app.openMedia(link, fragment.getActivity());
+            else if(!link.g())
+                app.openUrl(link.q());
+        }
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        Comment comment = null;
+        More more = null;
+        
+        if(i > 0) {
+            Thing obj = (Thing)getItem(i);
+            
+            if(obj instanceof Comment)
+                comment = (Comment)obj;
+            else if(obj instanceof More)
+                more = (More)obj;
+        }
+        
+        final RendererHolder rendererHolder;
+        
+        if(view == null) {
+            // The inflater is created on first use and reused for every row.
+            if(inflater == null)
+                inflater = LayoutInflater.from(context);
+            
+            rendererHolder = new RendererHolder();
+            
+            view = inflater.inflate(R.layout.comment, viewgroup, false);
+            assert view != null;            
+            rendererHolder.bodyLayout = (LinearLayout)view.findViewById(R.id.indParent);
+            rendererHolder.voteLayout = (LinearLayout)view.findViewById(R.id.indColor);        
+            rendererHolder.avatarImage = (ImageView)view.findViewById(R.id.ivCVote);
+            rendererHolder.authorText = (TextView)view.findViewById(R.id.tvOpenClose);
+            rendererHolder.authorText.setTypeface(app.getArrowTypeface());
+            rendererHolder.scoreText = (TextView)view.findViewById(R.id.tvCUser);
+            rendererHolder.bodyText = (TextView)view.findViewById(R.id.tvComment);
+            rendererHolder.timeText = (TextView)view.findViewById(R.id.tvCScore);
+            rendererHolder.scoreText.setTypeface(app.getUiTypeface(), Typeface.BOLD);
+            rendererHolder.bodyText.setTextColor(app.getSubtleColor());
+            rendererHolder.timeText.setTypeface(app.getUiTypeface());
+            rendererHolder.repliesStub = (ViewStub)view.findViewById(R.id.cvoteStub);
+            rendererHolder.actionsStub = (ViewStub)view.findViewById(R.id.cheaderStub);
+            rendererHolder.subjectText = (TextView)view.findViewById(R.id.tvFlair);
+            rendererHolder.bodyText.setTypeface(app.getContentTypeface());
+            rendererHolder.bodyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
+            rendererHolder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.smallFontSize);
+            rendererHolder.scoreText.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
+            rendererHolder.bodyText.setMovementMethod(LinkClickMethod.withContext(context));
+            rendererHolder.bodyText.setOnClickListener(bodyClick);         
+            rendererHolder.bodyText.setOnLongClickListener(bodyLongClick);
+            rendererHolder.bodyText.setOnTouchListener(bodyTouch);            
+            rendererHolder.divider = view.findViewById(R.id.lCommentHeader);
+            rendererHolder.divider.setOnClickListener(headerClick);            
+            rendererHolder.divider.setOnLongClickListener(headerLongClick);
+            rendererHolder.divider.setTag(rendererHolder);
+            
+            // The holder is stored on the row, root and divider so shared listeners can reach the
+            // row's data from whichever view was clicked.
+            view.setTag(rendererHolder);
+            rendererHolder.root = view.findViewById(R.id.commentLayout);
+            rendererHolder.root.setTag(rendererHolder);
+        } else {
+            rendererHolder = (RendererHolder)view.getTag();
+        }
+        
+        // Without a link, getCount returns 1, and that single row is hidden.
+        if(link == null)
+            view.setVisibility(View.GONE);
+        else
+            view.setVisibility(View.VISIBLE);
+        
+        if(link != null) {
+            // Cleared to null for More and header rows, so vote handlers see no comment there.
+            rendererHolder.comment = comment;
+            if(comment != null) { // comment
+                rendererHolder.bodyText.setTag(rendererHolder);
+                
+                int depth = comment.e();
+                
+                LinearLayout.LayoutParams lparam = (LinearLayout.LayoutParams)rendererHolder.bodyLayout.getLayoutParams();                
+                // The indent is 5 dp per depth level, rounded to pixels. At density 2.0 and depth
+                // 3, 5 * 2 * 3 + 0.5 = 30.5 gives 30 px. At density 1.5 and depth 1, it gives 8
+                // px.
+                int newParam = (int)(5.0F * density * depth + 0.5);
+                
+                assert lparam != null;
+                
+                // Layout params and the indent strip colour are touched only when the width
+                // changes. setLayoutParams requests a new layout, so recycled rows at the same
+                // width skip it.
+                if(lparam.width != newParam) {
+                    lparam.width = newParam;
+                    rendererHolder.bodyLayout.setLayoutParams(lparam);
+                    rendererHolder.voteLayout.setBackgroundColor(commentColors[depth]);
+                }
+                
+                if(comment.g)
+                    rendererHolder.scoreText.setTextColor(app.accentColor);
+                else
+                    rendererHolder.scoreText.setTextColor(app.getBodyTextColor());
+                
+                rendererHolder.timeText.setVisibility(View.VISIBLE);
+                rendererHolder.timeText.setText(comment.f);                
+                rendererHolder.scoreText.setText(comment.y());                
+                
+                if(comment.C() != null) {
+                    rendererHolder.avatarImage.setVisibility(View.VISIBLE);
+                    if(comment.C())
+                        rendererHolder.avatarImage.setImageResource(R.drawable.upvote_rf_sel);
+                    else
+                        rendererHolder.avatarImage.setImageResource(R.drawable.downvote_rf_sel);
+                } else
+                    rendererHolder.avatarImage.setVisibility(View.GONE);
+                
+                if(comment.c == 0) {
+                    rendererHolder.bodyText.setVisibility(View.VISIBLE);
+                    rendererHolder.authorText.setText(iconShown);
+                    // Rows are recycled, so the background is reset first. Later rules override
+                    // earlier ones: the selected comment beats a new comment, which beats a filter
+                    // match.
+                    view.setBackgroundDrawable(null);
+                    rendererHolder.bodyText.setText(comment.e);
+                    
+                    if(comment.z() != null && (comment.z().equals("null") || comment.z().equals("")))
+                        rendererHolder.subjectText.setVisibility(View.GONE);
+                    else if(comment.z() != null) {                        
+                        rendererHolder.subjectText.setText(comment.z());
+                        rendererHolder.subjectText.setVisibility(View.VISIBLE);
+                    } else
+                        rendererHolder.subjectText.setVisibility(View.GONE);
+                    
+                    // Highlights the comment whose s() equals the filter text.
+                    if(hasFilter && filterText.equals(comment.s()))
+                        view.setBackgroundColor(app.getResources().getColor(app.darkTheme ? R.color.syellow3 : R.color.syellow2)); 
+                    if(highlightNew && (long)comment.x() > lastSeenTime)
+                        view.setBackgroundColor(app.getResources().getColor(app.darkTheme ? R.color.sviolet3 : R.color.sviolet2));
+                    
+                    if(comment.u() && i != 0) {                        
+                        view.setBackgroundColor(app.getHoloAccentColor());
+                        
+                        // The selected comment is drawn with no indent.
+                        lparam.width = 0;
+                        rendererHolder.bodyLayout.setLayoutParams(lparam);
+                        // The first VISIBLE inflates the stub. Later visibility calls are
+                        // forwarded to the inflated layout, and the findViewById calls below work
+                        // only after that.
+                        rendererHolder.repliesStub.setVisibility(View.VISIBLE);
+                        
+                        rendererHolder.upvoteButton = (ImageButton)view.findViewById(R.id.ibCVoteUp);                        
+                        rendererHolder.upvoteButton.setOnClickListener(voteUpClick);
+                        rendererHolder.upvoteButton.setTag(rendererHolder);
+                        rendererHolder.downvoteButton = (ImageButton)view.findViewById(R.id.ibCVoteDown);
+                        rendererHolder.downvoteButton.setOnClickListener(voteDownClick);
+                        rendererHolder.downvoteButton.setTag(rendererHolder);
+                        
+                        View replyButton = view.findViewById(R.id.ibCommentReply);
+                        replyButton.setOnClickListener(replyClick);
+                        replyButton.setTag(rendererHolder);
+                        
+                        View closeButton = view.findViewById(R.id.ibCommentCollapse);
+                        closeButton.setOnClickListener(collapseClick);
+                        closeButton.setTag(rendererHolder);
+                        
+                        View shareButton = view.findViewById(R.id.ibCShare);
+                        shareButton.setTag(rendererHolder);
+                        shareButton.setOnClickListener(new SubredditClickListener2(this));
+                        
+                        View sourceButton = view.findViewById(R.id.ibCommentUser);
+                        sourceButton.setTag(rendererHolder);
+                        sourceButton.setOnClickListener(new LinkOptionsClickListener(this));
+                        
+                        View editButton = view.findViewById(R.id.ibCommentEdit);
+                        // The author is lowercased before comparing with app.currentUsername. For
+                        // the user's own comment, the edit button takes the place of
+                        // ibCommentUser.
+                        if(rendererHolder.comment.y().toLowerCase().equals(app.currentUsername)) {
+                            editButton.setVisibility(View.VISIBLE);
+                            sourceButton.setVisibility(View.GONE);
+                        } else {
+                            editButton.setVisibility(View.GONE);
+                            sourceButton.setVisibility(View.VISIBLE);
+                        }
+                        editButton.setTag(rendererHolder);
+                        editButton.setOnClickListener(new UserClickListener2(this));
+                        
+                        if(comment.C() == null) {
+                            rendererHolder.upvoteButton.setImageResource(app.darkTheme ? R.drawable.upvote_rf_dark : R.drawable.upvote_rf_light);
+                            rendererHolder.downvoteButton.setImageResource(app.darkTheme ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
+                        } else if(comment.C()) {
+                            rendererHolder.upvoteButton.setImageResource(R.drawable.upvote_rf_sel);
+                            rendererHolder.downvoteButton.setImageResource(app.darkTheme ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
+                        } else {
+                            rendererHolder.upvoteButton.setImageResource(app.darkTheme ? R.drawable.upvote_rf_dark : R.drawable.upvote_rf_light);
+                            rendererHolder.downvoteButton.setImageResource(R.drawable.downvote_rf_sel);
+                        }
+                    } else
+                        rendererHolder.repliesStub.setVisibility(View.GONE);
+                } else {
+                    // d was set by toggleCollapse and includes the collapsed comment itself.
+                    rendererHolder.authorText.setText(iconHidden);
+                    view.setBackgroundColor(app.getHighlightColor());
+                    
+                    rendererHolder.subjectText.setVisibility(View.VISIBLE);
+                    rendererHolder.subjectText.setText(" " + rendererHolder.comment.d + " hidden ");                    
+                    
+                    rendererHolder.bodyText.setVisibility(View.GONE);
+                    rendererHolder.repliesStub.setVisibility(View.GONE);
+                    
+                    // After collapseAll, collapsed heads still show their body text under the
+                    // hidden count.
+                    if(allExpanded) {
+                        rendererHolder.bodyText.setVisibility(View.VISIBLE);
+                        rendererHolder.bodyText.setText(comment.e);
+                    }
+                }
+            } else if(more != null) {
+                int depth = more.c();
+                view.setBackgroundDrawable(null);
+
+                LinearLayout.LayoutParams lparam = (LinearLayout.LayoutParams)rendererHolder.bodyLayout.getLayoutParams();                
+                int newParam = (int)(5.0F * density * depth + 0.5);
+
+                assert lparam != null;
+                if(lparam.width != newParam) {
+                    lparam.width = newParam;
+                    rendererHolder.bodyLayout.setLayoutParams(lparam);
+                    rendererHolder.voteLayout.setBackgroundColor(commentColors[depth]);
+                }
+
+                rendererHolder.authorText.setText(iconHidden);
+                rendererHolder.avatarImage.setVisibility(View.GONE);
+                rendererHolder.scoreText.setText("load more comments");
+                rendererHolder.timeText.setVisibility(View.GONE);
+                rendererHolder.scoreText.setTextColor(app.linkColor);
+                rendererHolder.subjectText.setVisibility(View.VISIBLE);
+                rendererHolder.subjectText.setText(" " + more.b() + " replies ");
+                rendererHolder.bodyText.setVisibility(View.GONE);
+                rendererHolder.repliesStub.setVisibility(View.GONE);
+
+                rendererHolder.divider.setTag(rendererHolder);
+                // Kept for the divider click, which uses the holder tagged at inflation.
+                rendererHolder.more = more;
+            }
+            
+            // Position 0 is the link header; comment and more are both null here. A ViewStub uses
+            // the layout resource only when it is first inflated, so changing classicMode or
+            // flatButtons later does not swap an already inflated header.
+            if(i == 0) {
+                if(classicMode) {
+                    rendererHolder.actionsStub.setLayoutResource(R.layout.comment_header);                    
+                    rendererHolder.actionsStub.setVisibility(View.VISIBLE);
+                    view.setBackgroundDrawable(null);
+                    rendererHolder.repliesStub.setVisibility(View.GONE);
+                    
+                    NetworkImageView thumbnailImage = (NetworkImageView)view.findViewById(R.id.ivCThumb);
+                    thumbnailImage.setOnClickListener(thumbnailClick);                    
+                    TextView subredditText = (TextView)view.findViewById(R.id.tvCSubReddit);
+                    TextView locationText = (TextView)view.findViewById(R.id.tvCLocation);
+                    TextView headingText = (TextView)view.findViewById(R.id.tvCHeading);
+                    TextView footerText = (TextView)view.findViewById(R.id.tvCFooter);
+                    TextView bodyText = (TextView)view.findViewById(R.id.tvCBody);
+                    subredditText.setTypeface(app.getUiTypeface());
+                    locationText.setTypeface(app.getUiTypeface());
+                    footerText.setTypeface(app.getUiTypeface());
+                    headingText.setTypeface(app.getUiTypeface());
+                    bodyText.setTextColor(app.getSubtleColor());
+                    headingText.setTextColor(app.getBodyTextColor());
+                    bodyText.setMovementMethod(LinkClickMethod.withContext(context));
+                    bodyText.setTypeface(app.getContentTypeface());
+                    bodyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
+                    headingText.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.titleFontSize + 4);
+                    subredditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
+                    locationText.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
+                    footerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
+
+                    if(link.n() != null) {
+                        thumbnailImage.setVisibility(View.VISIBLE);
+                        thumbnailImage.setImageUrl(link.n(), imageLoader);
+
+                        if(link.d) {
+                            thumbnailImage.setBackgroundResource(R.drawable.imgspecialbackground);
+                            thumbnailImage.setTag(link);
+                        } else {
+                            thumbnailImage.setBackgroundResource(R.drawable.imgbackground);
+                            thumbnailImage.setTag(null);
+                        }
+                    } else
+                        thumbnailImage.setVisibility(View.GONE);
+
+                    // Locale.US keeps the uppercase mapping the same regardless of device locale.
+                    subredditText.setText(" /R/" + link.r().toUpperCase(Locale.US));
+                    locationText.setText("(" + link.e() + ")");
+                    headingText.setText(link.o());
+
+                    if(altColor) {
+                        footerText.setText(link.y() + "  " + link.m() + "pts  " + TextFormatter.longTimeSince(link.x()));
+                    } else {
+                        Spanned footer = Html.fromHtml("<font color=#d33682>" + link.y()
+                            + "</font>  <font color=#859900>" + link.m()
+                            + "pts </font>  <font color=#2aa198>" + TextFormatter.longTimeSince(link.x()) + "</font>");                    
+                        footerText.setText(footer);
+                    }
+
+                    if(link.a != null && !link.a.toString().equals("null")) {
+                        bodyText.setVisibility(View.VISIBLE);
+                        bodyText.setText(link.a);
+                    } else
+                        bodyText.setVisibility(View.GONE);
+
+                    rendererHolder.root.setVisibility(View.GONE);
+                    if(hasFilter) {
+                        view.findViewById(R.id.tvCSingleComment).setVisibility(View.VISIBLE);
+                    } else
+                        view.findViewById(R.id.tvCSingleComment).setVisibility(View.GONE);
+                } else {
+                    rendererHolder.actionsStub.setLayoutResource(flatButtons ? R.layout.comment_header_cards_flat : R.layout.comment_header_cards);
+                    view.setBackgroundDrawable(null);
+                    rendererHolder.actionsStub.setVisibility(View.VISIBLE);
+                    rendererHolder.repliesStub.setVisibility(View.GONE);
+
+                    rendererHolder.root.setVisibility(View.GONE);
+
+                    TextView title = (TextView)view.findViewById(R.id.tvHeading);
+                    title.setTypeface(app.getUiTypeface());
+                    TextView smallText = (TextView)view.findViewById(R.id.tvCommentCnt);
+                    smallText.setTypeface(app.getUiTypeface(), Typeface.BOLD);
+                    NetworkImageView primaryImage = (NetworkImageView)view.findViewById(R.id.ivThumb);
+                    NetworkImageView secondaryImage = (NetworkImageView)view.findViewById(R.id.ivThumb2);
+                    View darkenLayout = view.findViewById(R.id.vThumbDark);
+                    TextView subtitleText = (TextView)view.findViewById(R.id.tvThumb);
+                    TextView secondarySubtitle = (TextView)view.findViewById(R.id.tvThumb2);
+                    TextView previewText = (TextView)view.findViewById(R.id.tvSecondary);
+                    TextView previewSubText = (TextView)view.findViewById(R.id.tvPrimary);
+                    TextView description = (TextView)view.findViewById(R.id.tvLBody);
+                    ImageButton openLink = (ImageButton)view.findViewById(R.id.ivButton);
+                    openLink.setOnClickListener(new PostClickListener(this));
+                    ImageButton upvoteButton = (ImageButton)view.findViewById(R.id.ibVoteUp);
+                    upvoteButton.setOnClickListener(new ReloadClickListener(this));
+                    ImageButton downvoteButton = (ImageButton)view.findViewById(R.id.ibVoteDown);
+                    downvoteButton.setOnClickListener(new CollapseClickListener2(this));
+                    ImageButton saveButton = (ImageButton)view.findViewById(R.id.ibSave);
+                    saveButton.setOnClickListener(new RetryClickListener(this));
+                    ImageButton editButton = (ImageButton)view.findViewById(R.id.ibEditPost);
+                    if(link != null && link.g() && link.y().toLowerCase().equals(app.currentUsername))
+                        editButton.setVisibility(View.VISIBLE);
+                    else
+                        editButton.setVisibility(View.GONE);
+                    editButton.setOnClickListener(new ShareClickListener3(this));
+                    View shareLink = view.findViewById(R.id.ibShare);
+                    shareLink.setOnClickListener(new OpenInBrowserClickListener(this));
+
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.titleFontSize);
+                    previewSubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
+                    previewText.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
+                    description.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
+
+                    Link l = link;
+                    title.setText(l.o());
+                    title.setVisibility(View.VISIBLE);
+                    smallText.setText("  " + Integer.toString(l.h()) + " ");                    
+                    previewText.setText(l.b);
+                    previewSubText.setText(l.c);
+                    
+                    // The description is built lazily if setLink did not already cache it.
+                    if(!l.B().equals("null")) {
+                        if(l.a == null)
+                            l.a = TextFormatter.htmlToText(l.B());
+                        
+                        description.setVisibility(View.VISIBLE);
+                        description.setTypeface(app.getContentTypeface());
+                        description.setText(l.a);
+                        description.setMovementMethod(LinkClickMethod.withContext(context));
+                        description.setTextColor(app.getSubtleColor());
+                    } else
+                        description.setVisibility(View.GONE);
+
+                    subtitleText.setVisibility(View.GONE);
+                    secondarySubtitle.setVisibility(View.GONE);
+                    darkenLayout.setVisibility(View.GONE);
+                    secondaryImage.setVisibility(View.GONE);
+
+                    boolean imageShown = false;
+
+                    if(l.n() != null || l.d() != null) {
+                        primaryImage.setVisibility(View.VISIBLE);
+
+                        if(app.darkTheme)
+                            darkenLayout.setBackgroundColor(app.getResources().getColor(R.color.backgroundSuperDark));
+
+                        // With expandImages, d() is preferred and n() fills both images. Without
+                        // it, only n() is used, so a link with only d() shows no image.
+                        if(expandImages) {
+                            imageShown = true;
+                            if(l.d && l.d() != null) {
+                                if(l.d().contains("imgur")) {
+                                    // request the large imgur variant by inserting "l" before the extension
+                                    String src = l.d();
+                                    int index = src.lastIndexOf('.');                                
+                                    // For example, "abc.jpg" becomes "abcl.jpg".
+                                    src = src.substring(0, index) + "l" + src.substring(index);
+                                    primaryImage.setImageUrl(src, imageLoader);
+                                } else
+                                    primaryImage.setImageUrl(l.d(), imageLoader);
+                            } else if(l.d() != null)
+                                primaryImage.setImageUrl(l.d(), imageLoader);
+                            else {
+                                primaryImage.setImageUrl(l.n(), imageLoader);                            
+
+                                secondaryImage.setImageUrl(l.n(), imageLoader);                            
+                                secondaryImage.setVisibility(View.VISIBLE);
+                                secondaryImage.setBackgroundResource(R.drawable.imgbackground);
+
+                                if(fillPreview(subtitleText, secondarySubtitle, darkenLayout))
+                                    title.setVisibility(View.GONE);
+                            }
+                        } else {
+                            if(l.n() != null) {
+                                imageShown = true;
+                                primaryImage.setImageUrl(l.n(), imageLoader);                            
+
+                                secondaryImage.setImageUrl(l.n(), imageLoader);                            
+                                secondaryImage.setVisibility(View.VISIBLE);
+                                secondaryImage.setBackgroundResource(R.drawable.imgbackground);
+
+                                if(fillPreview(subtitleText, secondarySubtitle, darkenLayout))
+                                    title.setVisibility(View.GONE);
+                            }
+                        }
+                    }
+
+                    // With no image, non-g() links still get the text preview, on a neutral
+                    // background in the dark theme.
+                    if(!imageShown) {
+                        primaryImage.setVisibility(View.GONE);
+
+                        if(!l.g()) {
+                            if(app.darkTheme)
+                                darkenLayout.setBackgroundColor(app.getResources().getColor(R.color.neutral3));
+
+                            fillPreview(subtitleText, secondarySubtitle, darkenLayout);
+                        }
+                    }
+                    
+                    primaryImage.setOnClickListener(new UpdateClickListener(this));
+                    darkenLayout.setOnClickListener(new HideClickListener2(this));
+                    title.setOnClickListener(new ToggleClickListener(this));
+
+                    if(l.C() == null) {
+                        upvoteButton.setImageResource(app.darkTheme ? R.drawable.upvote_rf_dark : R.drawable.upvote_rf_light);
+                        downvoteButton.setImageResource(app.darkTheme ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
+                    } else if(l.C()) {                    
+                        upvoteButton.setImageResource(R.drawable.upvote_rf_sel);
+                        downvoteButton.setImageResource(app.darkTheme ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
+                    } else {                    
+                        upvoteButton.setImageResource(app.darkTheme ? R.drawable.upvote_rf_dark : R.drawable.upvote_rf_light);
+                        downvoteButton.setImageResource(R.drawable.downvote_rf_sel);
+                    }
+
+                    title.setTextColor(app.getBodyTextColor());
+
+                    // Defaults to the globe icon. For l.d links it is replaced by video when c()
+                    // is set, else picture when d() is set, else text when a body exists.
+                    openLink.setImageResource(app.darkTheme ? R.drawable.globe_rf_dark : R.drawable.globe_rf_light); // default
+
+                    if(l.d) {
+                        if(l.c() != null)
+                            openLink.setImageResource(app.darkTheme ? R.drawable.video_rf_dark : R.drawable.video_rf_light);
+                        else if(l.d() != null)
+                            openLink.setImageResource(app.darkTheme ? R.drawable.picture_rf_dark : R.drawable.picture_rf_light);
+                        else if(!l.B().equals("null"))
+                            openLink.setImageResource(R.drawable.text);
+                    } 
+
+                    saveButton.setImageResource(l.l() ? R.drawable.save_rf_sel : (app.darkTheme ? R.drawable.save_rf_dark : R.drawable.save_rf_light));
+                    
+                    // tvCSingleComment is shown only while a filter is set.
+                    if(hasFilter) {
+                        view.findViewById(R.id.tvCSingleComment).setVisibility(View.VISIBLE);
+                    } else
+                        view.findViewById(R.id.tvCSingleComment).setVisibility(View.GONE);
+                }
+            } else {
+                // A recycled header view can come back as a comment row, so the header stub is
+                // hidden and the comment layout is shown again.
+                rendererHolder.actionsStub.setVisibility(View.GONE);
+                rendererHolder.root.setVisibility(View.VISIBLE);
+            }
+        }
+        
+        return view;
+    }
+    
+    /**
+     * Re-collapses every comment whose id was remembered and which is still at c 0. It walks
+     * forward, so a remembered comment already hidden (c 2) under a re-collapsed ancestor is
+     * skipped. It neither rebuilds visibleItems nor notifies; the caller must do both.
+     */
+    public final void restoreCollapsed() {
+        int sz = fragment.comments.size();
+        for(int i = 0; i < sz; i++) {
+            if(fragment.comments.get(i) instanceof Comment) {
+                Comment comment = (Comment)fragment.comments.get(i);
+                if(comment.c == 0 && collapsedIds.containsKey(comment.a_()))
+                    toggleCollapse(comment);                
+            }
+        }
+    }
+    
+    /**
+     * Collapsing sets c to 1 on this comment and 2 on every following item nested deeper, stopping
+     * at the first item at the same or a shallower depth. d becomes the hidden count plus one. A
+     * nested comment counts 1 and a More counts its b(). For example, 3 replies and one More with
+     * b() of 5 give d = 9, shown as " 9 hidden ".
+     */
+    private void toggleCollapse(Comment comment) {
+        if(comment.c == 0) { // collapse
+            // collapsedIds is used as a set keyed by a_(). The "" value is never read.
+            collapsedIds.put(comment.a_(), "");            
+            comment.c = 1;
+            
+            int i = fragment.comments.indexOf(comment) + 1;
+            int hidden = 0;
+            
+            while(i < fragment.comments.size()) {
+                Object obj = fragment.comments.get(i);
+                
+                if(obj instanceof Comment) {
+                    if(((Comment)obj).e() <= comment.e())
+                        break;
+                    ((Comment)obj).c = 2;
+                    hidden++;
+                } else if(obj instanceof More) {
+                    if(((More)obj).c() <= comment.e())
+                        break;
+                    ((More)obj).a = 2;
+                    hidden += ((More)obj).b();
+                }
+                i++;
+            }
+            comment.d = hidden + 1;
+        } else { // expand
+            int i = fragment.comments.indexOf(comment);
+            comment.c = 0;
+            
+            collapsedIds.remove(comment.a_());            
+                        
+            // Every nested item is reset to 0, including comments that were themselves collapsed.
+            // Only this comment's id leaves collapsedIds, so those nested ids stay and
+            // restoreCollapsed collapses them again.
+            for(i = i + 1; i < fragment.comments.size(); i++) {
+                Object obj = fragment.comments.get(i);
+                if(obj instanceof Comment) {
+                    if(((Comment)obj).e() <= comment.e())
+                        break;
+                    ((Comment)obj).c = 0;                    
+                } else if(obj instanceof More) {
+                    if(((More)obj).c() <= comment.e())
+                        break;
+                    ((More)obj).a = 0;
+                }
+            }
+        }
+    }
+    
+
+}

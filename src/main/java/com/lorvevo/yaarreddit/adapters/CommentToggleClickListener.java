@@ -1,0 +1,20 @@
+package com.lorvevo.yaarreddit.adapters;
+
+import android.view.View;
+
+final class CommentToggleClickListener implements View.OnClickListener {
+
+    final ThingAdapter owner;
+
+    CommentToggleClickListener(final ThingAdapter adapter) {
+        this.owner = adapter;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        // The tag must be the CommentViewHolder2 set when the row was bound. Only the selection
+        // changes; nothing is opened.
+        final CommentViewHolder2 holder = (CommentViewHolder2) v.getTag();
+        owner.selectComment(holder.comment);
+    }
+}

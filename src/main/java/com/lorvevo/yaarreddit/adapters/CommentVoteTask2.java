@@ -1,0 +1,33 @@
+package com.lorvevo.yaarreddit.adapters;
+
+import android.os.AsyncTask;
+
+import com.syrotra.library.things.Comment;
+
+final class CommentVoteTask2 extends AsyncTask<Comment, Void, Object> {
+
+    final ThingAdapter owner;
+
+    private CommentVoteTask2(final ThingAdapter adapter) {
+        this.owner = adapter;
+    }
+
+    // Entry point used by the owning adapter
+    CommentVoteTask2(final ThingAdapter adapter, final byte marker) {
+        // The byte argument is ignored; it only selects this package-visible constructor.
+        this(adapter);
+    }
+
+    @Override
+    protected final Object doInBackground(final Comment... voteParams) {
+        final Comment vote = voteParams[0];
+        // Maps C() as follows: true to "1", false to "-1", null to "0".
+        String dir = "0";
+        if (vote.C() != null) {
+            dir = vote.C() ? "1" : "-1";
+        }
+        owner.app.session.a("vote", "id", vote.a_(), "uh", owner.app.loginResult.a(), "dir", dir);
+        return null;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.lorvevo.yaarreddit.adapters;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class DelegatingClickListener implements OnClickListener
+{
+	final ThingAdapter owner;
+
+	DelegatingClickListener(ThingAdapter owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * Forwards every click to the owner's handleViewClick.
+	 */
+	public final void onClick(View v)
+	{
+		owner.handleViewClick(v);
+	}
+}

@@ -1,0 +1,25 @@
+package com.lorvevo.yaarreddit.adapters;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class OpenCommentsClickListener implements OnClickListener {
+	final ThingAdapter owner;
+
+	OpenCommentsClickListener(ThingAdapter owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Hides the bar and refreshes the list before the comment screen starts. 0 is passed as the
+	 * second argument.
+	 */
+	public final void onClick(View v) {
+		LinkViewHolder tag = (LinkViewHolder) v.getTag();
+		if (owner.autoHideBar) {
+			tag.link.g(false);
+			owner.notifyDataSetChanged();
+		}
+		owner.app.startNewComment(tag.link, 0, owner.activity.getActivity());
+	}
+}

@@ -1,0 +1,23 @@
+package com.lorvevo.yaarreddit.adapters;
+
+import android.view.View;
+
+import com.lorvevo.yaarreddit.YaarApp;
+
+final class OpenInBrowserClickListener implements View.OnClickListener {
+    final CommentAdapter adapter;
+
+    OpenInBrowserClickListener(CommentAdapter commentAdapter) {
+        adapter = commentAdapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Does nothing until the adapter has a link. Otherwise q() and o() of the link go to
+        // YaarApp.shareUrl.
+        if (this.adapter.link != null) {
+            YaarApp mYaarApp = adapter.app;
+            YaarApp.shareUrl(this.adapter.link.q(), this.adapter.link.o(), this.adapter.fragment.getActivity());
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorvevo.yaarreddit.adapters;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.syrotra.library.things.Link;
+
+final class PostRowClickListener implements OnClickListener
+{
+	final ThingAdapter owner;
+
+	PostRowClickListener(ThingAdapter owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * selectLink always runs first. With showVoteColor set, a link whose d is true opens as media
+	 * and any other goes to openLink. Otherwise the row toggles selection and opens media only
+	 * when d is true and B() equals "null".
+	 */
+	public final void onClick(View v) 
+	{
+		LinkViewHolder tag = (LinkViewHolder) v.getTag();
+		Link link = tag.link;
+		owner.selectLink(link);
+		if(owner.showVoteColor)
+		{
+			if(link.d)
+			{
+				owner.app.openMedia(link, owner.activity.getActivity());
+			}
+			else{
+				owner.openLink(link, false);
+			}
+		}
+		else{
+			owner.toggleLinkSelection(tag);
+			if (link != null && link.d && link.B().equals("null")) 
+			{
+				owner.app.openMedia(link, owner.activity.getActivity());
+			}
+		}
+	}
+}

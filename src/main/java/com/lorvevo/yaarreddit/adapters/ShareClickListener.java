@@ -1,0 +1,23 @@
+package com.lorvevo.yaarreddit.adapters;
+
+import android.view.View;
+
+import com.lorvevo.yaarreddit.YaarApp;
+
+final class ShareClickListener implements android.view.View.OnClickListener
+{
+
+    final MessageAdapter adapter;
+
+    ShareClickListener(MessageAdapter messageadapter)
+    {
+        adapter = messageadapter;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        MessageViewHolder viewholder = (MessageViewHolder)view.getTag();
+        YaarApp.shareText(viewholder.message.j(), viewholder.message.f(), adapter.activity.getActivity());
+    }
+}

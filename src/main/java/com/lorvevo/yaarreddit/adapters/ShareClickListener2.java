@@ -1,0 +1,29 @@
+package com.lorvevo.yaarreddit.adapters;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.lorvevo.yaarreddit.YaarApp;
+
+final class ShareClickListener2 implements OnClickListener
+{
+	final ThingAdapter owner;
+
+	ShareClickListener2(ThingAdapter owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * Shares q() as the URL and o() as the text. If autoHideBar is set, it then hides the bar.
+	 */
+	public final void onClick(View v) {
+		LinkViewHolder tag = (LinkViewHolder) v.getTag();
+		YaarApp.shareUrl(tag.link.q(), tag.link.o(), owner.activity.getActivity());
+		if (owner.autoHideBar) 
+		{
+			tag.link.g(false);
+			owner.notifyDataSetChanged();
+		}
+	}
+}

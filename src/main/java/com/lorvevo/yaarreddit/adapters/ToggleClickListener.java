@@ -1,0 +1,17 @@
+package com.lorvevo.yaarreddit.adapters;
+
+import android.view.View;
+
+final class ToggleClickListener implements View.OnClickListener {
+    final CommentAdapter adapter;
+
+    ToggleClickListener(CommentAdapter commentAdapter) {
+        adapter = commentAdapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Calls adapter.openLink(), the same as UpdateClickListener.
+        this.adapter.openLink();
+    }
+}

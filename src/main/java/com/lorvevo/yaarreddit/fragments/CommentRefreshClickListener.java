@@ -1,0 +1,22 @@
+package com.lorvevo.yaarreddit.fragments;
+
+import android.view.View;
+
+/**
+ * The click only opens commentHost; no comments are reloaded here.
+ */
+final class CommentRefreshClickListener implements View.OnClickListener
+{
+	final CommentFragment fragment;
+
+	CommentRefreshClickListener(CommentFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		this.fragment.commentHost.open();
+	}
+}

@@ -1,0 +1,29 @@
+package com.lorvevo.yaarreddit.fragments;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * Sends the dialog's text to the adapter as an edit; empty text is ignored.
+ */
+final class EditDialogListener implements DialogInterface.OnClickListener
+{
+	final CommentFragment fragment;
+	final EditText editText;
+
+	EditDialogListener(CommentFragment fragment, EditText editText)
+	{
+		this.fragment = fragment;
+		this.editText = editText;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		//Check that comment editText isnt blank
+		if(this.editText.getText().length() > 0)
+		{
+			this.fragment.adapter.submitEdit(this.editText.getText().toString());
+		}
+	}
+}

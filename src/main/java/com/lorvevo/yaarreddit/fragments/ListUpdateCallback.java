@@ -1,0 +1,9 @@
+package com.lorvevo.yaarreddit.fragments;
+
+import java.util.List;
+
+public interface ListUpdateCallback {
+    void refresh();
+
+    void setItems(List items);
+}

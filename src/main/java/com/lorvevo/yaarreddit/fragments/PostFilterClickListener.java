@@ -1,0 +1,21 @@
+package com.lorvevo.yaarreddit.fragments;
+
+import android.view.View;
+
+final class PostFilterClickListener implements android.view.View.OnClickListener {
+    final PostFragment fragment;
+
+    PostFilterClickListener(PostFragment postfragment)
+    {
+        fragment = postfragment;
+    }
+
+    /**
+     * Passes the clicked view, along with the fragment, to PostFragment.showFilterMenu.
+     */
+    @Override
+    public final void onClick(View view)
+    {
+        PostFragment.showFilterMenu(fragment, view);
+    }
+}

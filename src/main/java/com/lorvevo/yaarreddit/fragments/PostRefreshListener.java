@@ -1,0 +1,30 @@
+package com.lorvevo.yaarreddit.fragments;
+
+final class PostRefreshListener implements com.handmark.pulltorefresh.library.q {
+    final PostFragment fragment;
+
+    PostRefreshListener(PostFragment postfragment)
+    {
+        fragment = postfragment;
+    }
+
+    /**
+     * Clears paging, so the load fetches the first page and replaces the list.
+     */
+    @Override
+    public final void a()
+    {
+        fragment.linkData.after = "";
+        fragment.linkData.showNsfw = false;
+        PostFragment.reloadPosts(fragment);
+    }
+
+    /**
+     * Keeps paging, so the load continues from the stored after token.
+     */
+    @Override
+    public final void b()
+    {
+        PostFragment.reloadPosts(fragment);
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorvevo.yaarreddit.fragments;
+
+import android.view.View;
+import android.widget.ListView;
+
+final class ScrollToParentClickListener implements View.OnClickListener
+{
+	final CommentFragment fragment;
+
+	ScrollToParentClickListener(CommentFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		//Get first visible item
+		int firstPos = ((ListView) this.fragment.listView.getRefreshableView()).getFirstVisiblePosition();
+		//Get parent position
+		int parentPosition = this.fragment.adapter.getParentPosition(firstPos);
+		// A position of 0 or less means no parent to jump to, so the list stays put; otherwise the
+		// parent lands at the top edge.
+		if(parentPosition > 0)
+		{
+			//Scroll to parent position
+			((ListView) this.fragment.listView.getRefreshableView()).setSelectionFromTop(parentPosition, 0);
+		}
+	}
+}

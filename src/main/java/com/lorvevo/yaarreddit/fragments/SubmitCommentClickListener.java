@@ -1,0 +1,24 @@
+package com.lorvevo.yaarreddit.fragments;
+
+import android.view.View;
+
+final class SubmitCommentClickListener implements View.OnClickListener
+{
+	final CommentFragment fragment;
+
+	SubmitCommentClickListener(CommentFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// Empty header text does nothing; otherwise the text and the selected commentHost value go
+		// to app.readPref.
+		if(this.fragment.headerText.getText().length() > 0)
+		{
+			this.fragment.app.readPref(this.fragment.headerText.getText().toString(), this.fragment.commentHost.getSelectedValue());
+		}
+	}
+}
