@@ -24,7 +24,7 @@ final class LinkActionTask extends AsyncTask
     protected final Object doInBackground(Object aobj[])
     {
         Link alink[] = (Link[]) aobj;
-        app.session.a(alink[0]);
+        app.session.vote(alink[0]);
         return null;
     }
 }

@@ -24,7 +24,7 @@ final class StringRequestTask extends AsyncTask
         String as[] = (String[]) aobj;
         String as1[] = new String[-1 + as.length];
         System.arraycopy(as, 1, as1, 0, -1 + as.length);
-        app.session.a(as[0], as1);
+        app.session.sendApiRequest(as[0], as1);
         return null;
     }
 }

@@ -92,7 +92,7 @@ public class YaarApp extends Application {
     public int smallFontSize = 0;
     public int contentFontSize = 0;
     public int spareInt = 0;
-    private YaarActivity currentActivity = null;
+    private Activity currentActivity = null;
     public LoginResult loginResult;
 
     public int titleFontSizeIndex = 2;
@@ -164,13 +164,30 @@ public class YaarApp extends Application {
         return imageLoader;
     }
 
-    public void setCurrentActivity(YaarActivity yaarActivity) {
-        currentActivity = yaarActivity;
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
     }
 
+    // Only the main screen shows the mail icon
     public void refreshCurrentActivity() {
-        if (currentActivity != null)
-            currentActivity.updateLeftSideIcon();
+        if (currentActivity instanceof YaarActivity)
+            ((YaarActivity) currentActivity).updateLeftSideIcon();
+    }
+
+    public String getSessionCookie() {
+        return loginResult.getCookie();
+    }
+
+    // Logs out and restarts the main screen, which then logs in as the chosen account
+    public void userSwitch(String username) {
+        writePref("username", username);
+        writePref("password", (String) accounts.get(username));
+        loggedIn = false;
+        loginResult = null;
+        currentUsername = "";
+        session.session = null;
+        if (currentActivity instanceof YaarActivity)
+            ((YaarActivity) currentActivity).restartActivity();
     }
 
     public void applyTheme() {
@@ -423,13 +440,32 @@ public class YaarApp extends Application {
         displayedItems = allItems;
     }
 
+    // Casual subreddits are kept as "name|name|..."; whitespace in a typed name is dropped
+    public void addCasualSubreddit(String subreddit) {
+        String subreddits = readPref("casualreddits", "Android|RedditFlow|reddit.com") + "|";
+        subreddits += subreddit.replaceAll("\\s", "");
+        writePref("casualreddits", subreddits);
+    }
+
+    // Drops every copy, ignoring case
+    public void removeCasualSubreddit(String subreddit) {
+        StringTokenizer st = new StringTokenizer(readPref("casualreddits", ""), "|");
+        String newPref = "";
+        while (st.hasMoreElements()) {
+            String temp = (String) st.nextElement();
+            if (temp.length() > 0 && !temp.toLowerCase().equals(subreddit.toLowerCase()))
+                newPref = newPref + temp + "|";
+        }
+        writePref("casualreddits", newPref);
+    }
+
     public void fillSubredditAdapter(ArrayAdapter subredditAdapter) {
         subredditAdapter.clear();
         ArrayList subscriptions = new ArrayList();
         for (Object item : displayedItems) {
             SrItem srItem = (SrItem)item;
-            if (srItem.isSubscription == true && !subscriptions.contains(srItem.name))
-                subscriptions.add(srItem.name);
+            if (srItem.isSubreddit == true && !subscriptions.contains(srItem.title))
+                subscriptions.add(srItem.title);
         }
         for (Object item : subscriptions ) {
             String subscription = (String)item;
@@ -492,6 +528,28 @@ public class YaarApp extends Application {
         }
     }
 
+    @TargetApi(16)
+    public static void enableAppearTransition(ViewGroup v) {
+        if (Build.VERSION.SDK_INT >= 16) {
+            LayoutTransition transition = v.getLayoutTransition();
+            if (transition != null) {
+                transition.enableTransitionType(LayoutTransition.APPEARING);
+                v.setLayoutTransition(transition);
+            }
+        }
+    }
+
+    @TargetApi(16)
+    public static void disableAppearTransition(ViewGroup v) {
+        if (Build.VERSION.SDK_INT >= 16) {
+            LayoutTransition transition = v.getLayoutTransition();
+            if (transition != null) {
+                transition.disableTransitionType(LayoutTransition.APPEARING);
+                v.setLayoutTransition(transition);
+            }
+        }
+    }
+
     public void showDontShowAgainDialog(String title, String prompt, final String pref, Activity thisActivity) {
         if (!thisActivity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(thisActivity);
@@ -539,7 +597,7 @@ public class YaarApp extends Application {
              thisLink.setSaved(true);
          Toast.makeText(this, (thisLink.isSaved() ? "Saved" : "Unsaved"), Toast.LENGTH_SHORT).show();
          String params[] = {(thisLink.isSaved() ? "save" : "unsave"), "id", thisLink.getFullName(), "uh", loginResult.getModhash()};
-         new StringRequestTask(this).execute(params);
+         new StringRequestTask(this, (byte)0).execute(params);
     }
 
 
@@ -641,7 +699,7 @@ public class YaarApp extends Application {
             else
                 link.setLikes(false);
         }
-        new LinkActionTask(this).execute(link);
+        new LinkActionTask(this, (byte)0).execute(link);
     }
 
 
@@ -677,14 +735,14 @@ public class YaarApp extends Application {
     public void markMessageRead(String messageId) {
         if (loggedIn) {
             String params[] = {"read_message", "uh", loginResult.getModhash(), "id", messageId};
-            new StringRequestTask(this).execute(params);
+            new StringRequestTask(this, (byte)0).execute(params);
         }
     }
 
     public void markMessageUnread(String messageId) {
         if (loggedIn) {
             String params[] = {"unread_message", "uh", loginResult.getModhash(), "id", messageId};
-            new StringRequestTask(this).execute(params);
+            new StringRequestTask(this, (byte)0).execute(params);
         }
     }
 

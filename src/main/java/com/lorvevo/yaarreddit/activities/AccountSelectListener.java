@@ -19,7 +19,7 @@ final class AccountSelectListener implements DialogInterface.OnClickListener {
         activity.app.loggedIn = false;
         activity.app.loginResult = null;
         activity.app.currentUsername = "";
-        activity.app.session.currentUser = null;
+        activity.app.session.session = null;
         dialoginterface.dismiss();
         activity.restartActivity();
     }

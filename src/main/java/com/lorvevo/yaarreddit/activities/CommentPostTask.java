@@ -66,7 +66,7 @@ final class CommentPostTask extends AsyncTask<String, Void, JSONObject> {
             if(errorMessage.contains("errors")) {
                 Toast.makeText(
                     owner.app.getApplicationContext(),
-                    "Failed to post comment : " + owner.app.parseErrorMessage(errorMessage),
+                    "Failed to post comment : " + owner.app.getErrorMessage(errorMessage),
                     Toast.LENGTH_LONG
                 ).show();
             }
@@ -85,14 +85,14 @@ final class CommentPostTask extends AsyncTask<String, Void, JSONObject> {
     }
 
     private JSONObject postComment(String... params) {
-        RedditService redditService = owner.app.redditService;
+        RedditService redditService = owner.app.session;
         String parentId = params[0];
         String commentText = params[1];
         // With no session nothing is sent, and response stays null.
         response =
             (redditService.session == null)
                 ? null
-                : redditService.api.sendComment
+                : redditService.api.postComment
                     (redditService.session, redditService.modhash,
                      parentId, commentText
                 );
@@ -124,7 +124,7 @@ final class CommentPostTask extends AsyncTask<String, Void, JSONObject> {
                 comment.setLinkId(owner.link.getFullName());
             }
             comment.likes = true;
-            comment.setAuthor(owner.app.username);
+            comment.setAuthor(owner.app.currentUsername);
             comment.setUps(1);
             comment.setDowns(0);
 

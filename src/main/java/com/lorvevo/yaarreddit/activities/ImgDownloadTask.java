@@ -22,8 +22,8 @@ final class ImgDownloadTask extends AsyncTask<String, Integer, String> {
     
     @Override
     protected void onPostExecute(String result) {
-        if(result != ""){
-            activity.showDownloadedImage(result);
+        if(!result.isEmpty()){
+            ImgViewerActivity.showSavedNotification(activity, result);
         }else{
             Toast.makeText(
                 activity.getApplicationContext(), 

@@ -111,10 +111,10 @@ public class ImgViewerActivity extends Activity {
         }
     }
 
-    // With close-on-click enabled a short tap toggles the UI and a long tap closes;
+    // With close-on-click enabled a short tap closes and a long tap toggles the UI;
     // otherwise the other way round.
-    static void handleTap(ImgViewerActivity activity, boolean shortTap) {
-        if (shortTap) {
+    static void handleTap(ImgViewerActivity activity, boolean longTap) {
+        if (longTap) {
             if (!activity.closeOnClick) {
                 activity.finish();
                 return;

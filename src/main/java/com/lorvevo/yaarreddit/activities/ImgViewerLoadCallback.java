@@ -15,7 +15,7 @@ final class ImgViewerLoadCallback implements ImageLoadCallback {
      * Swaps the spinner for the image view.
      */
     @Override
-    public final void showImage() {
+    public final void onImageLoaded() {
         activity.imageView.setVisibility(View.VISIBLE);
         activity.progressBar.setVisibility(View.GONE);
     }

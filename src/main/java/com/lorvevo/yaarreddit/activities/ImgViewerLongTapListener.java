@@ -11,7 +11,7 @@ final class ImgViewerLongTapListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        activity.setCloseOnClick(true);
+        ImgViewerActivity.handleTap(activity, true);
         // Returning true consumes the long press, so no click fires after it.
         return true;
     }

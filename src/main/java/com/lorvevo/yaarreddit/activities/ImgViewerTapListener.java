@@ -10,10 +10,10 @@ final class ImgViewerTapListener implements View.OnClickListener {
     }
 
     /**
-     * A plain tap turns close-on-click off, and a long tap turns it on.
+     * A plain tap closes or toggles the UI, as handleTap decides from closeOnClick.
      */
     @Override
     public final void onClick(View v) {
-        activity.setCloseOnClick(false);
+        ImgViewerActivity.handleTap(activity, false);
     }
 }

@@ -22,8 +22,8 @@ import com.lorvevo.yaarreddit.R;
   public final void onClick(DialogInterface arg0, int arg1)
   {
     assert (null != view);
-    EditText tf = (EditText)view.findViewById(R.id.username_edit);
-    EditText pf = (EditText)view.findViewById(R.id.password_edit);
+    EditText tf = (EditText)view.findViewById(R.id.etUsername);
+    EditText pf = (EditText)view.findViewById(R.id.etPassword);
     // Both fields must be non-empty, or the click does nothing. The username is trimmed; the
     // password is sent as typed.
     if ((tf.getText().length() > 0) && (pf.getText().length() > 0))

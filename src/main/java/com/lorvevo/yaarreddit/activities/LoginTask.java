@@ -15,7 +15,7 @@ final class LoginTask extends AsyncTask {
     }
 
     protected final void onPreExecute() {
-        activity.showLoginProgress();
+        activity.showSigningInDialog();
     }
 
     protected final Object doInBackground(Object args[]) {

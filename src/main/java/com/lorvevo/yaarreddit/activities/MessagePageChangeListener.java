@@ -20,12 +20,12 @@ final class MessagePageChangeListener implements ViewPager.OnPageChangeListener 
         
         // Both fragments are told of every page change before the sliding menu touch mode is
         // chosen.
-        activity.messageFragment.notifyPageChanged();
-        activity.commentFragment.handlePageChange();
+        activity.messageFragment.updateButtons();
+        activity.commentFragment.updateVoteButtons();
 
         // A link wanting fullscreen touch forces mode 1 on every page and leaves hardware use
         // unchanged.
-        if(activity.currentLink != null && activity.currentLink.wantsFullscreenTouch()) {
+        if(activity.currentLink != null && activity.currentLink.isSelf()) {
             activity.getSlidingMenu().setTouchModeAbove(1);
         }else{
             switch (position) {
@@ -34,7 +34,7 @@ final class MessagePageChangeListener implements ViewPager.OnPageChangeListener 
                 case 0:
                     activity.getSlidingMenu().setUseHardware(false);
 
-                    if(activity.messageFragment.needsFullscreenTouch()) {
+                    if(activity.messageFragment.isTextMode()) {
                         activity.getSlidingMenu().setTouchModeAbove(1);
                     } else {
                         activity.getSlidingMenu().setTouchModeAbove(0);

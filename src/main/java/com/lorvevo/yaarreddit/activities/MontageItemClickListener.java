@@ -18,6 +18,6 @@ final class MontageItemClickListener implements AdapterView.OnItemClickListener 
         long id
     ) {
         // Taps only move the grid selection, and position indexes the grid adapter's items.
-        activity.gridAdapter.selectItem(position);
+        activity.gridAdapter.onItemSelected(position);
     }
 }

@@ -33,7 +33,7 @@ final class MontageLoadTask extends AsyncTask<LinkData, Integer, Listing> {
         LinkData data = datas[0];
         
         try {
-            listing = activity.app.redditService.getLinkListing(data);
+            listing = activity.app.session.getLinkListing(data);
             
             // A cancel during the network call discards the listing, so nothing stale reaches the
             // UI.
@@ -90,7 +90,7 @@ final class MontageLoadTask extends AsyncTask<LinkData, Integer, Listing> {
             // Here showNsfw acts as an append flag: false replaces the grid items, and true
             // appends the next page.
             if(activity.linkData.showNsfw == false) {
-                activity.gridAdapter.setItems(things);
+                activity.gridAdapter.replaceItems(things);
             }else{
                 activity.gridAdapter.addItems(things);
             }

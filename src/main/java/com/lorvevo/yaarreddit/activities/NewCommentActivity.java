@@ -52,7 +52,7 @@ public class NewCommentActivity extends Activity {
 			return;
 		}
 		activity.progressDialog = ProgressDialog.show(activity,"Comment", "Posting comment ...", true);
-		new PostCommentTask(activity, activity).execute(thing.getFullName(), content);
+		new CommentPostTask(activity, activity).execute(thing.getFullName(), content);
 	}
 	
 	@Override

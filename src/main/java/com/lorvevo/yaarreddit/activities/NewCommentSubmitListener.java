@@ -12,6 +12,6 @@ import android.view.View;
         @Override
         public final void onClick(View v) {
             // Submits against activity.thing as it is at click time.
-            activity.submitComment(activity.thing);
+            NewCommentActivity.postComment(activity, activity.thing);
         }
     }

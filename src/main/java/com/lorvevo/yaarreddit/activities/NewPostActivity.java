@@ -145,7 +145,7 @@ public class NewPostActivity extends Activity {
 			return;
 		}
 		//resubmit: true
-		new PostSubmitTask(this).execute(
+		new PostSubmitTask(this, (byte)0).execute(
 				"submit",
 				"uh", app.loginResult.getModhash(),
 				"kind", kind,

@@ -16,15 +16,15 @@ final class PagerChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     public final void onPageSelected(int i) {
-        activity.linkFragment.onPageChanged();
-        activity.commentFragment.onPageChanged();
+        activity.linkFragment.updateButtons();
+        activity.commentFragment.updateVoteButtons();
         if (activity.lastLink != null && activity.lastLink.isExpanded()) {
             activity.getSlidingMenu().setTouchModeAbove(1);
         } else {
             switch (i) {
                 case 0:
                     activity.getSlidingMenu().setUseHardware(false);
-                    if (activity.linkFragment.isExpanded()) {
+                    if (activity.linkFragment.isTextMode()) {
                         activity.getSlidingMenu().setTouchModeAbove(1);
                         break;
                     } else {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  /**
   * Submits through app.session off the UI thread and reports the result with a toast.
   */
- final class PostSubmitTask extends AsyncTask<Object, Object, Object>
+ final class PostSubmitTask extends AsyncTask<String, Object, Object>
 {
   final NewPostActivity activity;
   private PostSubmitTask(NewPostActivity activity)
@@ -29,14 +29,14 @@ import org.json.JSONObject;
   }
 
   @Override
-  protected final Object doInBackground(Object[] params)
+  protected final Object doInBackground(String[] params)
   {
     // params must be a String[] with at least one element; e.g. {"a","b","c"} passes "a" and
     // {"b","c"}.
     String settings[] = (String[]) params;
     String settings2[] = new String[settings.length - 1];
     System.arraycopy(settings, 1, settings2, 0, settings.length - 1);
-    JSONObject result = activity.app.session.a(settings[0], settings2);
+    JSONObject result = activity.app.session.sendApiRequest(settings[0], settings2);
     return result;
   }
 

@@ -48,7 +48,7 @@ final class SidebarLoadTask extends AsyncTask {
 
     private Void fetchSidebar(String... params) {
         try {
-            activity.subreddit = activity.app.session.getSubredditInfo(params[0]);
+            activity.subreddit = activity.app.session.getSubredditAbout(params[0]);
         } catch (Exception ex) {
             ex.printStackTrace();
             activity.subreddit = null;

@@ -26,7 +26,7 @@ import android.widget.EditText;
       // Only spaces become '+', e.g. "foo bar" gives "foo+bar"; the checkbox state is passed to
       // search as it is.
       String title = this.input.getText().toString().replaceAll(" ", "+");
-      this.activity.postFragment.search(title, this.checkbox.isChecked());
+      this.activity.postFragment.searchFor(title, this.checkbox.isChecked());
     }
   }
 }

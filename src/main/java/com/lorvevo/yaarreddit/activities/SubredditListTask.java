@@ -111,7 +111,7 @@ public final class SubredditListTask extends AsyncTask {
                     do {
                         Listing listing1;
                         if (s1.length() > 0) {
-                            listing1 = activity.app.session.getMySubreddits(activity.app.loginResult.getCookie(), s1);
+                            listing1 = activity.app.session.getMySubredditsAfter(activity.app.loginResult.getCookie(), s1);
                         } else {
                             listing1 = activity.app.session.getMySubreddits(activity.app.loginResult.getCookie());
                         }
@@ -126,7 +126,7 @@ public final class SubredditListTask extends AsyncTask {
                     activity.app.writePref(activity.app.readPref("username", "") + "subs", s);
                 }
             } else {
-                for (Iterator iterator1 = activity.app.session.getDefaultSubreddits().getChildren().iterator(); iterator1.hasNext(); ) {
+                for (Iterator iterator1 = activity.app.session.getSubredditList().getChildren().iterator(); iterator1.hasNext(); ) {
                     Subreddit subreddit1 = (Subreddit) iterator1.next();
                     s = s + subreddit1.getDisplayName() + "|";
                 }
@@ -136,7 +136,7 @@ public final class SubredditListTask extends AsyncTask {
             if (activity.app.loggedIn) {
                 s = activity.app.readPref(activity.app.readPref("username", "") + "multis", "");
                 if (s.length() == 0) {
-                    ArrayList arraylist = activity.app.session.getMultis(activity.app.loginResult.getCookie());
+                    ArrayList arraylist = activity.app.session.getMyMultis(activity.app.loginResult.getCookie());
                     StringBuilder builder = new StringBuilder();
                     builder.append("Multi length ");
                     builder.append(arraylist.size());
@@ -175,7 +175,7 @@ public final class SubredditListTask extends AsyncTask {
         for (int j = 0; j < i; j++) {
             String category = as[j];
             if (activity.app.readPref((new StringBuilder()).append("sub").append(category).toString(), "true").equals("false")) {
-                activity.subredditAdapter.collapseSection(category);
+                activity.subredditAdapter.toggleSection(category);
             }
         }
 

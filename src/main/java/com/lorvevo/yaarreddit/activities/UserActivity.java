@@ -132,7 +132,7 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 				u = u.substring(0, u.length() - 1);
 			String user = u.substring(u.lastIndexOf('/') + 1);
 
-			a("Overview", "/user/" + user + "/overview/");
+			loadUserPosts("Overview", "/user/" + user + "/overview/");
 		}
 
 		// New fragments are made only when none were restored, so restored ones keep their state.
@@ -399,8 +399,8 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 
 		// Either condition sends the link straight to the comment page and skips refreshing the
 		// story page.
-		boolean openSelfComments = link.g()
-				|| (link.d && link.c() != null);
+		boolean openSelfComments = link.isSelf()
+				|| (link.hasMedia && link.getMedia() != null);
 		
 		// Comments are cleared before setLink, whichever page ends up shown.
 		CommentFragment cf = (CommentFragment) pagerAdapter.getItem(1);
@@ -426,8 +426,8 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 			}
 			// update info storyfragment
 			StoryFragment userStoryFrag = (StoryFragment) pagerAdapter.getItem(0);
-			userStoryFrag.reset();
-			userStoryFrag.setLink(link, link.q(), true);
+			userStoryFrag.loadBlankPage();
+			userStoryFrag.showStory(link, link.getUrl(), true);
 		}
 
 		cf.setLink(link, scrollYPosition,true);

@@ -28,9 +28,9 @@ final class UserPageChangeListener implements ViewPager.OnPageChangeListener
   {
     activity.userInfoFragment.updateButtons();
     activity.commentFragment.updateVoteButtons();
-    // When link.g() is true, touch mode 1 applies on every page and the hardware flag is left as
+    // When link.isSelf() is true, touch mode 1 applies on every page and the hardware flag is left as
     // it was.
-    if (activity.link != null && activity.link.g())
+    if (activity.link != null && activity.link.isSelf())
     {
       activity.A().setTouchModeAbove(1);
     }

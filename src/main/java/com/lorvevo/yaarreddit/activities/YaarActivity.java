@@ -265,7 +265,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				postFragment.refreshPostAdapter();
+				subredditAdapter.filter(s.toString());
 			}
 		});
 		
@@ -293,7 +293,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 			
 			// The sort mode is derived from the restored PostFragment's sortType; the value 4
 			// turns it off.
-			sortAdapter.setSortMode(postFragment.linkData.sortType != 4);
+			sortAdapter.setSortMode(postFragment.linkData.type != 4);
 			
 			app.displayedItems = savedInstanceState
 					.getParcelableArrayList("srItems");
@@ -515,7 +515,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 	 * finish() comes before startActivity. The same intent is reused with SRURL set, so the new
 	 * instance's onCreate reopens the current subreddit through the SRURL branch.
 	 */
-	final void restartActivity() {
+	public final void restartActivity() {
 		subredditAdapter.updateIconsForTheme();
 		finish();
 		Intent intent = getIntent();
@@ -544,7 +544,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 		app.spareInt--;
 	}
 
-	private void showSigningInDialog() {
+	final void showSigningInDialog() {
 		progressDialog = ProgressDialog.show(this, "Login", "Signing in ...", true);
 	}
 
@@ -569,9 +569,8 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 								.findViewById(R.id.etPassword);
 						String username = etUsername.getText().toString();
 						String password = etPassword.getText().toString();
-						showSigningInDialog();
-						new LoginTask(YaarActivity.this).execute(username,
-								password);
+						new LoginTask(YaarActivity.this, (byte) 0).execute(new String[] {username,
+								password});
 					}
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
@@ -1224,7 +1223,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 		// the sidebar task and PostFragment.
 		YaarApp.imageCache.evictAll();
 		
-		new SidebarLoadTask(this).execute(subredditName);
+		new SidebarLoadTask(this, (byte) 0).execute(new String[] {subredditName});
 		
 		postFragment.openSubreddit(subredditName);
 	}
@@ -1272,11 +1271,11 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 	public final void openCommentsFor(Link link, long scrollToCommentId, boolean forceComments) {
 		// The comment fragment is cleared on both paths before setLink refills it.
 		lastLink = link;
-		final boolean isComments = (link.g() || (link.d && (link.c() != null))) ? true: false;
+		final boolean isComments = (link.isSelf() || (link.hasMedia && (link.getVideoUrl() != null))) ? true: false;
 		
 		// changedSubreddit is passed to both fragments, comparing against the subreddit currently
 		// open in PostFragment.
-		boolean changedSubreddit = !link.r().equals(postFragment.linkData.subreddit);
+		boolean changedSubreddit = !link.getSubreddit().equals(postFragment.linkData.subreddit);
 		final CommentFragment commentFragment = (CommentFragment) pagerAdapter.getItem(1);
 		commentFragment.clearComments();
 		if (isComments) {
@@ -1291,7 +1290,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 			}
 			StoryFragment linkFragment = (StoryFragment) pagerAdapter.getItem(0);
 			linkFragment.loadBlankPage();
-			linkFragment.showStory(link, link.q(), changedSubreddit);
+			linkFragment.showStory(link, link.getUrl(), changedSubreddit);
 		}	
 		commentFragment.setLink(link,scrollToCommentId, changedSubreddit);
 		if (findViewById(R.id.menu_frame) == null)
@@ -1332,7 +1331,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 
 			public void onClick(DialogInterface dialog, int item) {
 				// The post list is cleared and pointed at "None" before userSwitch runs.
-				postFragment.clearAdapters();
+				postFragment.clearAndSetItems(null);
 				postFragment.loadSubreddit("None", "None");
 				app.userSwitch(usernames[item]);
 			}

@@ -21,7 +21,7 @@ final class ApiCallTask extends AsyncTask<String, Void, Void> {
         // needed, or the new array size is negative and throws.
         final String[] p = new String[params.length - 1];
         System.arraycopy(params, 1, p, 0, params.length - 1);
-        owner.app.session.a(params[0], p);
+        owner.app.session.sendApiRequest(params[0], p);
         return null;
     }
 }

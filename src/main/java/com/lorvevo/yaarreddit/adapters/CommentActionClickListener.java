@@ -18,6 +18,6 @@ final class CommentActionClickListener implements OnClickListener {
 	 */
 	public final void onClick(View v) {
 		CommentViewHolder2 tag = (CommentViewHolder2) v.getTag();
-		YaarApp.shareText(tag.comment.A(), tag.comment.f(), owner.activity.getActivity());
+		YaarApp.shareText(tag.comment.getBody(), tag.comment.getLinkTitle(), owner.activity.getActivity());
 	}
 }

@@ -127,14 +127,14 @@ public class CommentAdapter extends BaseAdapter {
         for(Object obj : fragment.comments) {
             if(obj instanceof Comment) {
                 Comment comment = (Comment)obj;
-                if(comment.c != 2) {
+                if(comment.collapseState != 2) {
                     visibleItems.add(comment);
-                    if(comment.u())
+                    if(comment.isExpanded())
                         fragment.selectedComment = comment;
                 }
             } else if(obj instanceof More) {
                 More more = (More)obj;
-                if(more.a != 2 && more.b() > 0)
+                if(more.collapseState != 2 && more.getCount() > 0)
                     visibleItems.add(obj);
             }
         }
@@ -156,19 +156,19 @@ public class CommentAdapter extends BaseAdapter {
      * Recursion stops at depth 0. If nothing matches, nothing is added.
      */
     private void addAncestors(Comment comment, int commentPos, String author) {
-        int indent = comment.e();
+        int indent = comment.getDepth();
         for(int i = commentPos - 1; i >= 0; i--) {
             Object obj = fragment.comments.get(i);
             if(obj instanceof Comment) {
                 Comment c = (Comment)obj;                
-                if(c.e() != 0 && c.y().equals(author)) {
+                if(c.getDepth() != 0 && c.getAuthor().equals(author)) {
                     addAncestors(c, i, author);
                     visibleItems.add(c);
                     
                     return;
                 }
-                else if(c.e() == indent - 1) {
-                    if(c.e() != 0)
+                else if(c.getDepth() == indent - 1) {
+                    if(c.getDepth() != 0)
                         addAncestors(c, i, author);
                     visibleItems.add(c);
                     
@@ -188,7 +188,7 @@ public class CommentAdapter extends BaseAdapter {
         for(Object obj : fragment.comments) {
             if(obj instanceof Comment) {
                 Comment comment = (Comment)obj;
-                if(comment.y().contains(text) || comment.A().contains(text)) {
+                if(comment.getAuthor().contains(text) || comment.getBody().contains(text)) {
                     visibleItems.add(comment);
                 }
             }
@@ -211,7 +211,7 @@ public class CommentAdapter extends BaseAdapter {
         for(Object obj : fragment.comments) {
             if(obj instanceof Comment) {
                 comment = (Comment)obj;
-                if(comment.e() == 0 && comment.c == 0)
+                if(comment.getDepth() == 0 && comment.collapseState == 0)
                     toggleCollapse(comment);
             }
         }
@@ -235,7 +235,7 @@ public class CommentAdapter extends BaseAdapter {
         for(Object obj : fragment.comments) {
             if(obj instanceof Comment) {
                 comment = (Comment)obj;
-                if(comment.e() == 0 && comment.c != 0)
+                if(comment.getDepth() == 0 && comment.collapseState != 0)
                     toggleCollapse(comment);
             }
         }
@@ -260,21 +260,21 @@ public class CommentAdapter extends BaseAdapter {
             if(obj instanceof Comment) {
                 comment = (Comment)obj;
                 
-                if(comment.y().equals(author)) {
+                if(comment.getAuthor().equals(author)) {
                     topLevelComment = comment;
                     
                     for(int j = i + 1; j < fragment.comments.size(); j++) {                        
                         if(fragment.comments.get(j) instanceof Comment) {
-                            if(((Comment)fragment.comments.get(j)).e() == 0)
+                            if(((Comment)fragment.comments.get(j)).getDepth() == 0)
                                 break;
-                            else if(((Comment)fragment.comments.get(j)).y().equals(author)) {
+                            else if(((Comment)fragment.comments.get(j)).getAuthor().equals(author)) {
                                 topLevelComment = (Comment)fragment.comments.get(j);
                                 i = j;
                             }
                         }            
                     }
                     
-                    if(topLevelComment.e() != 0)
+                    if(topLevelComment.getDepth() != 0)
                         addAncestors(topLevelComment, i, author);                    
                     visibleItems.add(topLevelComment);
                 }
@@ -291,42 +291,42 @@ public class CommentAdapter extends BaseAdapter {
         // Collapse state survives reloading the same link (same a_()) so restoreCollapsed can
         // reapply it. The state is dropped for a new link or when none was set. Setting null over
         // an existing link keeps it.
-        if(link != null && l != null && !l.a_().equals(link.a_()))
+        if(link != null && l != null && !l.getName().equals(link.getName()))
             collapsedIds.clear();
         
         link = l;
         
         if(link != null) {        
             // altColor is read in loadPreferences, so that must run before setLink for the choice
-            // to show in l.c and l.b.
+            // to show in l.scoreLine and l.infoLine.
             if(altColor) {
-                String topLine = l.m() + "pts " +
-                    "(<font color=\"#cb4b16\">" + Integer.toString(l.v()) + "</font> | <font color=\"#6c71c4\">" + Integer.toString(l.w()) + "</font>) " +
-                    l.y() + (l.j() ? " <font color=red face=monospace size=8>NSFW</font>" : "");                
-                l.c = Html.fromHtml(topLine);
+                String topLine = l.getScore() + "pts " +
+                    "(<font color=\"#cb4b16\">" + Integer.toString(l.getUps()) + "</font> | <font color=\"#6c71c4\">" + Integer.toString(l.getDowns()) + "</font>) " +
+                    l.getAuthor() + (l.isOver18() ? " <font color=red face=monospace size=8>NSFW</font>" : "");                
+                l.scoreLine = Html.fromHtml(topLine);
                 
-                String bottomLine = "<b>" + l.r() + "</b> " + 
-                    l.e() + " " + 
-                    TextFormatter.shortTimeSince(l.x());
-                l.b = Html.fromHtml(bottomLine);
+                String bottomLine = "<b>" + l.getSubreddit() + "</b> " + 
+                    l.getDomain() + " " + 
+                    TextFormatter.shortTimeSince(l.getCreatedUtc());
+                l.infoLine = Html.fromHtml(bottomLine);
             } else {
-                String topLine = "<font color=#859900>" + l.m() + "pts</font> " +
-                    "(<font color=\"#cb4b16\">" + Integer.toString(l.v()) + "</font> | <font color=\"#6c71c4\">" + Integer.toString(l.w()) + "</font>) " +
-                    "<font color=#2aa198>" + l.y() + "</font> " +                
-                    (l.j() ? "<font color=red face=monospace size=8>NSFW</font>" : "");
-                l.c = Html.fromHtml(topLine);
+                String topLine = "<font color=#859900>" + l.getScore() + "pts</font> " +
+                    "(<font color=\"#cb4b16\">" + Integer.toString(l.getUps()) + "</font> | <font color=\"#6c71c4\">" + Integer.toString(l.getDowns()) + "</font>) " +
+                    "<font color=#2aa198>" + l.getAuthor() + "</font> " +                
+                    (l.isOver18() ? "<font color=red face=monospace size=8>NSFW</font>" : "");
+                l.scoreLine = Html.fromHtml(topLine);
                 
-                String bottomLine = "<font color=#d33682>" + l.r() + "</font> " + 
-                    "<font color=#268bd2>" + l.e() + "</font> " + 
-                    "<font color=#b58900>" + TextFormatter.shortTimeSince(l.x()) + "</font>";
-                l.b = Html.fromHtml(bottomLine);
+                String bottomLine = "<font color=#d33682>" + l.getSubreddit() + "</font> " + 
+                    "<font color=#268bd2>" + l.getDomain() + "</font> " + 
+                    "<font color=#b58900>" + TextFormatter.shortTimeSince(l.getCreatedUtc()) + "</font>";
+                l.infoLine = Html.fromHtml(bottomLine);
             }
             
             TextFormatter.resolveLinkMedia(link);
-            // The text "null" from B() is treated as no body. l.a is built once and reused by
+            // The text "null" from B() is treated as no body. l.selfText is built once and reused by
             // getView.
-            if(!link.B().equals("null") && link.a == null)
-                link.a = TextFormatter.htmlToText(l.B());
+            if(!link.getSelftextHtml().equals("null") && link.selfText == null)
+                link.selfText = TextFormatter.htmlToText(l.getSelftextHtml());
         }
     }
     
@@ -384,23 +384,23 @@ public class CommentAdapter extends BaseAdapter {
      * notifyDataSetChanged. Up on none or down becomes up, and up again clears it. Down on none or
      * up becomes down, and down again clears it. Without a login only a toast is shown.
      */
-    final void vote(RendererHolder holder, boolean up) {
+    final void vote(CommentViewHolder holder, boolean up) {
         if(!app.loggedIn)
             Toast.makeText(app, "Please login to vote", Toast.LENGTH_LONG).show();
         else if(holder.comment != null) {
             if(up) {
-                if(holder.comment.C() == null || !holder.comment.C()) {
-                    holder.comment.a(Boolean.valueOf(true));
+                if(holder.comment.getLikes() == null || !holder.comment.getLikes()) {
+                    holder.comment.setLikes(Boolean.valueOf(true));
                 } else
-                    holder.comment.a((Boolean) null);
+                    holder.comment.setLikes((Boolean) null);
             } else {
-                if(holder.comment.C() == null || holder.comment.C())
-                    holder.comment.a(Boolean.valueOf(false));
+                if(holder.comment.getLikes() == null || holder.comment.getLikes())
+                    holder.comment.setLikes(Boolean.valueOf(false));
                 else
-                    holder.comment.a((Boolean) null);
+                    holder.comment.setLikes((Boolean) null);
             }
             notifyDataSetChanged();
-            new CommentVoteTask(this).execute(holder.comment);
+            new CommentVoteTask(this, (byte) 0).execute(new Comment[] {holder.comment});
 
             int normalColor = app.getTransparentColor();
             int effectColor = (up ? 0xFFCB4B16 : 0xFF6C71C4);            
@@ -408,7 +408,7 @@ public class CommentAdapter extends BaseAdapter {
                 new ColorDrawable(effectColor)};
             CrossfadeDrawable noobSlide = new CrossfadeDrawable(color);
             holder.root.setBackgroundDrawable(noobSlide);
-            noobSlide.startFade(normalColor);            
+            noobSlide.startCrossfade(normalColor);            
         }
     }
     
@@ -427,7 +427,7 @@ public class CommentAdapter extends BaseAdapter {
             if(i < 0)
                 i = 0;
             if(visibleItems.get(i) instanceof Comment
-                    && ((Comment)visibleItems.get(i)).e() == 0)
+                    && ((Comment)visibleItems.get(i)).getDepth() == 0)
                 return i + 2;
         }
         
@@ -446,7 +446,7 @@ public class CommentAdapter extends BaseAdapter {
             return -1;
         for(int i = currentPos - 2; i - 1 >= 0; i--) {
             if(visibleItems.get(i - 1) instanceof Comment 
-                    && ((Comment)visibleItems.get(i - 1)).e() == 0)
+                    && ((Comment)visibleItems.get(i - 1)).getDepth() == 0)
                 return i + 1;
         }
         
@@ -466,7 +466,7 @@ public class CommentAdapter extends BaseAdapter {
         
         for(int i = currentPos - 1; i - 1 >= 0; i--) {
             if(visibleItems.get(i - 1) instanceof Comment
-                    && ((Comment)visibleItems.get(i - 1)).e() == 0) {                
+                    && ((Comment)visibleItems.get(i - 1)).getDepth() == 0) {                
                 
                 toggleCollapse((Comment)visibleItems.get(i - 1));
                 rebuildList();
@@ -492,17 +492,17 @@ public class CommentAdapter extends BaseAdapter {
         topLine.setVisibility(View.VISIBLE);
         bottomLine.setVisibility(View.VISIBLE);
         
-        topLine.setText(link.e());
-        bottomLine.setText(" " + link.q());
+        topLine.setText(link.getDomain());
+        bottomLine.setText(" " + link.getUrl());
         boolean filled = false;
         
-        if(link.n() != null && link.o().length() < 80) {
+        if(link.getThumbnail() != null && link.getTitle().length() < 80) {
             container.setVisibility(View.VISIBLE);
             topLine.setVisibility(View.VISIBLE);
-            topLine.setText(link.o());
+            topLine.setText(link.getTitle());
 
             bottomLine.setVisibility(View.VISIBLE);
-            bottomLine.setText(" " + link.e());
+            bottomLine.setText(" " + link.getDomain());
             filled = true;
         }
         
@@ -514,10 +514,10 @@ public class CommentAdapter extends BaseAdapter {
      */
     final void openLink() {        
         if(link != null) {
-            if(link.d)
+            if(link.hasMedia)
                 app.openMedia(link, fragment.getActivity());
-            else if(!link.g())
-                app.openUrl(link.q());
+            else if(!link.isSelf())
+                app.openUrl(link.getUrl());
         }
     }
 
@@ -535,14 +535,14 @@ public class CommentAdapter extends BaseAdapter {
                 more = (More)obj;
         }
         
-        final RendererHolder rendererHolder;
+        final CommentViewHolder rendererHolder;
         
         if(view == null) {
             // The inflater is created on first use and reused for every row.
             if(inflater == null)
                 inflater = LayoutInflater.from(context);
             
-            rendererHolder = new RendererHolder();
+            rendererHolder = new CommentViewHolder();
             
             view = inflater.inflate(R.layout.comment, viewgroup, false);
             assert view != null;            
@@ -579,7 +579,7 @@ public class CommentAdapter extends BaseAdapter {
             rendererHolder.root = view.findViewById(R.id.commentLayout);
             rendererHolder.root.setTag(rendererHolder);
         } else {
-            rendererHolder = (RendererHolder)view.getTag();
+            rendererHolder = (CommentViewHolder)view.getTag();
         }
         
         // Without a link, getCount returns 1, and that single row is hidden.
@@ -594,7 +594,7 @@ public class CommentAdapter extends BaseAdapter {
             if(comment != null) { // comment
                 rendererHolder.bodyText.setTag(rendererHolder);
                 
-                int depth = comment.e();
+                int depth = comment.getDepth();
                 
                 LinearLayout.LayoutParams lparam = (LinearLayout.LayoutParams)rendererHolder.bodyLayout.getLayoutParams();                
                 // The indent is 5 dp per depth level, rounded to pixels. At density 2.0 and depth
@@ -613,48 +613,48 @@ public class CommentAdapter extends BaseAdapter {
                     rendererHolder.voteLayout.setBackgroundColor(commentColors[depth]);
                 }
                 
-                if(comment.g)
+                if(comment.byOp)
                     rendererHolder.scoreText.setTextColor(app.accentColor);
                 else
                     rendererHolder.scoreText.setTextColor(app.getBodyTextColor());
                 
                 rendererHolder.timeText.setVisibility(View.VISIBLE);
-                rendererHolder.timeText.setText(comment.f);                
-                rendererHolder.scoreText.setText(comment.y());                
+                rendererHolder.timeText.setText(comment.header);                
+                rendererHolder.scoreText.setText(comment.getAuthor());                
                 
-                if(comment.C() != null) {
+                if(comment.getLikes() != null) {
                     rendererHolder.avatarImage.setVisibility(View.VISIBLE);
-                    if(comment.C())
+                    if(comment.getLikes())
                         rendererHolder.avatarImage.setImageResource(R.drawable.upvote_rf_sel);
                     else
                         rendererHolder.avatarImage.setImageResource(R.drawable.downvote_rf_sel);
                 } else
                     rendererHolder.avatarImage.setVisibility(View.GONE);
                 
-                if(comment.c == 0) {
+                if(comment.collapseState == 0) {
                     rendererHolder.bodyText.setVisibility(View.VISIBLE);
                     rendererHolder.authorText.setText(iconShown);
                     // Rows are recycled, so the background is reset first. Later rules override
                     // earlier ones: the selected comment beats a new comment, which beats a filter
                     // match.
                     view.setBackgroundDrawable(null);
-                    rendererHolder.bodyText.setText(comment.e);
+                    rendererHolder.bodyText.setText(comment.body);
                     
-                    if(comment.z() != null && (comment.z().equals("null") || comment.z().equals("")))
+                    if(comment.getAuthorFlairText() != null && (comment.getAuthorFlairText().equals("null") || comment.getAuthorFlairText().equals("")))
                         rendererHolder.subjectText.setVisibility(View.GONE);
-                    else if(comment.z() != null) {                        
-                        rendererHolder.subjectText.setText(comment.z());
+                    else if(comment.getAuthorFlairText() != null) {                        
+                        rendererHolder.subjectText.setText(comment.getAuthorFlairText());
                         rendererHolder.subjectText.setVisibility(View.VISIBLE);
                     } else
                         rendererHolder.subjectText.setVisibility(View.GONE);
                     
                     // Highlights the comment whose s() equals the filter text.
-                    if(hasFilter && filterText.equals(comment.s()))
+                    if(hasFilter && filterText.equals(comment.getId()))
                         view.setBackgroundColor(app.getResources().getColor(app.darkTheme ? R.color.syellow3 : R.color.syellow2)); 
-                    if(highlightNew && (long)comment.x() > lastSeenTime)
+                    if(highlightNew && (long)comment.getCreated() > lastSeenTime)
                         view.setBackgroundColor(app.getResources().getColor(app.darkTheme ? R.color.sviolet3 : R.color.sviolet2));
                     
-                    if(comment.u() && i != 0) {                        
+                    if(comment.isExpanded() && i != 0) {                        
                         view.setBackgroundColor(app.getHoloAccentColor());
                         
                         // The selected comment is drawn with no indent.
@@ -692,7 +692,7 @@ public class CommentAdapter extends BaseAdapter {
                         // The author is lowercased before comparing with app.currentUsername. For
                         // the user's own comment, the edit button takes the place of
                         // ibCommentUser.
-                        if(rendererHolder.comment.y().toLowerCase().equals(app.currentUsername)) {
+                        if(rendererHolder.comment.getAuthor().toLowerCase().equals(app.currentUsername)) {
                             editButton.setVisibility(View.VISIBLE);
                             sourceButton.setVisibility(View.GONE);
                         } else {
@@ -702,10 +702,10 @@ public class CommentAdapter extends BaseAdapter {
                         editButton.setTag(rendererHolder);
                         editButton.setOnClickListener(new UserClickListener2(this));
                         
-                        if(comment.C() == null) {
+                        if(comment.getLikes() == null) {
                             rendererHolder.upvoteButton.setImageResource(app.darkTheme ? R.drawable.upvote_rf_dark : R.drawable.upvote_rf_light);
                             rendererHolder.downvoteButton.setImageResource(app.darkTheme ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
-                        } else if(comment.C()) {
+                        } else if(comment.getLikes()) {
                             rendererHolder.upvoteButton.setImageResource(R.drawable.upvote_rf_sel);
                             rendererHolder.downvoteButton.setImageResource(app.darkTheme ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
                         } else {
@@ -720,7 +720,7 @@ public class CommentAdapter extends BaseAdapter {
                     view.setBackgroundColor(app.getHighlightColor());
                     
                     rendererHolder.subjectText.setVisibility(View.VISIBLE);
-                    rendererHolder.subjectText.setText(" " + rendererHolder.comment.d + " hidden ");                    
+                    rendererHolder.subjectText.setText(" " + rendererHolder.comment.hiddenCount + " hidden ");                    
                     
                     rendererHolder.bodyText.setVisibility(View.GONE);
                     rendererHolder.repliesStub.setVisibility(View.GONE);
@@ -729,11 +729,11 @@ public class CommentAdapter extends BaseAdapter {
                     // hidden count.
                     if(allExpanded) {
                         rendererHolder.bodyText.setVisibility(View.VISIBLE);
-                        rendererHolder.bodyText.setText(comment.e);
+                        rendererHolder.bodyText.setText(comment.body);
                     }
                 }
             } else if(more != null) {
-                int depth = more.c();
+                int depth = more.getDepth();
                 view.setBackgroundDrawable(null);
 
                 LinearLayout.LayoutParams lparam = (LinearLayout.LayoutParams)rendererHolder.bodyLayout.getLayoutParams();                
@@ -752,7 +752,7 @@ public class CommentAdapter extends BaseAdapter {
                 rendererHolder.timeText.setVisibility(View.GONE);
                 rendererHolder.scoreText.setTextColor(app.linkColor);
                 rendererHolder.subjectText.setVisibility(View.VISIBLE);
-                rendererHolder.subjectText.setText(" " + more.b() + " replies ");
+                rendererHolder.subjectText.setText(" " + more.getCount() + " replies ");
                 rendererHolder.bodyText.setVisibility(View.GONE);
                 rendererHolder.repliesStub.setVisibility(View.GONE);
 
@@ -792,11 +792,11 @@ public class CommentAdapter extends BaseAdapter {
                     locationText.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
                     footerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
 
-                    if(link.n() != null) {
+                    if(link.getThumbnail() != null) {
                         thumbnailImage.setVisibility(View.VISIBLE);
-                        thumbnailImage.setImageUrl(link.n(), imageLoader);
+                        thumbnailImage.setImageUrl(link.getThumbnail(), imageLoader);
 
-                        if(link.d) {
+                        if(link.hasMedia) {
                             thumbnailImage.setBackgroundResource(R.drawable.imgspecialbackground);
                             thumbnailImage.setTag(link);
                         } else {
@@ -807,22 +807,22 @@ public class CommentAdapter extends BaseAdapter {
                         thumbnailImage.setVisibility(View.GONE);
 
                     // Locale.US keeps the uppercase mapping the same regardless of device locale.
-                    subredditText.setText(" /R/" + link.r().toUpperCase(Locale.US));
-                    locationText.setText("(" + link.e() + ")");
-                    headingText.setText(link.o());
+                    subredditText.setText(" /R/" + link.getSubreddit().toUpperCase(Locale.US));
+                    locationText.setText("(" + link.getDomain() + ")");
+                    headingText.setText(link.getTitle());
 
                     if(altColor) {
-                        footerText.setText(link.y() + "  " + link.m() + "pts  " + TextFormatter.longTimeSince(link.x()));
+                        footerText.setText(link.getAuthor() + "  " + link.getScore() + "pts  " + TextFormatter.longTimeSince(link.getCreatedUtc()));
                     } else {
-                        Spanned footer = Html.fromHtml("<font color=#d33682>" + link.y()
-                            + "</font>  <font color=#859900>" + link.m()
-                            + "pts </font>  <font color=#2aa198>" + TextFormatter.longTimeSince(link.x()) + "</font>");                    
+                        Spanned footer = Html.fromHtml("<font color=#d33682>" + link.getAuthor()
+                            + "</font>  <font color=#859900>" + link.getScore()
+                            + "pts </font>  <font color=#2aa198>" + TextFormatter.longTimeSince(link.getCreatedUtc()) + "</font>");                    
                         footerText.setText(footer);
                     }
 
-                    if(link.a != null && !link.a.toString().equals("null")) {
+                    if(link.selfText != null && !link.selfText.toString().equals("null")) {
                         bodyText.setVisibility(View.VISIBLE);
-                        bodyText.setText(link.a);
+                        bodyText.setText(link.selfText);
                     } else
                         bodyText.setVisibility(View.GONE);
 
@@ -860,7 +860,7 @@ public class CommentAdapter extends BaseAdapter {
                     ImageButton saveButton = (ImageButton)view.findViewById(R.id.ibSave);
                     saveButton.setOnClickListener(new RetryClickListener(this));
                     ImageButton editButton = (ImageButton)view.findViewById(R.id.ibEditPost);
-                    if(link != null && link.g() && link.y().toLowerCase().equals(app.currentUsername))
+                    if(link != null && link.isSelf() && link.getAuthor().toLowerCase().equals(app.currentUsername))
                         editButton.setVisibility(View.VISIBLE);
                     else
                         editButton.setVisibility(View.GONE);
@@ -874,20 +874,20 @@ public class CommentAdapter extends BaseAdapter {
                     description.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
 
                     Link l = link;
-                    title.setText(l.o());
+                    title.setText(l.getTitle());
                     title.setVisibility(View.VISIBLE);
-                    smallText.setText("  " + Integer.toString(l.h()) + " ");                    
-                    previewText.setText(l.b);
-                    previewSubText.setText(l.c);
+                    smallText.setText("  " + Integer.toString(l.getNumComments()) + " ");                    
+                    previewText.setText(l.infoLine);
+                    previewSubText.setText(l.scoreLine);
                     
                     // The description is built lazily if setLink did not already cache it.
-                    if(!l.B().equals("null")) {
-                        if(l.a == null)
-                            l.a = TextFormatter.htmlToText(l.B());
+                    if(!l.getSelftextHtml().equals("null")) {
+                        if(l.selfText == null)
+                            l.selfText = TextFormatter.htmlToText(l.getSelftextHtml());
                         
                         description.setVisibility(View.VISIBLE);
                         description.setTypeface(app.getContentTypeface());
-                        description.setText(l.a);
+                        description.setText(l.selfText);
                         description.setMovementMethod(LinkClickMethod.withContext(context));
                         description.setTextColor(app.getSubtleColor());
                     } else
@@ -900,7 +900,7 @@ public class CommentAdapter extends BaseAdapter {
 
                     boolean imageShown = false;
 
-                    if(l.n() != null || l.d() != null) {
+                    if(l.getThumbnail() != null || l.getImageUrl() != null) {
                         primaryImage.setVisibility(View.VISIBLE);
 
                         if(app.darkTheme)
@@ -910,22 +910,22 @@ public class CommentAdapter extends BaseAdapter {
                         // it, only n() is used, so a link with only d() shows no image.
                         if(expandImages) {
                             imageShown = true;
-                            if(l.d && l.d() != null) {
-                                if(l.d().contains("imgur")) {
+                            if(l.hasMedia && l.getImageUrl() != null) {
+                                if(l.getImageUrl().contains("imgur")) {
                                     // request the large imgur variant by inserting "l" before the extension
-                                    String src = l.d();
+                                    String src = l.getImageUrl();
                                     int index = src.lastIndexOf('.');                                
                                     // For example, "abc.jpg" becomes "abcl.jpg".
                                     src = src.substring(0, index) + "l" + src.substring(index);
                                     primaryImage.setImageUrl(src, imageLoader);
                                 } else
-                                    primaryImage.setImageUrl(l.d(), imageLoader);
-                            } else if(l.d() != null)
-                                primaryImage.setImageUrl(l.d(), imageLoader);
+                                    primaryImage.setImageUrl(l.getImageUrl(), imageLoader);
+                            } else if(l.getImageUrl() != null)
+                                primaryImage.setImageUrl(l.getImageUrl(), imageLoader);
                             else {
-                                primaryImage.setImageUrl(l.n(), imageLoader);                            
+                                primaryImage.setImageUrl(l.getThumbnail(), imageLoader);                            
 
-                                secondaryImage.setImageUrl(l.n(), imageLoader);                            
+                                secondaryImage.setImageUrl(l.getThumbnail(), imageLoader);                            
                                 secondaryImage.setVisibility(View.VISIBLE);
                                 secondaryImage.setBackgroundResource(R.drawable.imgbackground);
 
@@ -933,11 +933,11 @@ public class CommentAdapter extends BaseAdapter {
                                     title.setVisibility(View.GONE);
                             }
                         } else {
-                            if(l.n() != null) {
+                            if(l.getThumbnail() != null) {
                                 imageShown = true;
-                                primaryImage.setImageUrl(l.n(), imageLoader);                            
+                                primaryImage.setImageUrl(l.getThumbnail(), imageLoader);                            
 
-                                secondaryImage.setImageUrl(l.n(), imageLoader);                            
+                                secondaryImage.setImageUrl(l.getThumbnail(), imageLoader);                            
                                 secondaryImage.setVisibility(View.VISIBLE);
                                 secondaryImage.setBackgroundResource(R.drawable.imgbackground);
 
@@ -952,7 +952,7 @@ public class CommentAdapter extends BaseAdapter {
                     if(!imageShown) {
                         primaryImage.setVisibility(View.GONE);
 
-                        if(!l.g()) {
+                        if(!l.isSelf()) {
                             if(app.darkTheme)
                                 darkenLayout.setBackgroundColor(app.getResources().getColor(R.color.neutral3));
 
@@ -964,10 +964,10 @@ public class CommentAdapter extends BaseAdapter {
                     darkenLayout.setOnClickListener(new HideClickListener2(this));
                     title.setOnClickListener(new ToggleClickListener(this));
 
-                    if(l.C() == null) {
+                    if(l.getLikes() == null) {
                         upvoteButton.setImageResource(app.darkTheme ? R.drawable.upvote_rf_dark : R.drawable.upvote_rf_light);
                         downvoteButton.setImageResource(app.darkTheme ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
-                    } else if(l.C()) {                    
+                    } else if(l.getLikes()) {                    
                         upvoteButton.setImageResource(R.drawable.upvote_rf_sel);
                         downvoteButton.setImageResource(app.darkTheme ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
                     } else {                    
@@ -977,20 +977,20 @@ public class CommentAdapter extends BaseAdapter {
 
                     title.setTextColor(app.getBodyTextColor());
 
-                    // Defaults to the globe icon. For l.d links it is replaced by video when c()
+                    // Defaults to the globe icon. For l.hasMedia links it is replaced by video when c()
                     // is set, else picture when d() is set, else text when a body exists.
                     openLink.setImageResource(app.darkTheme ? R.drawable.globe_rf_dark : R.drawable.globe_rf_light); // default
 
-                    if(l.d) {
-                        if(l.c() != null)
+                    if(l.hasMedia) {
+                        if(l.getVideoUrl() != null)
                             openLink.setImageResource(app.darkTheme ? R.drawable.video_rf_dark : R.drawable.video_rf_light);
-                        else if(l.d() != null)
+                        else if(l.getImageUrl() != null)
                             openLink.setImageResource(app.darkTheme ? R.drawable.picture_rf_dark : R.drawable.picture_rf_light);
-                        else if(!l.B().equals("null"))
+                        else if(!l.getSelftextHtml().equals("null"))
                             openLink.setImageResource(R.drawable.text);
                     } 
 
-                    saveButton.setImageResource(l.l() ? R.drawable.save_rf_sel : (app.darkTheme ? R.drawable.save_rf_dark : R.drawable.save_rf_light));
+                    saveButton.setImageResource(l.isSaved() ? R.drawable.save_rf_sel : (app.darkTheme ? R.drawable.save_rf_dark : R.drawable.save_rf_light));
                     
                     // tvCSingleComment is shown only while a filter is set.
                     if(hasFilter) {
@@ -1019,7 +1019,7 @@ public class CommentAdapter extends BaseAdapter {
         for(int i = 0; i < sz; i++) {
             if(fragment.comments.get(i) instanceof Comment) {
                 Comment comment = (Comment)fragment.comments.get(i);
-                if(comment.c == 0 && collapsedIds.containsKey(comment.a_()))
+                if(comment.collapseState == 0 && collapsedIds.containsKey(comment.getName()))
                     toggleCollapse(comment);                
             }
         }
@@ -1031,11 +1031,11 @@ public class CommentAdapter extends BaseAdapter {
      * nested comment counts 1 and a More counts its b(). For example, 3 replies and one More with
      * b() of 5 give d = 9, shown as " 9 hidden ".
      */
-    private void toggleCollapse(Comment comment) {
-        if(comment.c == 0) { // collapse
+    void toggleCollapse(Comment comment) {
+        if(comment.collapseState == 0) { // collapse
             // collapsedIds is used as a set keyed by a_(). The "" value is never read.
-            collapsedIds.put(comment.a_(), "");            
-            comment.c = 1;
+            collapsedIds.put(comment.getName(), "");            
+            comment.collapseState = 1;
             
             int i = fragment.comments.indexOf(comment) + 1;
             int hidden = 0;
@@ -1044,24 +1044,24 @@ public class CommentAdapter extends BaseAdapter {
                 Object obj = fragment.comments.get(i);
                 
                 if(obj instanceof Comment) {
-                    if(((Comment)obj).e() <= comment.e())
+                    if(((Comment)obj).getDepth() <= comment.getDepth())
                         break;
-                    ((Comment)obj).c = 2;
+                    ((Comment)obj).collapseState = 2;
                     hidden++;
                 } else if(obj instanceof More) {
-                    if(((More)obj).c() <= comment.e())
+                    if(((More)obj).getDepth() <= comment.getDepth())
                         break;
-                    ((More)obj).a = 2;
-                    hidden += ((More)obj).b();
+                    ((More)obj).collapseState = 2;
+                    hidden += ((More)obj).getCount();
                 }
                 i++;
             }
-            comment.d = hidden + 1;
+            comment.hiddenCount = hidden + 1;
         } else { // expand
             int i = fragment.comments.indexOf(comment);
-            comment.c = 0;
+            comment.collapseState = 0;
             
-            collapsedIds.remove(comment.a_());            
+            collapsedIds.remove(comment.getName());            
                         
             // Every nested item is reset to 0, including comments that were themselves collapsed.
             // Only this comment's id leaves collapsedIds, so those nested ids stay and
@@ -1069,13 +1069,13 @@ public class CommentAdapter extends BaseAdapter {
             for(i = i + 1; i < fragment.comments.size(); i++) {
                 Object obj = fragment.comments.get(i);
                 if(obj instanceof Comment) {
-                    if(((Comment)obj).e() <= comment.e())
+                    if(((Comment)obj).getDepth() <= comment.getDepth())
                         break;
-                    ((Comment)obj).c = 0;                    
+                    ((Comment)obj).collapseState = 0;                    
                 } else if(obj instanceof More) {
-                    if(((More)obj).c() <= comment.e())
+                    if(((More)obj).getDepth() <= comment.getDepth())
                         break;
-                    ((More)obj).a = 0;
+                    ((More)obj).collapseState = 0;
                 }
             }
         }

@@ -21,6 +21,6 @@ final class CommentLinkClickListener implements View.OnClickListener {
         final CommentViewHolder2 holder = (CommentViewHolder2) v.getTag();
         final Comment comment = holder.comment;
         owner.selectComment(comment);
-        owner.activity.openCommentsUrl(comment.c(), comment.a(), comment.s());
+        owner.activity.openCommentsUrl(comment.getSubreddit(), comment.getLinkId(), comment.getId());
     }
 }

@@ -16,15 +16,15 @@ final class CommentSelectClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         final CommentViewHolder holder = (CommentViewHolder) view.getTag();
         final Comment item = holder.comment;
-        // beginListUpdate is paired with an endListUpdate posted one second later on every path
+        // animateIn is paired with an animateOut posted one second later on every path
         // below.
-        adapter.fragment.beginListUpdate();
+        adapter.fragment.animateIn();
         if (adapter.fragment.selectedComment != null) {
-            adapter.fragment.selectedComment.g(false);
+            adapter.fragment.selectedComment.setExpanded(false);
             // Tapping the already selected comment deselects it and returns early.
             if (item == adapter.fragment.selectedComment) {
                 adapter.fragment.selectedComment = null;
-                adapter.fragment.setSelectionCleared(true);
+                adapter.fragment.setFooterVisible(true);
                 adapter.notifyDataSetChanged();
                 final ResetSelectionRunnable resetRunnable =
                         new ResetSelectionRunnable(this);
@@ -35,14 +35,14 @@ final class CommentSelectClickListener implements View.OnClickListener {
 
         // Otherwise u() decides: a set flag is cleared, and an unset one makes this the selected
         // comment.
-        if (item.u()) {
-            item.g(false);
+        if (item.isExpanded()) {
+            item.setExpanded(false);
             adapter.fragment.selectedComment = null;
-            adapter.fragment.setSelectionCleared(true);
+            adapter.fragment.setFooterVisible(true);
         } else {
-            item.g(true);
+            item.setExpanded(true);
             adapter.fragment.selectedComment = item;
-            adapter.fragment.setSelectionCleared(false);
+            adapter.fragment.setFooterVisible(false);
         }
         adapter.notifyDataSetChanged();
         final ResetSelectionDelayRunnable resetDelayRunnable =

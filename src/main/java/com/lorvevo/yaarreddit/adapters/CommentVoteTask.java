@@ -25,12 +25,12 @@ final class CommentVoteTask extends AsyncTask
     {
         Comment acomment[] = (Comment[])aobj;
         String s = "0";
-        if(acomment[0].C() != null)
-            if(acomment[0].C().booleanValue())
+        if(acomment[0].getLikes() != null)
+            if(acomment[0].getLikes().booleanValue())
                 s = "1";
             else
                 s = "-1";
-        owner.app.session.a("vote", "id", acomment[0].a_(), "uh", owner.app.loginResult.a(), "dir", s);
+        owner.app.session.sendApiRequest("vote", "id", acomment[0].getName(), "uh", owner.app.loginResult.getModhash(), "dir", s);
         return null;
     }
 }

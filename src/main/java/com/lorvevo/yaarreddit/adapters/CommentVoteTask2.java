@@ -23,10 +23,10 @@ final class CommentVoteTask2 extends AsyncTask<Comment, Void, Object> {
         final Comment vote = voteParams[0];
         // Maps C() as follows: true to "1", false to "-1", null to "0".
         String dir = "0";
-        if (vote.C() != null) {
-            dir = vote.C() ? "1" : "-1";
+        if (vote.getLikes() != null) {
+            dir = vote.getLikes() ? "1" : "-1";
         }
-        owner.app.session.a("vote", "id", vote.a_(), "uh", owner.app.loginResult.a(), "dir", dir);
+        owner.app.session.sendApiRequest("vote", "id", vote.getName(), "uh", owner.app.loginResult.getModhash(), "dir", dir);
         return null;
     }
 

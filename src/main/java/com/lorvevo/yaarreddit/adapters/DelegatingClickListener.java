@@ -13,10 +13,10 @@ final class DelegatingClickListener implements OnClickListener
 	}
 
 	/**
-	 * Forwards every click to the owner's handleViewClick.
+	 * Forwards every click to ThingAdapter.showOverflowMenu.
 	 */
 	public final void onClick(View v)
 	{
-		owner.handleViewClick(v);
+		ThingAdapter.showOverflowMenu(owner, v);
 	}
 }

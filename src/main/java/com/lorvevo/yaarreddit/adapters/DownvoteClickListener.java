@@ -22,7 +22,7 @@ final class DownvoteClickListener implements OnClickListener
 		owner.voteLink(tag, false);
 		if (owner.autoHideBar) 
 		{
-			tag.link.g(false);
+			tag.link.setExpanded(false);
 			owner.notifyDataSetChanged();
 		}
 	}					

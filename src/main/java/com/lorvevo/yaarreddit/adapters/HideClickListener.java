@@ -26,16 +26,16 @@ final class HideClickListener implements OnClickListener
 		else 
 		{
 			LinkViewHolder tag = (LinkViewHolder) v.getTag();
-			if (tag.link.f()) 
+			if (tag.link.isHidden()) 
 			{
-				tag.link.b(false);
+				tag.link.setHidden(false);
 			} 
 			else 
 			{
-				tag.link.b(true);
+				tag.link.setHidden(true);
 			}
-			new ApiCallTask(owner).execute(tag.link.f() ? "hide" : "unhide", "id", tag.link.a_(), "uh", owner.app.loginResult.a());
-			Toast.makeText(owner.app, tag.link.f() ? "Hide" : "Unhide", Toast.LENGTH_SHORT).show();
+			new ApiCallTask(owner, (byte) 0).execute(tag.link.isHidden() ? "hide" : "unhide", "id", tag.link.getName(), "uh", owner.app.loginResult.getModhash());
+			Toast.makeText(owner.app, tag.link.isHidden() ? "Hide" : "Unhide", Toast.LENGTH_SHORT).show();
 			owner.items.remove(tag.link);
 			owner.notifyDataSetChanged();
 		}

@@ -26,39 +26,39 @@ final class LinkOpenClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         final Link link = ((LinkViewHolder) v.getTag()).link;
         owner.selectLink(link);
-        if (link.g()) {
+        if (link.isSelf()) {
             owner.openLink(link, false);
         } else {
             // Comment-thread URLs open in CommentActivity, which slides in from the right.
-            if (TextFormatter.commentsUrl.matcher(link.q()).matches()) {
+            if (TextFormatter.commentsUrl.matcher(link.getUrl()).matches()) {
                 final Intent i = new Intent(owner.activity.getActivity(), CommentActivity.class);
-                i.setData(Uri.parse(link.q()));
+                i.setData(Uri.parse(link.getUrl()));
                 owner.activity.getActivity().startActivity(i);
                 owner.activity.getActivity().overridePendingTransition(R.anim.right_slide_in,
                         R.anim.dummy_animation);
-            } else if (TextFormatter.userMultiPath.matcher(link.q()).matches()) {
+            } else if (TextFormatter.userMultiPath.matcher(link.getUrl()).matches()) {
                 final Intent i = new Intent(owner.activity.getActivity(), YaarActivity.class);
-                i.setData(Uri.parse(link.q()));
+                i.setData(Uri.parse(link.getUrl()));
                 owner.activity.getActivity().startActivity(i);
             } else {
                 // Each preference check returns early, so the Play/Plus and imgur rules win over
                 // the general browser preference. Defaults are pref_play true and the others
                 // false.
                 if (owner.app.getDefaultBooleanPref("pref_play", true)) {
-                    if (link.q().contains("play.google.com")
-                            || link.q().contains("plus.google.com")) {
-                        owner.app.openUrl(link.q());
+                    if (link.getUrl().contains("play.google.com")
+                            || link.getUrl().contains("plus.google.com")) {
+                        owner.app.openUrl(link.getUrl());
                         return;
                     }
                 }
                 if (owner.app.getDefaultBooleanPref("pref_imgur", false)) {
-                    if (link.q().contains("imgur.com")) {
-                        owner.app.openUrl(link.q());
+                    if (link.getUrl().contains("imgur.com")) {
+                        owner.app.openUrl(link.getUrl());
                         return;
                     }
                 }
                 if (owner.app.getDefaultBooleanPref("pref_browser", false)) {
-                    owner.app.openUrl(link.q());
+                    owner.app.openUrl(link.getUrl());
                     return;
                 }
                 // Reached only when no preference sent q() to openUrl.

@@ -14,7 +14,7 @@ final class LinkOptionsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final CommentViewHolder holder = (CommentViewHolder) v.getTag();
-        // adapter.context must be an Activity. Media is opened for the comment's y() value.
-        adapter.app.openMedia(holder.comment.y(), (Activity) adapter.context);
+        // adapter.context must be an Activity. The comment author's profile is opened.
+        adapter.app.openUserProfile(holder.comment.getAuthor(), (Activity) adapter.context);
     }
 }

@@ -16,10 +16,10 @@ final class LinkTitleClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         final Link link = ((LinkViewHolder) v.getTag()).link;
         owner.selectLink(link);
-        if (link.d) {
+        if (link.hasMedia) {
             // Tests for the literal string "null", not a null reference. B() must not return null,
             // or equals throws.
-            if (!link.B().equals("null")) {
+            if (!link.getSelftextHtml().equals("null")) {
                 owner.openLink(link, true);
             } else {
                 owner.app.openMedia(link, owner.activity.getActivity());

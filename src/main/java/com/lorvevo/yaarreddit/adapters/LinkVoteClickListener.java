@@ -17,6 +17,6 @@ final class LinkVoteClickListener implements View.OnClickListener {
         final Context context = adapter.context;
         // Starts composing against this comment with argument 1; CommentActionClickListener2 uses
         // 2 through app.startNewComment.
-        adapter.fragment.composeComment(holder.comment, 1);
+        adapter.fragment.replyTo(holder.comment, 1);
     }
 }

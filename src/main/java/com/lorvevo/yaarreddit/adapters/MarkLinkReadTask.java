@@ -21,7 +21,7 @@ final class MarkLinkReadTask extends AsyncTask<Link, Void, Object> {
     @Override
     protected final Object doInBackground(final Link... params) {
         // Only the first Link is used; any further arguments passed to execute are ignored.
-        owner.app.session.a(params[0]);
+        owner.app.session.vote(params[0]);
         return null;
     }
 

@@ -17,7 +17,7 @@ final class MarkUnreadClickListener implements android.view.View.OnClickListener
     public final void onClick(View view)
     {
         MessageViewHolder viewholder = (MessageViewHolder)view.getTag();
-        adapter.app.markMessageUnread(viewholder.message.a_());
+        adapter.app.markMessageUnread(viewholder.message.getName());
         Toast.makeText(adapter.context, "Marked unread", 0).show();
     }
 }

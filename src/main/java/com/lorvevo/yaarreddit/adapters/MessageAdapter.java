@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MessageAdapter extends BaseAdapter {
-	private static com.android.volley.toolbox.l imageLoader;
+	private static com.android.volley.toolbox.ImageLoader imageLoader;
 	Context context;
 	final YaarApp app;
 	UserHost activity;
@@ -182,7 +182,7 @@ public class MessageAdapter extends BaseAdapter {
 		Message message;
 		if (this.autoLoadPosts && position > 0
 				&& position == this.getCount() - 1) {
-			fragment.loadMore();
+			fragment.refresh();
 		}
 		message = (Message) getItem(position);
 		MessageViewHolder holder;
@@ -247,18 +247,18 @@ public class MessageAdapter extends BaseAdapter {
 
 			if (message != null) {
 				holder.bodyText.setTag(holder);
-				if (message.b) {
+				if (message.mine) {
 					holder.userText.setTextColor(app.accentColor);
 				} else {
 					holder.userText.setTextColor(app.getBodyTextColor());
 				}
-				holder.scoreText.setText(message.b());
-				holder.userText.setText(message.h());
-				holder.titleText.setText(message.f());
+				holder.scoreText.setText(message.getScore());
+				holder.userText.setText(message.getAuthor());
+				holder.titleText.setText(message.getLinkTitle());
 				
-				if (message.d() != null) {
+				if (message.getLikes() != null) {
 					holder.icon.setVisibility(View.VISIBLE);
-					if (message.d()) {
+					if (message.getLikes()) {
 						holder.icon.setImageResource(R.drawable.upvote_rf_sel);
 					}
 					else {
@@ -272,15 +272,15 @@ public class MessageAdapter extends BaseAdapter {
 				if (!cardUi) {
 					view.setBackgroundDrawable(null);
 				}
-				holder.bodyText.setText(message.c);
-				if (message.o()) {
-					holder.flairText.setText("/r/" + message.n()); 
+				holder.bodyText.setText(message.text);
+				if (message.isWasComment()) {
+					holder.flairText.setText("/r/" + message.getSubreddit()); 
 				}
-				else holder.flairText.setText(message.g());
+				else holder.flairText.setText(message.getDest());
 				holder.flairText.setVisibility(View.VISIBLE);
 				
 				if (!expanded) {
-					if (message.a) {
+					if (message.header) {
 						holder.titleText.setVisibility(View.VISIBLE);
 						holder.commentLayout.setVisibility(View.GONE);
 					} else {
@@ -294,7 +294,7 @@ public class MessageAdapter extends BaseAdapter {
 				}
 					
 				
-				if (message.u()) {	
+				if (message.isExpanded()) {	
 
 					if (!cardUi)
 						view.setBackgroundColor(app.getHoloAccentColor());
@@ -311,7 +311,7 @@ public class MessageAdapter extends BaseAdapter {
 					holder.downvoteButton.setOnClickListener(onDownVoteClick);
 					holder.downvoteButton.setTag(holder);
 
-					if (!message.o()) {
+					if (!message.isWasComment()) {
 						holder.downvoteButton.setVisibility(View.GONE);
 						holder.upvoteButton.setVisibility(View.GONE);
 					}
@@ -341,14 +341,14 @@ public class MessageAdapter extends BaseAdapter {
 					child.setTag(holder);
 					child.setOnClickListener(new UserClickListener(this));
 
-					if (message.d() == null) {
+					if (message.getLikes() == null) {
 						holder.upvoteButton
 								.setImageResource(app.darkTheme ? R.drawable.upvote_rf_dark
 										: R.drawable.upvote_rf_light);
 						holder.downvoteButton
 								.setImageResource(app.darkTheme ? R.drawable.downvote_rf_dark
 										: R.drawable.downvote_rf_light);
-					} else if (message.d()) {
+					} else if (message.getLikes()) {
 						holder.upvoteButton.setImageResource((R.drawable.upvote_rf_sel));
 						holder.downvoteButton
 								.setImageResource(app.darkTheme ? R.drawable.downvote_rf_dark
@@ -377,20 +377,20 @@ public class MessageAdapter extends BaseAdapter {
         for(int i = offset; i < count; i++)
         {
             Message message = (Message) cs.get(i);
-            message.c = TextFormatter.htmlToText(message.i());            
-            message.b("  " + TextFormatter.htmlToText(message.e()));
+            message.text = TextFormatter.htmlToText(message.getBodyHtml());            
+            message.setScore("  " + TextFormatter.htmlToText(message.getFirstMessageName()));
 
-            if (message.h().toLowerCase().equals(app.currentUsername))
-            	message.b = true;
-            if (message.o())
-            	if (message.l().startsWith("t3"))
-            		message.c("Post reply : " + TextFormatter.normalizeHtml(message.f()));
+            if (message.getAuthor().toLowerCase().equals(app.currentUsername))
+            	message.mine = true;
+            if (message.isWasComment())
+            	if (message.getParentId().startsWith("t3"))
+            		message.setLinkTitle("Post reply : " + TextFormatter.normalizeHtml(message.getLinkTitle()));
             	else
-            		message.c("Comment reply : " + TextFormatter.normalizeHtml(message.f()));            	
+            		message.setLinkTitle("Comment reply : " + TextFormatter.normalizeHtml(message.getLinkTitle()));            	
             else
-            	message.c("Message : " + TextFormatter.normalizeHtml(message.m()));
-            if (message.c().b() != null)
-                processMessages(message.c().b(), 0);
+            	message.setLinkTitle("Message : " + TextFormatter.normalizeHtml(message.getSubject()));
+            if (message.getReplies().getChildren() != null)
+                processMessages(message.getReplies().getChildren(), 0);
         }
 
     }
@@ -402,13 +402,13 @@ public class MessageAdapter extends BaseAdapter {
         for (Object item : messages) {
             Message message = (Message) item;
             Message title = new Message();
-        	title.a = true;
-        	title.b(false);
-        	title.c(message.h() + " : " + message.f());
+        	title.header = true;
+        	title.setWasComment(false);
+        	title.setLinkTitle(message.getAuthor() + " : " + message.getLinkTitle());
         	visibleItems.add(title);
             visibleItems.add(message);
-            if(message.c().b() != null)
-                visibleItems.addAll(message.c().b());
+            if(message.getReplies().getChildren() != null)
+                visibleItems.addAll(message.getReplies().getChildren());
         }
 
     }
@@ -475,18 +475,18 @@ public class MessageAdapter extends BaseAdapter {
             return;
         if(up)
         {
-            if(holder.message.d() != null && holder.message.d().booleanValue())
-                holder.message.a((Boolean) null);
+            if(holder.message.getLikes() != null && holder.message.getLikes().booleanValue())
+                holder.message.setLikes((Boolean) null);
             else
-                holder.message.a(Boolean.valueOf(true));
+                holder.message.setLikes(Boolean.valueOf(true));
         } else
-        if(holder.message.d() == null || holder.message.d().booleanValue())
+        if(holder.message.getLikes() == null || holder.message.getLikes().booleanValue())
         {
         	boolean voted = false;
-            holder.message.a(voted);
+            holder.message.setLikes(voted);
         } else
         {
-        	holder.message.a((Boolean) null);
+        	holder.message.setLikes((Boolean) null);
         }
         notifyDataSetChanged();
         (new MessageVoteTask(this, (byte)0)).execute(new Message[] {
@@ -501,7 +501,7 @@ public class MessageAdapter extends BaseAdapter {
 					new ColorDrawable(color2),
 					new ColorDrawable(color1)});
 			((View) holder.commentLayout).setBackgroundDrawable(drawable);
-			drawable.startFade(color2);
+			drawable.startCrossfade(color2);
 		}
 
     }
@@ -509,11 +509,11 @@ public class MessageAdapter extends BaseAdapter {
     public final void selectMessage(Message message)
     {
         if (selectedPosition >= 0)
-        	((Message) this.visibleItems.get(selectedPosition)).f(false);
+        	((Message) this.visibleItems.get(selectedPosition)).setHighlighted(false);
         if (this.selectedMessage != null)
-            this.selectedMessage.g(false);
-        message.f(true);
-        message.g(true);
+            this.selectedMessage.setExpanded(false);
+        message.setHighlighted(true);
+        message.setExpanded(true);
         selectedMessage = message;
         selectedPosition = visibleItems.indexOf(message);
         this.notifyDataSetChanged();

@@ -147,7 +147,7 @@ public class MessageFolderAdapter extends BaseAdapter {
 	        	theTextView.setText(item.title);
 	        	leftImage.setVisibility(View.VISIBLE);
 	        	rightImage.setVisibility(View.GONE);
-	        	leftImage.setImageResource(item.imageResource);
+	        	leftImage.setImageResource(item.iconRes);
 	        	theTextView.setTextColor(this.app.getSubtleColor());
     			theTextView.setTypeface(this.app.getUiTypeface());
 	        	break;

@@ -25,12 +25,12 @@ final class MessageVoteTask extends AsyncTask
     {
         Message amessage[] = (Message[])aobj;
         String s = "0";
-        if(amessage[0].d() != null)
-            if(amessage[0].d().booleanValue())
+        if(amessage[0].getLikes() != null)
+            if(amessage[0].getLikes().booleanValue())
                 s = "1";
             else
                 s = "-1";
-        owner.app.session.a("vote", "id", amessage[0].a_(), "uh", owner.app.loginResult.a(), "dir", s);
+        owner.app.session.sendApiRequest("vote", "id", amessage[0].getName(), "uh", owner.app.loginResult.getModhash(), "dir", s);
         return null;
     }
 }

@@ -65,17 +65,17 @@ public final class MontageAdapter extends BaseAdapter{
 		}
 		final Link imgThing = (Link)this.items.get(position);
 		// For example, ".../abc.jpg" is requested as ".../abcb.jpg".
-		if (imgThing.d().contains("imgur")) {
-			final String imgURL = imgThing.d();
+		if (imgThing.getImageUrl().contains("imgur")) {
+			final String imgURL = imgThing.getImageUrl();
 			final int dotPos = imgURL.lastIndexOf('.');
 			// Imgur serves a small thumbnail when "b" is appended before the extension
 			v.setImageUrl((imgURL.substring(0, dotPos) + "b" + imgURL.substring(dotPos)), MontageAdapter.imageLoader);
 		}
-		else if (imgThing.n() != null) {
-			v.setImageUrl(imgThing.n(), MontageAdapter.imageLoader);
+		else if (imgThing.getThumbnail() != null) {
+			v.setImageUrl(imgThing.getThumbnail(), MontageAdapter.imageLoader);
 		}
 		else {
-			v.setImageUrl(imgThing.d(), MontageAdapter.imageLoader);
+			v.setImageUrl(imgThing.getImageUrl(), MontageAdapter.imageLoader);
 		}
 		
 		// Runs every time the last cell is bound, not just once, so refresh is called again

@@ -19,8 +19,8 @@ final class MoreClickListener implements View.OnClickListener {
         // the list.
         if (holder.comment != null) {
             final Comment comment = holder.comment;
-            adapter.fragment.beginListUpdate();
-            adapter.collapseComment(comment);
+            adapter.fragment.animateIn();
+            adapter.toggleCollapse(comment);
             adapter.rebuildList();
             adapter.notifyDataSetChanged();
             final RefreshRunnable refreshRunnable = new RefreshRunnable(this);
@@ -28,7 +28,7 @@ final class MoreClickListener implements View.OnClickListener {
             adapter.handler.postDelayed(refreshRunnable, 500);
         } else if (holder.more != null) {
             holder.scoreText.setText("Loading ...");
-            adapter.fragment.loadMoreComments(holder.more);
+            adapter.fragment.loadMore(holder.more);
         }
     }
 }

@@ -17,7 +17,7 @@ final class OpenCommentsClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		LinkViewHolder tag = (LinkViewHolder) v.getTag();
 		if (owner.autoHideBar) {
-			tag.link.g(false);
+			tag.link.setExpanded(false);
 			owner.notifyDataSetChanged();
 		}
 		owner.app.startNewComment(tag.link, 0, owner.activity.getActivity());

@@ -17,7 +17,7 @@ final class OpenInBrowserClickListener implements View.OnClickListener {
         // YaarApp.shareUrl.
         if (this.adapter.link != null) {
             YaarApp mYaarApp = adapter.app;
-            YaarApp.shareUrl(this.adapter.link.q(), this.adapter.link.o(), this.adapter.fragment.getActivity());
+            YaarApp.shareUrl(this.adapter.link.getUrl(), this.adapter.link.getTitle(), this.adapter.fragment.getActivity());
         }
     }
 }

@@ -11,12 +11,12 @@ final class PostClickListener implements OnClickListener {
 	}
 
 	/**
-	 * Does nothing when owner.link is null or owner.link.d is false.
+	 * Does nothing when owner.link is null or owner.link.hasMedia is false.
 	 */
 	public final void onClick(View v) {
 		if(owner.link != null)
 		{
-			if(owner.link.d)
+			if(owner.link.hasMedia)
 			{
 				owner.app.openMedia(owner.link, owner.fragment.getActivity());
 			}

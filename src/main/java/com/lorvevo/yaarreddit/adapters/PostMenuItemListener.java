@@ -38,18 +38,18 @@ final class PostMenuItemListener implements c
 				break;
 			case R.id.tShareReddit:
 				// The URL is the site root plus k(), and the text gets a "[Reddit] " prefix.
-				String url = "http://www.reddit.com" + tag.link.k();
-				String text = "[Reddit] " + tag.link.o();
+				String url = "http://www.reddit.com" + tag.link.getPermalink();
+				String text = "[Reddit] " + tag.link.getTitle();
 				YaarApp.shareUrl(url, text, owner.activity.getActivity());
 				break;
 			case R.id.tGotoSubreddit:
 				owner.app.openSubreddit(subreddit, owner.activity.getActivity());
 				break;
 			case R.id.tUserProfile:
-				owner.app.openUserProfile(tag.link.y(), owner.activity.getActivity());
+				owner.app.openUserProfile(tag.link.getAuthor(), owner.activity.getActivity());
 				break;
 			case R.id.tShare:
-				YaarApp.shareUrl(tag.link.q(), tag.link.o(), owner.activity.getActivity());
+				YaarApp.shareUrl(tag.link.getUrl(), tag.link.getTitle(), owner.activity.getActivity());
 				break;
 		}
 		return true;

@@ -26,7 +26,7 @@ final class PostRowClickListener implements OnClickListener
 		owner.selectLink(link);
 		if(owner.showVoteColor)
 		{
-			if(link.d)
+			if(link.hasMedia)
 			{
 				owner.app.openMedia(link, owner.activity.getActivity());
 			}
@@ -36,7 +36,7 @@ final class PostRowClickListener implements OnClickListener
 		}
 		else{
 			owner.toggleLinkSelection(tag);
-			if (link != null && link.d && link.B().equals("null")) 
+			if (link != null && link.hasMedia && link.getSelftextHtml().equals("null")) 
 			{
 				owner.app.openMedia(link, owner.activity.getActivity());
 			}

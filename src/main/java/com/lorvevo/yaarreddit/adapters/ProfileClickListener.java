@@ -18,6 +18,6 @@ final class ProfileClickListener implements OnClickListener
 	public final void onClick(View v) 
 	{
 		LinkViewHolder tag = (LinkViewHolder) v.getTag();
-		owner.app.openUserProfile(tag.link.y(), owner.activity.getActivity());
+		owner.app.openUserProfile(tag.link.getAuthor(), owner.activity.getActivity());
 	}
 }

@@ -11,7 +11,7 @@ final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Closes the update begun in MoreClickListener, then refreshes the list once more.
-        listener.adapter.fragment.endListUpdate();
+        listener.adapter.fragment.animateOut();
         listener.adapter.notifyDataSetChanged();
     }
 }

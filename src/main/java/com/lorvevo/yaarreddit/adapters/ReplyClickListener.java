@@ -18,8 +18,8 @@ final class ReplyClickListener implements android.view.View.OnClickListener
     public final void onClick(View view)
     {
         Message message = ((MessageViewHolder)view.getTag()).message;
-        if (message.o())
-        	adapter.activity.openCommentsUrl(message.n(), message.k(), 
-        			message.s());
+        if (message.isWasComment())
+        	adapter.activity.openCommentsUrl(message.getSubreddit(), message.getContext(), 
+        			message.getId());
     }
 }

@@ -13,6 +13,6 @@ final class ResetSelectionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        listener.adapter.fragment.endListUpdate();
+        listener.adapter.fragment.animateOut();
     }
 }

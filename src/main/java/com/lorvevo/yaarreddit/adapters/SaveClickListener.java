@@ -15,7 +15,7 @@ final class SaveClickListener implements OnClickListener
 
 	/**
 	 * Not logged in: shows a toast and stops. Otherwise it toggles l() through e() and refreshes,
-	 * then sends "save" or "unsave" based on the new value, with a_() as id and loginResult.a() as
+	 * then sends "save" or "unsave" based on the new value, with a_() as id and loginResult.getModhash() as
 	 * uh.
 	 */
 	public final void onClick(View v) 
@@ -27,21 +27,21 @@ final class SaveClickListener implements OnClickListener
 		else 
 		{
 			LinkViewHolder tag = (LinkViewHolder) v.getTag();
-			if (tag.link.l()) 
+			if (tag.link.isSaved()) 
 			{
-				tag.link.e(false);
+				tag.link.setSaved(false);
 			} 
 			else 
 			{
-				tag.link.e(true);
+				tag.link.setSaved(true);
 			}
 			if (owner.autoHideBar) 
 			{
-				tag.link.g(false);
+				tag.link.setExpanded(false);
 			}
 			owner.notifyDataSetChanged();
-			Toast.makeText(owner.app, tag.link.l() ? "Saved" : "Unsaved", Toast.LENGTH_SHORT).show();
-			new ApiCallTask(owner).execute(tag.link.l() ? "save" : "unsave", "id", tag.link.a_(), "uh", owner.app.loginResult.a());
+			Toast.makeText(owner.app, tag.link.isSaved() ? "Saved" : "Unsaved", Toast.LENGTH_SHORT).show();
+			new ApiCallTask(owner, (byte) 0).execute(tag.link.isSaved() ? "save" : "unsave", "id", tag.link.getName(), "uh", owner.app.loginResult.getModhash());
 		}
 	}
 }

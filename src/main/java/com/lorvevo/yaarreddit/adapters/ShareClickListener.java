@@ -18,6 +18,6 @@ final class ShareClickListener implements android.view.View.OnClickListener
     public final void onClick(View view)
     {
         MessageViewHolder viewholder = (MessageViewHolder)view.getTag();
-        YaarApp.shareText(viewholder.message.j(), viewholder.message.f(), adapter.activity.getActivity());
+        YaarApp.shareText(viewholder.message.getBody(), viewholder.message.getLinkTitle(), adapter.activity.getActivity());
     }
 }

@@ -19,10 +19,10 @@ final class ShareClickListener2 implements OnClickListener
 	 */
 	public final void onClick(View v) {
 		LinkViewHolder tag = (LinkViewHolder) v.getTag();
-		YaarApp.shareUrl(tag.link.q(), tag.link.o(), owner.activity.getActivity());
+		YaarApp.shareUrl(tag.link.getUrl(), tag.link.getTitle(), owner.activity.getActivity());
 		if (owner.autoHideBar) 
 		{
-			tag.link.g(false);
+			tag.link.setExpanded(false);
 			owner.notifyDataSetChanged();
 		}
 	}

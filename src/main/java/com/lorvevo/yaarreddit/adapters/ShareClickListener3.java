@@ -12,6 +12,6 @@ final class ShareClickListener3 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Reads adapter.link without a check, so the link must be set before this can fire.
-        this.adapter.fragment.editText(this.adapter.link.a_(), this.adapter.link.A(), this.adapter.fragment.getActivity());
+        this.adapter.fragment.editText(this.adapter.link.getName(), this.adapter.link.getSelftext(), this.adapter.fragment.getActivity());
     }
 }

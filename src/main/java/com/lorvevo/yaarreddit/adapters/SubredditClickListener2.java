@@ -18,6 +18,6 @@ final class SubredditClickListener2 implements View.OnClickListener {
         final CommentViewHolder holder = (CommentViewHolder) v.getTag();
         // adapter.context must be an Activity and adapter.link must be non-null, or the click
         // throws.
-        YaarApp.shareText(holder.comment.A(), adapter.link.o(), (Activity) adapter.context);
+        YaarApp.shareText(holder.comment.getBody(), adapter.link.getTitle(), (Activity) adapter.context);
     }
 }

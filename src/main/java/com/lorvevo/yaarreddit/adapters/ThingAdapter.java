@@ -104,20 +104,20 @@ public class ThingAdapter extends BaseAdapter {
         // tag fails the cast.
         final LinkViewHolder holder = (LinkViewHolder) view.getTag();
         final Link link = holder.link;
-        final PopupMenu popupMenu = new PopupMenu(adapter.activity.getPopupContext(), view);
+        final PopupMenu popupMenu = new PopupMenu(adapter.activity.getActivity(), view);
         popupMenu.getMenuInflater().inflate(R.menu.thing_overflow, popupMenu.getMenu());
         final MenuItem item = popupMenu.getMenu().findItem(R.id.tSubscription);
         // Hidden by default. It is shown only for a logged-in user on a row whose subreddit string
         // is non-empty.
         item.setVisible(false);
-        final String subreddit = link.r();
+        final String subreddit = link.getSubreddit();
         if (adapter.app.loggedIn && subreddit.length() > 0) {
             item.setVisible(true);
             // The title follows the current subscription state, so the listener can toggle it
             // either way.
             item.setTitle(adapter.app.isSubscribed(subreddit) ? "Unsubscribe" : "Subscribe");
         }
-        popupMenu.setOnMenuItemClickListener(new OverflowMenuClickListener(adapter, holder, subreddit, item));
+        popupMenu.setOnMenuItemClickListener(new PostMenuItemListener(adapter, holder, subreddit, item));
         popupMenu.show();
     }
 
@@ -374,18 +374,18 @@ public class ThingAdapter extends BaseAdapter {
                 if (comment != null) {
                     commentViewHolder.scoreView.setTag(commentViewHolder);
                     // Flag g picks the accent colour for timeView.
-                    if (comment.g) {
+                    if (comment.byOp) {
                         commentViewHolder.timeView.setTextColor(this.app.accentColor);
                     }
                     else {
                         commentViewHolder.timeView.setTextColor(this.app.getBodyTextColor());
                     }
-                    commentViewHolder.replyView.setText((CharSequence)comment.f);
-                    commentViewHolder.timeView.setText((CharSequence)comment.c());
-                    commentViewHolder.upvoteView.setText((CharSequence)comment.f());
-                    if (comment.C() != null) {
+                    commentViewHolder.replyView.setText((CharSequence)comment.header);
+                    commentViewHolder.timeView.setText((CharSequence)comment.getSubreddit());
+                    commentViewHolder.upvoteView.setText((CharSequence)comment.getLinkTitle());
+                    if (comment.getLikes() != null) {
                         commentViewHolder.avatar.setVisibility(View.VISIBLE);
-                        if (comment.C()) {
+                        if (comment.getLikes()) {
                             commentViewHolder.avatar.setImageResource(R.drawable.upvote_rf_sel);
                         }
                         else {
@@ -397,7 +397,7 @@ public class ThingAdapter extends BaseAdapter {
                     }
                     // When c is 0 the row shows its body and optional detail panel. Any other
                     // value shows the collapsed form, which puts d into the label instead.
-                    if (comment.c == 0) {
+                    if (comment.collapseState == 0) {
                         commentViewHolder.scoreView.setVisibility(View.VISIBLE);
                         commentViewHolder.authorView.setText(this.expandIcon);
                         if (!this.cardUi) {
@@ -405,12 +405,12 @@ public class ThingAdapter extends BaseAdapter {
                             // recycled view. The u() branch below may set it again.
                             commentView.setBackgroundDrawable((Drawable)null);
                         }
-                        commentViewHolder.scoreView.setText(comment.e);
-                        if (comment.z() != null) {
+                        commentViewHolder.scoreView.setText(comment.body);
+                        if (comment.getAuthorFlairText() != null) {
                             // Besides Java null, both the literal string "null" and the empty
                             // string count as having no value, and the label is hidden.
-                            if (!comment.z().equals("null") && !comment.z().equals("")) {
-                                commentViewHolder.downvoteView.setText((CharSequence)comment.z());
+                            if (!comment.getAuthorFlairText().equals("null") && !comment.getAuthorFlairText().equals("")) {
+                                commentViewHolder.downvoteView.setText((CharSequence)comment.getAuthorFlairText());
                                 commentViewHolder.downvoteView.setVisibility(View.VISIBLE);
                             }
                             else {
@@ -420,7 +420,7 @@ public class ThingAdapter extends BaseAdapter {
                         else {
                             commentViewHolder.downvoteView.setVisibility(View.GONE);
                         }
-                        if (comment.u()) {
+                        if (comment.isExpanded()) {
                             if (!this.cardUi) {
                                 commentView.setBackgroundColor(this.app.getHoloAccentColor());
                             }
@@ -443,11 +443,11 @@ public class ThingAdapter extends BaseAdapter {
                             shareButton.setOnClickListener((View.OnClickListener)new CommentActionClickListener(this));
                             // Exactly one button gets the selected drawable when C() is set. With
                             // C() null both show the theme's plain drawable.
-                            if (comment.C() == null) {
+                            if (comment.getLikes() == null) {
                                 commentViewHolder.upvoteButton.setImageResource(this.app.darkTheme ? R.drawable.upvote_rf_dark : R.drawable.upvote_rf_light);
                                 commentViewHolder.downvoteButton.setImageResource(this.app.darkTheme ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
                             }
-                            else if (comment.C()) {
+                            else if (comment.getLikes()) {
                                 commentViewHolder.upvoteButton.setImageResource(R.drawable.upvote_rf_sel);
                                 commentViewHolder.downvoteButton.setImageResource(this.app.darkTheme ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
                             }
@@ -468,7 +468,7 @@ public class ThingAdapter extends BaseAdapter {
                         commentViewHolder.downvoteView.setVisibility(View.VISIBLE);
                         // The space on each side pads the label. For example, with d of 3 the text
                         // is " 3 hidden ".
-                        commentViewHolder.downvoteView.setText((CharSequence)(" " + commentViewHolder.comment.d + " hidden "));
+                        commentViewHolder.downvoteView.setText((CharSequence)(" " + commentViewHolder.comment.hiddenCount + " hidden "));
                         commentViewHolder.scoreView.setVisibility(View.GONE);
                         commentViewHolder.detailStub.setVisibility(View.GONE);
                     }
@@ -547,20 +547,20 @@ public class ThingAdapter extends BaseAdapter {
                 cardView.setVisibility(View.VISIBLE);
                 final Link link = (Link)this.items.get(n);
                 linkViewHolder.link = link;
-                linkViewHolder.titleView.setText((CharSequence)link.o());
+                linkViewHolder.titleView.setText((CharSequence)link.getTitle());
                 // Two leading spaces, so a value of 42 shows as "  42".
-                linkViewHolder.scoreView.setText((CharSequence)("  " + Integer.toString(link.h())));
-                linkViewHolder.authorView.setText((CharSequence)link.b);
-                linkViewHolder.subredditView.setText((CharSequence)link.c);
+                linkViewHolder.scoreView.setText((CharSequence)("  " + Integer.toString(link.getNumComments())));
+                linkViewHolder.authorView.setText((CharSequence)link.infoLine);
+                linkViewHolder.subredditView.setText((CharSequence)link.scoreLine);
                 // The literal string "null" means there is no text. Anything else is converted
                 // once and kept in a, so later binds reuse it.
-                if (!link.B().equals("null")) {
-                	if (link.a == null) {
-                		link.a = TextFormatter.htmlToText(link.B());
+                if (!link.getSelftextHtml().equals("null")) {
+                	if (link.selfText == null) {
+                		link.selfText = TextFormatter.htmlToText(link.getSelftextHtml());
                 	}
                 	linkViewHolder.commentsView.setVisibility(0);
                 	linkViewHolder.commentsView.setTypeface(this.app.getContentTypeface());
-                	linkViewHolder.commentsView.setText(link.a);
+                	linkViewHolder.commentsView.setText(link.selfText);
                 	linkViewHolder.commentsView.setMovementMethod(LinkClickMethod.withContext(this.context));
                 	linkViewHolder.commentsView.setTextColor(this.app.getSubtleColor());
                 } else {
@@ -576,9 +576,9 @@ public class ThingAdapter extends BaseAdapter {
                 linkViewHolder.previewImage.setVisibility(View.GONE);
                 // With both n() and d() null the card has no image. The text overlay may still be
                 // shown, but only when g() is false.
-                if (link.n() == null && link.d() == null) {
+                if (link.getThumbnail() == null && link.getImageUrl() == null) {
                     linkViewHolder.thumbnail.setVisibility(View.GONE);
-                    if (!link.g()) {
+                    if (!link.isSelf()) {
                     	if (this.app.darkTheme) {
                     		linkViewHolder.footerView.setBackgroundColor(this.app.getResources().getColor(R.color.neutral3));
                     	}
@@ -594,25 +594,25 @@ public class ThingAdapter extends BaseAdapter {
                     if (this.app.darkTheme) {
                         linkViewHolder.footerView.setBackgroundColor(this.app.getResources().getColor(R.color.backgroundSuperDark));
                     }
-                    if (link.d && link.d() != null) {
+                    if (link.hasMedia && link.getImageUrl() != null) {
                     	// Inserts an "l" before the last dot. For example, ".../abc.jpg" becomes
                     	// ".../abcl.jpg". The URL needs at least one dot.
-                    	if (link.d().contains("imgur")) {
-                    		final String d = link.d();
+                    	if (link.getImageUrl().contains("imgur")) {
+                    		final String d = link.getImageUrl();
     						final int lastIndex = d.lastIndexOf('.');
                     		linkViewHolder.thumbnail.setImageUrl(d.substring(0, lastIndex) + "l" + d.substring(lastIndex), ThingAdapter.imageLoader);
                     	} else {
-                    		linkViewHolder.thumbnail.setImageUrl(link.d(), ThingAdapter.imageLoader);
+                    		linkViewHolder.thumbnail.setImageUrl(link.getImageUrl(), ThingAdapter.imageLoader);
                     	}
                     }
-                    else if (link.d() != null) {
-                        linkViewHolder.thumbnail.setImageUrl(link.d(), ThingAdapter.imageLoader);
+                    else if (link.getImageUrl() != null) {
+                        linkViewHolder.thumbnail.setImageUrl(link.getImageUrl(), ThingAdapter.imageLoader);
                     }
                     else {
                         // Without d() the card shows n() both as the thumbnail and in the preview
                         // image behind the text overlay.
-                        linkViewHolder.thumbnail.setImageUrl(link.n(), ThingAdapter.imageLoader);
-                        linkViewHolder.previewImage.setImageUrl(link.n(), ThingAdapter.imageLoader);
+                        linkViewHolder.thumbnail.setImageUrl(link.getThumbnail(), ThingAdapter.imageLoader);
+                        linkViewHolder.previewImage.setImageUrl(link.getThumbnail(), ThingAdapter.imageLoader);
                         linkViewHolder.previewImage.setVisibility(View.VISIBLE);
                         linkViewHolder.previewImage.setBackgroundResource(R.drawable.imgbackground);
                         if (bindThumbnailText(linkViewHolder.timeView, linkViewHolder.domainView, linkViewHolder.footerView, link)) {
@@ -620,7 +620,7 @@ public class ThingAdapter extends BaseAdapter {
                         }
                     }
                 }
-                if (link.b()) {
+                if (link.isClicked()) {
                     linkViewHolder.titleView.setTextColor(this.app.getReadColor());
                 }
                 else {
@@ -630,20 +630,20 @@ public class ThingAdapter extends BaseAdapter {
                 // non-null, otherwise picture if d() is non-null, otherwise text if B() is not the
                 // literal "null".
                 linkViewHolder.voteIcon.setImageResource(this.app.darkTheme ? R.drawable.globe_rf_dark : R.drawable.globe_rf_light);
-                if (link.d) {
-                    if (link.c() != null) {
+                if (link.hasMedia) {
+                    if (link.getVideoUrl() != null) {
                         linkViewHolder.voteIcon.setImageResource(this.app.darkTheme ? R.drawable.video_rf_dark : R.drawable.video_rf_light);
                     }
-                    else if (link.d() != null) {
+                    else if (link.getImageUrl() != null) {
                         linkViewHolder.voteIcon.setImageResource(this.app.darkTheme ? R.drawable.picture_rf_dark : R.drawable.picture_rf_light);
                     }
-                    else if (!link.B().equals("null")) {
+                    else if (!link.getSelftextHtml().equals("null")) {
                         linkViewHolder.voteIcon.setImageResource(R.drawable.text);
                     }
                 }
                 // Must run after the holder's buttons are assigned, since it sets their drawables.
                 this.updateVoteButtons(linkViewHolder, link);
-                linkViewHolder.saveButton.setImageResource(link.l() ? R.drawable.save_rf_sel : (this.app.darkTheme ? R.drawable.save_rf_dark : R.drawable.save_rf_light));
+                linkViewHolder.saveButton.setImageResource(link.isSaved() ? R.drawable.save_rf_sel : (this.app.darkTheme ? R.drawable.save_rf_dark : R.drawable.save_rf_light));
             }
             return cardView;
         }
@@ -716,32 +716,32 @@ public class ThingAdapter extends BaseAdapter {
             linkView.setVisibility(View.VISIBLE);
             final Link link2 = (Link)this.getItem(n);
             linkViewHolder2.link = link2;
-            linkViewHolder2.titleView.setText((CharSequence)link2.o());
+            linkViewHolder2.titleView.setText((CharSequence)link2.getTitle());
             // Shows h() unless i() is positive. In that case i() is shown in red instead.
-            if (link2.i() <= 0) {
-                linkViewHolder2.scoreView.setText((CharSequence)Integer.toString(link2.h()));
+            if (link2.getNewComments() <= 0) {
+                linkViewHolder2.scoreView.setText((CharSequence)Integer.toString(link2.getNumComments()));
             }
             else {
-                linkViewHolder2.scoreView.setText(Html.fromHtml("<font color=#ff0000>" + Integer.toString(link2.i()) + "</font>"));
+                linkViewHolder2.scoreView.setText(Html.fromHtml("<font color=#ff0000>" + Integer.toString(link2.getNewComments()) + "</font>"));
             }
-            linkViewHolder2.authorView.setText((CharSequence)link2.b);
-            linkViewHolder2.subredditView.setText((CharSequence)link2.c);
+            linkViewHolder2.authorView.setText((CharSequence)link2.infoLine);
+            linkViewHolder2.subredditView.setText((CharSequence)link2.scoreLine);
             // The text panel is hidden first so a recycled row does not keep another link's body.
             // It is reopened only for expanded text posts.
             linkViewHolder2.contentStub.setVisibility(8);
-            if (link2.d) {
-                if (link2.c() != null) {
+            if (link2.hasMedia) {
+                if (link2.getVideoUrl() != null) {
                     linkViewHolder2.voteIcon.setImageResource(this.app.darkTheme ? R.drawable.video_rf_dark : R.drawable.video_rf_light);
                 }
-                else if (link2.d() != null) {
+                else if (link2.getImageUrl() != null) {
                     linkViewHolder2.voteIcon.setImageResource(this.app.darkTheme ? R.drawable.picture_rf_dark : R.drawable.picture_rf_light);
                 }
-                else if (!link2.B().equals("null")) {
+                else if (!link2.getSelftextHtml().equals("null")) {
                     linkViewHolder2.voteIcon.setImageResource(R.drawable.text);
-                    if (link2.u()) {
+                    if (link2.isExpanded()) {
                         linkViewHolder2.contentStub.setVisibility(View.VISIBLE);
-                        if (link2.a == null) {
-                    		link2.a = TextFormatter.htmlToText(link2.B());
+                        if (link2.selfText == null) {
+                    		link2.selfText = TextFormatter.htmlToText(link2.getSelftextHtml());
                     	}
                     	// tvLBody exists only after contentStub has been inflated, so it is looked
                     	// up here and not when the view is created.
@@ -749,7 +749,7 @@ public class ThingAdapter extends BaseAdapter {
                         linkViewHolder2.commentsView.setTextSize(2, this.app.contentFontSize);
                         linkViewHolder2.commentsView.setTypeface(this.app.getContentTypeface());
                         linkViewHolder2.commentsView.setVisibility(View.VISIBLE);
-                        linkViewHolder2.commentsView.setText(link2.a);
+                        linkViewHolder2.commentsView.setText(link2.selfText);
                         linkViewHolder2.commentsView.setMovementMethod(LinkClickMethod.withContext(this.context));
                         linkViewHolder2.commentsView.setTextColor(this.app.getSubtleColor());
                     }
@@ -763,7 +763,7 @@ public class ThingAdapter extends BaseAdapter {
             }
             // Vote, save, hide and overflow buttons live in the preview stub. They exist only
             // after this inflation, so their handlers are attached on every bind.
-            if (link2.u()) {
+            if (link2.isExpanded()) {
                 linkViewHolder2.previewStub.setVisibility(View.VISIBLE);
                 linkViewHolder2.upvoteButton = (ImageButton)linkView.findViewById(R.id.ibVoteUp);
                 linkViewHolder2.upvoteButton.setTag(linkViewHolder2);
@@ -777,7 +777,7 @@ public class ThingAdapter extends BaseAdapter {
                 linkViewHolder2.saveButton = (ImageButton)linkView.findViewById(R.id.ibSave);
                 linkViewHolder2.saveButton.setTag(linkViewHolder2);
                 linkViewHolder2.saveButton.setOnClickListener(this.saveClick);
-                linkViewHolder2.saveButton.setImageResource(link2.l() ? R.drawable.save_rf_sel : (this.app.darkTheme ? R.drawable.save_rf_dark : R.drawable.save_rf_light));
+                linkViewHolder2.saveButton.setImageResource(link2.isSaved() ? R.drawable.save_rf_sel : (this.app.darkTheme ? R.drawable.save_rf_dark : R.drawable.save_rf_light));
                 linkView.findViewById(R.id.ibHide).setTag(linkViewHolder2);
                 linkView.findViewById(R.id.ibHide).setOnClickListener(this.hideClick);
 				linkView.findViewById(R.id.ibThingOverflow).setTag(linkViewHolder2);
@@ -790,17 +790,17 @@ public class ThingAdapter extends BaseAdapter {
             // the cases where the buttons are guaranteed to be assigned here.
             this.updateVoteButtons(linkViewHolder2, link2);
             linkViewHolder2.domainIcon.setVisibility(View.GONE);
-            if (link2.n() != null) {
+            if (link2.getThumbnail() != null) {
                 linkViewHolder2.thumbnail.setVisibility(View.VISIBLE);
-                linkViewHolder2.thumbnail.setImageUrl(link2.n(), ThingAdapter.imageLoader);
-                if (link2.d) {
+                linkViewHolder2.thumbnail.setImageUrl(link2.getThumbnail(), ThingAdapter.imageLoader);
+                if (link2.hasMedia) {
                     linkViewHolder2.domainIcon.setVisibility(View.VISIBLE);
                 }
             }
             else {
                 linkViewHolder2.thumbnail.setVisibility(View.GONE);
             }
-            if (link2.j()) {
+            if (link2.isOver18()) {
                 linkViewHolder2.voteIcon.setBackgroundResource(R.drawable.linknsfwimgbutton);
                 linkViewHolder2.scoreView.setBackgroundResource(R.drawable.linknsfwimgbutton2);
             }
@@ -811,16 +811,16 @@ public class ThingAdapter extends BaseAdapter {
             // The colour is reset before the read check so a recycled row does not keep the read
             // colour.
             linkViewHolder2.titleView.setTextColor(this.app.getBodyTextColor());
-            if (link2.b() && !this.noHighlight) {
+            if (link2.isClicked() && !this.noHighlight) {
                 linkViewHolder2.titleView.setTextColor(this.app.getReadColor());
             }
             // Background priority is t() first, then read links (left alone when noHighlight is
             // on), then transparent.
             if (!this.cardUi) {
-                if (link2.t()) {
+                if (link2.isHighlighted()) {
                     linkView.setBackgroundColor(this.app.getHoloAccentColor());
                 }
-                else if (link2.b()) {
+                else if (link2.isClicked()) {
                 	if (!this.noHighlight) {
                 		linkView.setBackgroundColor(this.app.getNeutralColor());
                 	}
@@ -865,12 +865,12 @@ public class ThingAdapter extends BaseAdapter {
             final Thing thing = (Thing)this.items.get(i);
             if (thing instanceof Link) {
                 final Link link = (Link)thing;
-                ids.add(link.s());
+                ids.add(link.getId());
                 String s = "";
                 // Flair is skipped when it is empty or the literal "null".
-                if (this.showLinkFlair && !link.p().equals("") && !link.p().equals("null")) {
+                if (this.showLinkFlair && !link.getLinkFlairText().equals("") && !link.getLinkFlairText().equals("null")) {
                     final StringBuilder sb = new StringBuilder("<font color=#");
-                    final String flair = link.p();
+                    final String flair = link.getLinkFlairText();
                     String flairColor;
                     if (this.flairColors.containsKey(flair)) {
                         flairColor = (String)this.flairColors.get(flair);
@@ -881,30 +881,30 @@ public class ThingAdapter extends BaseAdapter {
                     	flairColors.put(flair, colors[colorIndex++ % 10]);
                         flairColor = (String) this.flairColors.get(flair);
                     }
-                    s = sb.append(flairColor).append("><b>").append(link.p()).append(" </b></font>").toString();
+                    s = sb.append(flairColor).append("><b>").append(link.getLinkFlairText()).append(" </b></font>").toString();
                 }
                 if (this.altColor) {
-                    link.c = Html.fromHtml(new StringBuilder().append(link.m()).append("pts ").append(this.upDownVotes ? ("(<font color=\"#cb4b16\">" + Integer.toString(link.v()) + "</font>" + " | <font color=\"#6c71c4\">" + Integer.toString(link.w()) + "</font>" + ") ") : " ").append(link.y()).append(link.j() ? " <font color=red face=monospace size=8>NSFW</font>" : "").toString());
+                    link.scoreLine = Html.fromHtml(new StringBuilder().append(link.getScore()).append("pts ").append(this.upDownVotes ? ("(<font color=\"#cb4b16\">" + Integer.toString(link.getUps()) + "</font>" + " | <font color=\"#6c71c4\">" + Integer.toString(link.getDowns()) + "</font>" + ") ") : " ").append(link.getAuthor()).append(link.isOver18() ? " <font color=red face=monospace size=8>NSFW</font>" : "").toString());
                     // This overwrites b and c with formatted text. The bind code then shows b in
                     // the author view and c in the subreddit view.
-                    link.b = Html.fromHtml(s + "<b>" + link.r() + "</b> " + link.e() + " " + TextFormatter.shortTimeSince(link.x()));
+                    link.infoLine = Html.fromHtml(s + "<b>" + link.getSubreddit() + "</b> " + link.getDomain() + " " + TextFormatter.shortTimeSince(link.getCreatedUtc()));
                 }
                 else {
-                    link.c = Html.fromHtml(new StringBuilder("<font color=#859900>").append(link.m()).append("pts</font> ").append(this.upDownVotes ? ("(<font color=\"#cb4b16\">" + Integer.toString(link.v()) + "</font>" + " | <font color=\"#6c71c4\">" + Integer.toString(link.w()) + "</font>" + ") ") : " ").append("<font color=#2aa198>").append(link.y()).append("</font> ").append(link.j() ? "<font color=red face=monospace size=8>NSFW</font>" : "").toString());
-                    link.b = Html.fromHtml(s + "<font color=#d33682>" + link.r() + "</font> <font color=#268bd2>" + link.e() + "</font> <font color=#b58900>" + TextFormatter.shortTimeSince(link.x()) + "</font>");
+                    link.scoreLine = Html.fromHtml(new StringBuilder("<font color=#859900>").append(link.getScore()).append("pts</font> ").append(this.upDownVotes ? ("(<font color=\"#cb4b16\">" + Integer.toString(link.getUps()) + "</font>" + " | <font color=\"#6c71c4\">" + Integer.toString(link.getDowns()) + "</font>" + ") ") : " ").append("<font color=#2aa198>").append(link.getAuthor()).append("</font> ").append(link.isOver18() ? "<font color=red face=monospace size=8>NSFW</font>" : "").toString());
+                    link.infoLine = Html.fromHtml(s + "<font color=#d33682>" + link.getSubreddit() + "</font> <font color=#268bd2>" + link.getDomain() + "</font> <font color=#b58900>" + TextFormatter.shortTimeSince(link.getCreatedUtc()) + "</font>");
                 }
                 TextFormatter.resolveLinkMedia(link);
             }
             else {                
                 final Comment comment = (Comment)thing;
-                comment.e = TextFormatter.htmlToText(comment.B());
+                comment.body = TextFormatter.htmlToText(comment.getBodyHtml());
                 // For example, v() of 12 and w() of 3 gives "9pts ".
-                comment.a = Integer.toString(comment.v() - comment.w()) + "pts ";
+                comment.points = Integer.toString(comment.getUps() - comment.getDowns()) + "pts ";
                 if (this.altColor) {
-                    comment.f = Html.fromHtml(new StringBuilder("&nbsp;").append(comment.a).append(this.upDownVotes ? ("(<font color=\"#cb4b16\">" + comment.v() + "</font>" + " | <font color=\"#6c71c4\">" + comment.w() + "</font>" + ") ") : " ").append(TextFormatter.shortTimeSince(comment.x())).toString());
+                    comment.header = Html.fromHtml(new StringBuilder("&nbsp;").append(comment.points).append(this.upDownVotes ? ("(<font color=\"#cb4b16\">" + comment.getUps() + "</font>" + " | <font color=\"#6c71c4\">" + comment.getDowns() + "</font>" + ") ") : " ").append(TextFormatter.shortTimeSince(comment.getCreated())).toString());
                 }
                 else {
-                    comment.f = Html.fromHtml(new StringBuilder("&nbsp;<font color=#859900>").append(comment.a).append("</font> ").append(this.upDownVotes ? ("(<font color=\"#cb4b16\">" + comment.v() + "</font>" + " | <font color=\"#6c71c4\">" + comment.w() + "</font>" + ")") : "").append(" <font color=#2aa198>").append(TextFormatter.shortTimeSince(comment.x())).append("</font>").toString());
+                    comment.header = Html.fromHtml(new StringBuilder("&nbsp;<font color=#859900>").append(comment.points).append("</font> ").append(this.upDownVotes ? ("(<font color=\"#cb4b16\">" + comment.getUps() + "</font>" + " | <font color=\"#6c71c4\">" + comment.getDowns() + "</font>" + ")") : "").append(" <font color=#2aa198>").append(TextFormatter.shortTimeSince(comment.getCreated())).append("</font>").toString());
                 }
             }
         }
@@ -935,11 +935,11 @@ public class ThingAdapter extends BaseAdapter {
         		final Thing thing2 = (Thing)this.items.get(j);
         		if (thing2 instanceof Link) {
         			final Link link2 = (Link)thing2;
-        			if (hm.containsKey(link2.s())) {
-        				final int intValue = (Integer)hm.get(link2.s());
-        				link2.a(true);
+        			if (hm.containsKey(link2.getId())) {
+        				final int intValue = (Integer)hm.get(link2.getId());
+        				link2.setClicked(true);
         				// For example, h() of 50 and a stored count of 42 gives b(8).
-        				link2.b(link2.h() - intValue);
+        				link2.setNewComments(link2.getNumComments() - intValue);
         			}
         		}
             }
@@ -999,8 +999,8 @@ public class ThingAdapter extends BaseAdapter {
     	int n = R.drawable.upvote_rf_dark;
         int n2 = R.drawable.downvote_rf_dark;
         if(!showVoteColor) {
-        	if (link.C() != null) {
-                if(link.C()) {
+        	if (link.getLikes() != null) {
+                if(link.getLikes()) {
                 	linkViewHolder.rootView.setBackgroundColor(this.app.getResources().getColor(R.color.sorange));
             	} else {
                 	linkViewHolder.rootView.setBackgroundColor(this.app.getResources().getColor(R.color.sviolet));
@@ -1012,15 +1012,15 @@ public class ThingAdapter extends BaseAdapter {
         
         // Buttons are only touched when they can exist: on expanded classic rows, or when
         // showVoteColor is on.
-        if (link.u() || showVoteColor) {
-            if (link.C() == null) {
+        if (link.isExpanded() || showVoteColor) {
+            if (link.getLikes() == null) {
             	if (!this.app.darkTheme) {
                     n = R.drawable.upvote_rf_light;
                 }
                 linkViewHolder.upvoteButton.setImageResource(n);
                 linkViewHolder.downvoteButton.setImageResource(this.app.darkTheme ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
             }
-            else if (link.C()) {
+            else if (link.getLikes()) {
                 linkViewHolder.upvoteButton.setImageResource(R.drawable.upvote_rf_sel);
                 if (!this.app.darkTheme) {
                     n2 = R.drawable.downvote_rf_light;
@@ -1049,14 +1049,14 @@ public class ThingAdapter extends BaseAdapter {
             view.setVisibility(View.VISIBLE);
             textView.setVisibility(View.VISIBLE);
             textView2.setVisibility(View.VISIBLE);
-            textView.setText((CharSequence)link.e());
-            textView2.setText((CharSequence)(" " + link.q()));
-            if (link.n() != null && link.o().length() < 80) {
+            textView.setText((CharSequence)link.getDomain());
+            textView2.setText((CharSequence)(" " + link.getUrl()));
+            if (link.getThumbnail() != null && link.getTitle().length() < 80) {
                 view.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.VISIBLE);
-                textView.setText((CharSequence)link.o());
+                textView.setText((CharSequence)link.getTitle());
                 textView2.setVisibility(View.VISIBLE);
-                textView2.setText((CharSequence)(" " + link.e()));
+                textView2.setText((CharSequence)(" " + link.getDomain()));
                 b = true;
             }
         }
@@ -1071,19 +1071,19 @@ public class ThingAdapter extends BaseAdapter {
     public final void selectLink(final Link link) {
         // selectedIndex is -1 when nothing is selected, and it is reset to -1 by replaceItems.
         if (this.selectedIndex >= 0) {
-            ((Thing)this.items.get(this.selectedIndex)).f(false);
+            ((Thing)this.items.get(this.selectedIndex)).setHighlighted(false);
         }
         if (this.selectedThing != null) {
-            this.selectedThing.g(false);
+            this.selectedThing.setExpanded(false);
         }
-        if (!link.b()) {
-            this.app.storage.insertReadLink(link.s(), link.h());
+        if (!link.isClicked()) {
+            this.app.storage.insertReadLink(link.getId(), link.getNumComments());
         }
         else {
-        	this.app.storage.updateReadLink(link.s(), link.h());
+        	this.app.storage.updateReadLink(link.getId(), link.getNumComments());
         }
-        link.a(true);
-        link.f(true);
+        link.setClicked(true);
+        link.setHighlighted(true);
         // indexOf gives -1 if the link is not in the current list.
         this.selectedIndex = this.items.indexOf(link);
         this.notifyDataSetChanged();
@@ -1092,13 +1092,13 @@ public class ThingAdapter extends BaseAdapter {
     public final void selectComment(final Comment comment) {
         // Same clearing as selectLink. A comment also becomes selectedThing.
         if (this.selectedIndex >= 0) {
-            ((Thing)this.items.get(this.selectedIndex)).f(false);
+            ((Thing)this.items.get(this.selectedIndex)).setHighlighted(false);
         }
         if (this.selectedThing != null) {
-            this.selectedThing.g(false);
+            this.selectedThing.setExpanded(false);
         }
-        comment.f(true);
-        comment.g(true);
+        comment.setHighlighted(true);
+        comment.setExpanded(true);
         this.selectedThing = comment;
         this.selectedIndex = this.items.indexOf(comment);
         this.notifyDataSetChanged();
@@ -1106,7 +1106,7 @@ public class ThingAdapter extends BaseAdapter {
     
     public final void openLink(final Link link, final boolean b) {
         // A link with no stored read time passes 0.
-        final long n = this.timestamps.containsKey(link.s()) ? ((Long)this.timestamps.get(link.s())).longValue() : 0L;
+        final long n = this.timestamps.containsKey(link.getId()) ? ((Long)this.timestamps.get(link.getId())).longValue() : 0L;
         this.activity.openCommentsFor(link, n, b);
     }
     
@@ -1116,16 +1116,16 @@ public class ThingAdapter extends BaseAdapter {
      */
     final void toggleLinkSelection(final LinkViewHolder linkViewHolder) {
         if (this.selectedThing != null) {
-            this.selectedThing.g(false);
+            this.selectedThing.setExpanded(false);
         }
         if (this.selectedThing == linkViewHolder.link) {
             if (linkViewHolder.link != null) {
-                linkViewHolder.link.g(false);
+                linkViewHolder.link.setExpanded(false);
             }
             this.selectedThing = null;
         }
         else {
-            linkViewHolder.link.g(true);
+            linkViewHolder.link.setExpanded(true);
             this.selectedThing = linkViewHolder.link;
         }
         this.notifyDataSetChanged();
@@ -1141,18 +1141,18 @@ public class ThingAdapter extends BaseAdapter {
         }
         else {
 			if (b) {
-                if (linkViewHolder.link.C() != null && linkViewHolder.link.C()) {
-                    linkViewHolder.link.a((Boolean)null);
+                if (linkViewHolder.link.getLikes() != null && linkViewHolder.link.getLikes()) {
+                    linkViewHolder.link.setLikes((Boolean)null);
                 }
                 else {
-                    linkViewHolder.link.a(Boolean.valueOf(true));
+                    linkViewHolder.link.setLikes(Boolean.valueOf(true));
                 }
             }
-			else if (linkViewHolder.link.C() != null && !linkViewHolder.link.C()) {
-                linkViewHolder.link.a((Boolean)null);
+			else if (linkViewHolder.link.getLikes() != null && !linkViewHolder.link.getLikes()) {
+                linkViewHolder.link.setLikes((Boolean)null);
             }
             else {
-            	linkViewHolder.link.a(Boolean.valueOf(false));
+            	linkViewHolder.link.setLikes(Boolean.valueOf(false));
             }
 			// The buttons are redrawn at once, before the background task runs.
 			this.updateVoteButtons(linkViewHolder, linkViewHolder.link);
@@ -1160,7 +1160,7 @@ public class ThingAdapter extends BaseAdapter {
             if(!showVoteColor) {
 	            // The crossfade starts from the row's current background. Cards always start from
 	            // transparent.
-	            int n = linkViewHolder.link.t() ? this.app.getHighlightColor() : this.app.getTransparentColor();
+	            int n = linkViewHolder.link.isHighlighted() ? this.app.getHighlightColor() : this.app.getTransparentColor();
 	            if (this.cardUi) {
 	                n = this.app.getTransparentColor();
 	            }
@@ -1181,18 +1181,18 @@ public class ThingAdapter extends BaseAdapter {
         }
         else if (commentViewHolder.comment != null) {
             if (b) {
-                if (commentViewHolder.comment.C() != null && commentViewHolder.comment.C()) {
-                    commentViewHolder.comment.a((Boolean)null);
+                if (commentViewHolder.comment.getLikes() != null && commentViewHolder.comment.getLikes()) {
+                    commentViewHolder.comment.setLikes((Boolean)null);
                 }
                 else {
-                    commentViewHolder.comment.a(Boolean.valueOf(true));
+                    commentViewHolder.comment.setLikes(Boolean.valueOf(true));
                 }
             }
-			else if (commentViewHolder.comment.C() != null && !commentViewHolder.comment.C()) {
-                commentViewHolder.comment.a((Boolean)null);
+			else if (commentViewHolder.comment.getLikes() != null && !commentViewHolder.comment.getLikes()) {
+                commentViewHolder.comment.setLikes((Boolean)null);
             }
             else {
-                commentViewHolder.comment.a(Boolean.valueOf(false));
+                commentViewHolder.comment.setLikes(Boolean.valueOf(false));
             }
 			// Comment buttons are redrawn through a full rebind, not directly.
 			this.notifyDataSetChanged();

@@ -22,7 +22,7 @@ final class UpvoteClickListener implements OnClickListener
 		owner.voteLink(tag, true);
 		if (owner.autoHideBar) 
 		{
-			tag.link.g(false);
+			tag.link.setExpanded(false);
 			owner.notifyDataSetChanged();
 		}
 	}

@@ -16,6 +16,6 @@ final class UserClickListener implements android.view.View.OnClickListener
     public final void onClick(View view)
     {
         MessageViewHolder viewholder = (MessageViewHolder)view.getTag();
-        adapter.app.openUserProfile(viewholder.message.h(), adapter.activity.getActivity());
+        adapter.app.openUserProfile(viewholder.message.getAuthor(), adapter.activity.getActivity());
     }
 }

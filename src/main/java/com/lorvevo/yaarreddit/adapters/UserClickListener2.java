@@ -15,7 +15,7 @@ final class UserClickListener2 implements View.OnClickListener {
         final CommentViewHolder holder = (CommentViewHolder) v.getTag();
         // Passes the comment's a_() and A() values, using the fragment's own activity rather than
         // adapter.context.
-        adapter.fragment.showCommentActions(holder.comment.a_(), holder.comment.A(), adapter.fragment
+        adapter.fragment.editText(holder.comment.getName(), holder.comment.getBody(), adapter.fragment
                 .getActivity());
     }
 }

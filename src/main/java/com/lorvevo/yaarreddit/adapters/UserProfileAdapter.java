@@ -66,18 +66,18 @@ public class UserProfileAdapter extends BaseAdapter {
         this.items.clear();
         this.items.add(new SrItem("Overview", SrItemType.SRHEAD));
         SrItem si = new SrItem("Username", SrItemType.SRDUAL);
-        si.b_3 = user.a_();
+        si.value = user.getName();
         this.items.add(si);
         si = new SrItem("Member since", SrItemType.SRDUAL);
-        si.b_3 = TextFormatter.longTimeSince(user.h());
+        si.value = TextFormatter.longTimeSince(user.getCreatedUtc());
         this.items.add(si);
 
         this.items.add(new SrItem("Karma", SrItemType.SRHEAD));
         si = new SrItem("Link", SrItemType.SRDUAL);
-        si.b_3 = Integer.toString(user.f());
+        si.value = Integer.toString(user.getLinkKarma());
         this.items.add(si);
         si = new SrItem("Comment", SrItemType.SRDUAL);
-        si.b_3 = Integer.toString(user.g());
+        si.value = Integer.toString(user.getCommentKarma());
         this.items.add(si);
 
         this.items.add(new SrItem("Submissions", SrItemType.SRHEAD));
@@ -95,9 +95,9 @@ public class UserProfileAdapter extends BaseAdapter {
                 : R.drawable.right_rf_light_small));
 
         this.items.add(new SrItem("Information", SrItemType.SRHEAD));
-        this.items.add(new SrItem(user.b() ? "User is friend" : "User is not friend", SrItemType.SRLINK));
-        this.items.add(new SrItem(user.c() ? "User has gold" : "User has no gold", SrItemType.SRLINK));
-        this.items.add(new SrItem(user.d() ? "User is a mod" : "User is not a mod", SrItemType.SRLINK));
+        this.items.add(new SrItem(user.isFriend() ? "User is friend" : "User is not friend", SrItemType.SRLINK));
+        this.items.add(new SrItem(user.isGold() ? "User has gold" : "User has no gold", SrItemType.SRLINK));
+        this.items.add(new SrItem(user.isMod() ? "User is a mod" : "User is not a mod", SrItemType.SRLINK));
 
         this.items.add(new SrItem("Actions", SrItemType.SRHEAD));
         this.items.add(new SrItem("Toggle friend status", R.drawable.person_rf_sel));
@@ -108,7 +108,7 @@ public class UserProfileAdapter extends BaseAdapter {
         if (selectedPosition > 0) {
             final SrItem item = (SrItem) items.get(selectedPosition);
             if (item != null)
-                item.f = true;
+                item.selected = true;
         }
         notifyDataSetChanged();
     }
@@ -168,17 +168,17 @@ public class UserProfileAdapter extends BaseAdapter {
         text.setBackgroundResource(0);
         view.setBackgroundColor(app.getTransparentColor());
         if (reddit != null) {
-            switch (reddit.c) {
+            switch (reddit.type) {
                 case SRHEAD:
-                    text.setText(reddit.a);
+                    text.setText(reddit.title);
                     image.setVisibility(View.GONE);
                     leftImage.setVisibility(View.GONE);
                     text.setTypeface(app.getUiTypeface(), Typeface.NORMAL);
                     text.setTextColor(app.getTitleTextColor());
                     break;
                 case SRDUAL:
-                    text.setText(reddit.a);
-                    value.setText(reddit.b_3);
+                    text.setText(reddit.title);
+                    value.setText(reddit.value);
                     value.setVisibility(View.VISIBLE);
                     image.setVisibility(View.GONE);
                     leftImage.setVisibility(View.GONE);
@@ -188,20 +188,20 @@ public class UserProfileAdapter extends BaseAdapter {
                     value.setTextColor(app.getSubtleColor());
                     break;
                 case SRIMLINK:
-                    text.setText(reddit.a);
+                    text.setText(reddit.title);
                     image.setVisibility(View.VISIBLE);
                     leftImage.setVisibility(View.GONE);
-                    image.setImageResource(reddit.d);
+                    image.setImageResource(reddit.iconRes);
                     text.setTextColor(app.getSubtleColor());
                     text.setTypeface(app.getUiTypeface(), Typeface.NORMAL);
                     text.setBackgroundResource(R.drawable.imgbutton);
 
-                    if (reddit.f)
+                    if (reddit.selected)
                         view.setBackgroundColor(app.getHighlightColor());
                     break;
 
                 case SRLINK:
-                    text.setText(reddit.a);
+                    text.setText(reddit.title);
                     leftImage.setVisibility(View.GONE);
                     text.setTextColor(app.getSubtleColor());
                     text.setTypeface(app.getUiTypeface(), Typeface.NORMAL);
@@ -210,9 +210,9 @@ public class UserProfileAdapter extends BaseAdapter {
                     break;
             }
         }
-        // The f flag decides the final background and overrides any colour set in the switch
+        // The selected flag decides the final background and overrides any colour set in the switch
         // above.
-        if (reddit.f)
+        if (reddit.selected)
             view.setBackgroundColor(app.getHighlightColor());
         else
             view.setBackgroundColor(app.getTransparentColor());

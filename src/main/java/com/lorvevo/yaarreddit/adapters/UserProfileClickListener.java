@@ -21,8 +21,8 @@ final class UserProfileClickListener implements View.OnClickListener {
      */
     private void selectItem(final SrItem selection) {
         if (adapter.selectedPosition >= 0)
-            ((SrItem) adapter.items.get(adapter.selectedPosition)).f = false;
-        selection.f = true;
+            ((SrItem) adapter.items.get(adapter.selectedPosition)).selected = false;
+        selection.selected = true;
         adapter.selectedPosition = adapter.items.indexOf(selection);
         adapter.notifyDataSetChanged();
     }
@@ -37,19 +37,19 @@ final class UserProfileClickListener implements View.OnClickListener {
         final SrItem selection = (SrItem) v.getTag();
         // Only SRIMLINK rows react. They are told apart by label text, which must match the
         // strings used in setUser.
-        if (selection.c == SrItemType.SRIMLINK) {
-            if (selection.a.equals("Overview")) {
+        if (selection.type == SrItemType.SRIMLINK) {
+            if (selection.title.equals("Overview")) {
                 selectItem(selection);
-                adapter.activity.loadUserPosts("Overview", "/user/" + adapter.user.a_()
+                adapter.activity.loadUserPosts("Overview", "/user/" + adapter.user.getName()
                         + "/overview/");
-            } else if (selection.a.equals("Links & Posts")) {
+            } else if (selection.title.equals("Links & Posts")) {
                 selectItem(selection);
-                adapter.activity.loadUserPosts("Submitted", "/user/" + adapter.user.a_()
+                adapter.activity.loadUserPosts("Submitted", "/user/" + adapter.user.getName()
                         + "/submitted/");
-            } else if (selection.a.equals("Comments")) {
+            } else if (selection.title.equals("Comments")) {
                 selectItem(selection);
                 adapter.activity
-                        .loadUserPosts("Comments", "/user/" + adapter.user.a_() + "/comments/");
+                        .loadUserPosts("Comments", "/user/" + adapter.user.getName() + "/comments/");
             } else {
                 Toast.makeText(adapter.context, "Not supported yet", Toast.LENGTH_LONG).show();
             }

@@ -49,8 +49,8 @@ public final class ArticleLoader extends AsyncTask {
 
                 page += "</head> <body><div id='article'>";
                 page += "<div id='aentry'>";
-                page += "<div id='ahead'> <a href='" + encode(fragment.link.q()) + "'><h1>" + encode(fragment.link.o()) + "</h1><br><h5>" + encode(fragment.link.e()) + " / "
-                        + encode(TextFormatter.htmlToText(fragment.link.x())) + " / " + encode(fragment.link.y()) + "</h5></a></div>";
+                page += "<div id='ahead'> <a href='" + encode(fragment.link.getUrl()) + "'><h1>" + encode(fragment.link.getTitle()) + "</h1><br><h5>" + encode(fragment.link.getDomain()) + " / "
+                        + encode(TextFormatter.longTimeSince(fragment.link.getCreatedUtc())) + " / " + encode(fragment.link.getAuthor()) + "</h5></a></div>";
                 page += "<div id='acontent'> <p>";
                 page += article.b;
                 page += "</p></div>";

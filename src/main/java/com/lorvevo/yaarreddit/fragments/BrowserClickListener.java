@@ -14,9 +14,9 @@ final class BrowserClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (fragment.link != null) {
-            if (fragment.link.q() != null) {
+            if (fragment.link.getUrl() != null) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(fragment.link.q()));
+                i.setData(Uri.parse(fragment.link.getUrl()));
                 fragment.startActivity(i);
             }
         }

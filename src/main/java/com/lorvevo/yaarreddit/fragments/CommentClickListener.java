@@ -10,6 +10,6 @@ final class CommentClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(View view) {
-        CommentFragment.access$300(fragment, view);
+        CommentFragment.showSortMenu(fragment, view);
     }
 }

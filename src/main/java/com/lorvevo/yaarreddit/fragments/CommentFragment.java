@@ -89,7 +89,7 @@ public class CommentFragment extends Fragment {
 		popup.getMenuInflater().inflate(R.menu.comment_sort, popup.getMenu());
 		// sortMethod must be a valid item index, or getItem throws.
 		popup.getMenu().getItem(fragment.sortMethod).setChecked(true);
-		popup.setOnMenuItemClickListener(new SortMenuItemListener(fragment));
+		popup.setOnMenuItemClickListener(new CommentSortListener(fragment));
 		popup.show();
 	}
 
@@ -114,7 +114,7 @@ public class CommentFragment extends Fragment {
 	static void showOverflowMenu(CommentFragment fragment, View view) {
 		PopupMenu popup = new PopupMenu(fragment.getActivity(), view);
 		popup.getMenuInflater().inflate(R.menu.comment_overflow, popup.getMenu());
-		popup.setOnMenuItemClickListener(new OverflowMenuItemListener(fragment));
+		popup.setOnMenuItemClickListener(new CommentMenuListener(fragment));
 		popup.show();
 	}
 
@@ -164,11 +164,11 @@ public class CommentFragment extends Fragment {
 				String url = getActivity().getIntent().getData().toString();
 				String path = getActivity().getIntent().getData().getPath();
 				if(path != null) {
-					commentData.a = path;
+					commentData.path = path;
 					backstackInit = 1;
 				}
 				if(getActivity().getIntent().getData().getQuery() != null)
-					commentData.b = getActivity().getIntent().getData().getQuery();
+					commentData.params = getActivity().getIntent().getData().getQuery();
 
 				Matcher m = TextFormatter.commentsUrl.matcher(url);
 				// Group 4 of the comments URL becomes the highlight filter. The filter is applied
@@ -188,7 +188,7 @@ public class CommentFragment extends Fragment {
 		loadPreferences();
 		((ListView)listView.getRefreshableView()).setFastScrollEnabled(fastScroll);
 		// The comment limit is copied only after the prefs have been loaded.
-		commentData.d = commentLimit;
+		commentData.limit = commentLimit;
 		((ListView)listView.getRefreshableView()).setDivider(new ColorDrawable(app.getDividerColor()));
 		((ListView)listView.getRefreshableView()).setDividerHeight(1);
 		listView.setMode(Mode.BOTH);
@@ -262,8 +262,8 @@ public class CommentFragment extends Fragment {
 		// reply goes to the top of the list.
 		if(data != null && data.getExtras().containsKey("comment")) {
 			Comment newComment = data.getParcelableExtra("comment");
-			String parentThing = newComment.b();
-			newComment.a(0);
+			String parentThing = newComment.getParentId();
+			newComment.setDepth(0);
 			formatComment(newComment);
 			if(parentThing.startsWith("t3_")) {
 				comments.add(0, newComment);
@@ -276,8 +276,8 @@ public class CommentFragment extends Fragment {
 					Thing t = (Thing) comments.get(i);
 					if(t instanceof Comment) {
 						Comment thisComment = (Comment)t;
-						if(thisComment.a_().equals(parentThing)) {
-							newComment.a(thisComment.e() + 1);
+						if(thisComment.getName().equals(parentThing)) {
+							newComment.setDepth(thisComment.getDepth() + 1);
 							comments.add(i + 1, newComment);
 							break;
 						}
@@ -377,15 +377,15 @@ public class CommentFragment extends Fragment {
 	            upvoteButton.setVisibility(View.GONE);
 	            downvoteButton.setVisibility(View.GONE);
 	        }
-	        if(link.l())
+	        if(link.isSaved())
                 saveButton.setImageResource(R.drawable.save_rf_sel);
             else saveButton.setImageResource(app.holoStyle ? R.drawable.save_rf_dark : R.drawable.save_rf_light);
             // C() has three states: null shows both icons plain, true marks up, false marks down.
-            if(link.C() == null) { 
+            if(link.getLikes() == null) { 
                 upvoteButton.setImageResource(app.holoStyle ? R.drawable.upvote_rf_dark : R.drawable.upvote_rf_light);
                 downvoteButton.setImageResource(app.holoStyle ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
             }
-            else if(link.C()) {
+            else if(link.getLikes()) {
                 upvoteButton.setImageResource(R.drawable.upvote_rf_sel);
                 downvoteButton.setImageResource(app.holoStyle ? voteDown : R.drawable.downvote_rf_light);
             }
@@ -402,7 +402,7 @@ public class CommentFragment extends Fragment {
 	 * Clears revisiting so the next load uses LoadCommentsTask. It also allows only pulling from
 	 * the start.
 	 */
-	private void resetListMode() {
+	void resetListMode() {
 		revisiting = false;
 		listView.setMode(Mode.PULL_FROM_START);
 		listView.j();
@@ -422,10 +422,10 @@ public class CommentFragment extends Fragment {
 		if(prefixEnd >= 0)
 			url = url.substring(prefixEnd + 1);
 		link = null;
-		commentData.a();
+		commentData.reset();
 		// The filter goes in as the last path segment, with context=10 as the query.
-		commentData.a = "/r/" + subreddit + "/comments/" + url + "/dummy/" + filter + "/";
-		commentData.b = "context=10";
+		commentData.path = "/r/" + subreddit + "/comments/" + url + "/dummy/" + filter + "/";
+		commentData.params = "context=10";
 		headerText.setText(subreddit);
 		headerText.setBackgroundResource(R.drawable.imgbutton);
 		adapter.setFilter(filter);
@@ -436,12 +436,12 @@ public class CommentFragment extends Fragment {
 	{
 		clearComments();
 		link = null;
-		commentData.a();
+		commentData.reset();
 		// url must contain '?'; otherwise lastIndexOf returns -1 and substring throws. For
 		// example, "/r/x/comments/abc?context=3" gives a = "/r/x/comments/abc" and b =
 		// "context=3".
-		commentData.a = url.substring(0, url.lastIndexOf('?'));
-		commentData.b = url.substring(url.lastIndexOf('?') + 1);
+		commentData.path = url.substring(0, url.lastIndexOf('?'));
+		commentData.params = url.substring(url.lastIndexOf('?') + 1);
 		headerText.setText(title);
 		headerText.setBackgroundResource(R.drawable.imgbutton);
 		adapter.setFilter(filter);
@@ -461,7 +461,7 @@ public class CommentFragment extends Fragment {
 		{
 			if(link != null) {
 				revisiting = false;
-				commentData.a = link.k();
+				commentData.path = link.getPermalink();
 
 				sortMethod = Integer.parseInt( app.getDefaultPref("pref_commentSort", "0"));
 				// A positive updateTime means the post was seen before. The revisit sort pref
@@ -475,17 +475,17 @@ public class CommentFragment extends Fragment {
 					adapter.highlightNew = false;
 				}
 
-				commentData.c = sortNames[sortMethod];
+				commentData.sort = sortNames[sortMethod];
 			}
 			this.link = link;
 			adapter.setLink(link);
 			adapter.clearList();
-			author = link.y();
+			author = link.getAuthor();
 			listView.setMode(Mode.PULL_FROM_START);
 			listView.j();
 
 			if(overrideTitle) {
-				headerText.setText(link.r());
+				headerText.setText(link.getSubreddit());
 				headerText.setBackgroundResource(R.drawable.imgbutton);
 			}else {
 				headerText.setText("");
@@ -501,15 +501,15 @@ public class CommentFragment extends Fragment {
 	 * header line built from it.
 	 */
 	private void formatComment(Comment comment) {
-		comment.e = TextFormatter.htmlToText(comment.B());
-		comment.a = Integer.toString(comment.v() - comment.w());
-		comment.a += "pts ";
+		comment.body = TextFormatter.htmlToText(comment.getBodyHtml());
+		comment.points = Integer.toString(comment.getUps() - comment.getDowns());
+		comment.points += "pts ";
 		if(altColors == true)
-			comment.f = Html.fromHtml("&nbsp;" + comment.a + (showVotes == true ? "(<font color=\"#cb4b16\">" + comment.v() + "</font> | <font color=\"#6c71c4\">" + comment.w() + "</font>) " : " " ) + 
-					"" + TextFormatter.shortTimeSince(comment.x()) + "" );
+			comment.header = Html.fromHtml("&nbsp;" + comment.points + (showVotes == true ? "(<font color=\"#cb4b16\">" + comment.getUps() + "</font> | <font color=\"#6c71c4\">" + comment.getDowns() + "</font>) " : " " ) + 
+					"" + TextFormatter.shortTimeSince(comment.getCreated()) + "" );
 		else 
-			comment.f = Html.fromHtml("&nbsp;<font color=#859900>" + comment.a + "</font> " + (showVotes == true ? "(<font color=\"#cb4b16\">" + comment.v() + "</font> | <font color=\"#6c71c4\">" + comment.w() + "</font>)" : "") + 
-					" <font color=#2aa198>" + TextFormatter.shortTimeSince(comment.x()) + "</font>" );
+			comment.header = Html.fromHtml("&nbsp;<font color=#859900>" + comment.points + "</font> " + (showVotes == true ? "(<font color=\"#cb4b16\">" + comment.getUps() + "</font> | <font color=\"#6c71c4\">" + comment.getDowns() + "</font>)" : "") + 
+					" <font color=#2aa198>" + TextFormatter.shortTimeSince(comment.getCreated()) + "</font>" );
 	}
 
 	/**
@@ -527,26 +527,26 @@ public class CommentFragment extends Fragment {
 				t = list.get(i);
 				if(t instanceof Comment) {
 					Comment comment = (Comment) t;
-					comment.a(depth);
+					comment.setDepth(depth);
 					formatComment(comment);
 					// g is true for comments whose y() equals the stored author.
-					comment.g = comment.y().equals(author);
+					comment.byOp = comment.getAuthor().equals(author);
 					// If several comments report u(), the last one visited becomes
 					// selectedComment.
-					if(comment.u())
+					if(comment.isExpanded())
 						selectedComment = comment;
 					comments.add(comment);
-					if(comment.d() != null) {
+					if(comment.getReplies() != null) {
 						// depth goes up around the recursive call and back down after it; an
 						// exception inside skips the decrement, which is why setComments resets
 						// depth first.
 						depth++;
-						addComments(comment.d().b());
+						addComments(comment.getReplies().getChildren());
 						depth--;
 					}
 				}else if(t instanceof More) {
 					More more = (More) t;
-					more.b(depth);
+					more.setDepth(depth);
 					comments.add(more);
 				}
 			}
@@ -604,7 +604,7 @@ public class CommentFragment extends Fragment {
             Toast.makeText(getActivity(), "Please login to comment", Toast.LENGTH_LONG).show();
         }else 
         {
-            Intent in = new Intent(commentHost.getHostContext(), NewCommentActivity.class);
+            Intent in = new Intent(commentHost.getActivity(), NewCommentActivity.class);
             in.putExtra("context", position);
             in.putExtra("link", link);
             in.putExtra("thing", t);
@@ -636,9 +636,9 @@ public class CommentFragment extends Fragment {
 	{
 	    for (Object t : comments) {
             if (t instanceof Comment) {
-                if (((Comment) t).a_().equals(id)) {
-                    ((Comment) t).n(rawhtml);
-                    ((Comment) t).l(text);
+                if (((Comment) t).getName().equals(id)) {
+                    ((Comment) t).setBodyHtml(rawhtml);
+                    ((Comment) t).setBody(text);
                     formatComment((Comment) t);
                     break;
                 }
@@ -666,7 +666,7 @@ public class CommentFragment extends Fragment {
                 // The parent is only found if it comes before the More in the list, since the loop
                 // stops at the More; its child listing is then replaced by the Comment entries of
                 // the new tree.
-                if (((Thing) t).a_().equals(parentId)) {
+                if (((Thing) t).getName().equals(parentId)) {
                     parent = (Comment) t;
                     if(parent != null) {
                         Listing listing = new Listing();
@@ -675,11 +675,11 @@ public class CommentFragment extends Fragment {
                             if(t2 instanceof Comment)
                                 leftovers.add((Comment)t2);
                         }
-                        listing.a(leftovers);
-                        parent.a(listing);
+                        listing.setChildren(leftovers);
+                        parent.setReplies(listing);
                     }
                 }
-                if (((Thing) t).a_().equals(moreId)) {
+                if (((Thing) t).getName().equals(moreId)) {
                     // start is the More's position, so the new entries take its place and push the
                     // More down until it is removed.
                     start = comments.indexOf(t);
@@ -700,21 +700,21 @@ public class CommentFragment extends Fragment {
                 for (Object t2 : expandedTree) {
                     if (t2 instanceof Comment) {
                         targetChild = (Comment)t2;
-                        targetChild.g = targetChild.y().equals(author);
+                        targetChild.byOp = targetChild.getAuthor().equals(author);
                         formatComment(targetChild);
 
-                        if(parent != null && targetChild.b().equals(parent.a_())) {
-                            targetChild.a(((More)old).c());
+                        if(parent != null && targetChild.getParentId().equals(parent.getName())) {
+                            targetChild.setDepth(((More)old).getDepth());
                         }else {
-                            targetChild.a(0);
+                            targetChild.setDepth(0);
                         }
                     }
                     else {
                         targetMore = (More)t2;
-                        if(parent != null && targetMore.d().equals(parent.a_())) {
-                            targetMore.b(((More)old).c());
+                        if(parent != null && targetMore.getParentId().equals(parent.getName())) {
+                            targetMore.setDepth(((More)old).getDepth());
                         }else {
-                            targetMore.b(0);
+                            targetMore.setDepth(0);
                         }
                     }
                 }
@@ -724,20 +724,20 @@ public class CommentFragment extends Fragment {
                 for (Object t2 : expandedTree) {
                     if (t2 instanceof Comment) {
                         targetChild = (Comment)t2;
-                        if(targetChild.e() == 0) {
+                        if(targetChild.getDepth() == 0) {
                             for (Object leftChild : expandedTree) {
-                                if (targetChild.b().equals(((Thing) leftChild).a_())) {
-                                    targetChild.a(((Comment)leftChild).e() + 1);
+                                if (targetChild.getParentId().equals(((Thing) leftChild).getName())) {
+                                    targetChild.setDepth(((Comment)leftChild).getDepth() + 1);
                                     break;
                                 }
                             }
                         }
                     } else {
                         targetMore = (More)t2;
-                        if(targetMore.c() == 0) {
+                        if(targetMore.getDepth() == 0) {
                             for (Object lm : expandedTree) {
-                                if (targetMore.d().equals(((Thing) lm).a_())) {
-                                    targetMore.b(((Comment)lm).e() + 1);
+                                if (targetMore.getParentId().equals(((Thing) lm).getName())) {
+                                    targetMore.setDepth(((Comment)lm).getDepth() + 1);
                                     break;
                                 }
                             }
@@ -749,7 +749,7 @@ public class CommentFragment extends Fragment {
                 // at 0 are dropped; without a parent, everything is inserted.
                 for (Object mc : expandedTree) 
                 {
-                    if(parent == null || !(mc instanceof More) || ((More)mc).c() != 0)
+                    if(parent == null || !(mc instanceof More) || ((More)mc).getDepth() != 0)
                         comments.add(start++, mc);
                 }
                 comments.remove(old);

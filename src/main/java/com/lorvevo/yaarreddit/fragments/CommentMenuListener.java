@@ -26,7 +26,7 @@ final class CommentMenuListener implements android.support.v7.widget.c
 			// The adapter is emptied first so the reload starts from a blank list.
 			case R.id.cRefresh:
 				this.fragment.resetListMode();
-				this.fragment.adapter.clearComments();
+				this.fragment.adapter.clearList();
 				this.fragment.listView.setMode(Mode.PULL_FROM_START);
 				this.fragment.listView.j();
 				break;
@@ -34,7 +34,7 @@ final class CommentMenuListener implements android.support.v7.widget.c
 				// Every action below needs the loaded link and is ignored until a load has set it.
 				if(this.fragment.link != null)
 				{
-					this.fragment.showAmaDialog(this.fragment.link.y());
+					this.fragment.showAmaDialog(this.fragment.link.getAuthor());
 				}
 				break;
 			case R.id.cSearch:
@@ -58,7 +58,7 @@ final class CommentMenuListener implements android.support.v7.widget.c
 			case R.id.cAuthorProfile:
 				if(this.fragment.link != null)
 				{
-					this.fragment.app.openUserProfile(this.fragment.link.y(), this.fragment.getActivity());
+					this.fragment.app.openUserProfile(this.fragment.link.getAuthor(), this.fragment.getActivity());
 				}
 				break;
 		}

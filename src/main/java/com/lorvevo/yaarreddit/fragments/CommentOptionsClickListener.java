@@ -3,7 +3,7 @@ package com.lorvevo.yaarreddit.fragments;
 import android.view.View;
 
 /**
- * Forwards the click to showCommentOptions, passing the clicked view along.
+ * Forwards the click to showOverflowMenu, passing the clicked view along.
  */
 final class CommentOptionsClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class CommentOptionsClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		this.fragment.showCommentOptions(v);
+		CommentFragment.showOverflowMenu(this.fragment, v);
 	}
 }

@@ -3,7 +3,7 @@ package com.lorvevo.yaarreddit.fragments;
 import android.view.View;
 
 /**
- * The click only opens commentHost; no comments are reloaded here.
+ * The click only closes the comment page through commentHost; no comments are reloaded here.
  */
 final class CommentRefreshClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class CommentRefreshClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		this.fragment.commentHost.open();
+		this.fragment.commentHost.closeActivity();
 	}
 }

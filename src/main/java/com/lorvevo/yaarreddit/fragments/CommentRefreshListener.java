@@ -10,7 +10,7 @@ final class CommentRefreshListener implements com.handmark.pulltorefresh.library
     }
 
     /**
-     * With a link loaded, old comments are cleared and the link id copied in before loading.
+     * With a link loaded, old comments are cleared and the link's permalink copied in before loading.
      * Otherwise commentData is loaded as it is.
      */
     @Override
@@ -18,9 +18,9 @@ final class CommentRefreshListener implements com.handmark.pulltorefresh.library
     {
         if(fragment.link != null)
         {
-            fragment.adapter.resetItems();
-            fragment.commentData.linkId = fragment.link.getId();
+            fragment.adapter.clearList();
+            fragment.commentData.path = fragment.link.getPermalink();
         }
-        CommentFragment.loadCommentData(fragment, fragment.commentData);
+        CommentFragment.loadComments(fragment, fragment.commentData);
     }
 }

@@ -43,7 +43,7 @@ final class CommentSortListener implements android.support.v7.widget.c
 		}
 		// Indices 0 to 5 must follow the order of sortNames; an unlisted item id keeps the
 		// previous sortMethod.
-		this.fragment.commentData.c = CommentFragment.sortNames[this.fragment.sortMethod];
+		this.fragment.commentData.sort = CommentFragment.sortNames[this.fragment.sortMethod];
 
 		//Reset comment list mode
 		this.fragment.resetListMode();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Sends the dialog's text to the adapter as an edit; empty text is ignored.
+ * Filters the comments by the dialog's text; empty text is ignored.
  */
 final class EditDialogListener implements DialogInterface.OnClickListener
 {
@@ -23,7 +23,7 @@ final class EditDialogListener implements DialogInterface.OnClickListener
 		//Check that comment editText isnt blank
 		if(this.editText.getText().length() > 0)
 		{
-			this.fragment.adapter.submitEdit(this.editText.getText().toString());
+			this.fragment.adapter.filter(this.editText.getText().toString());
 		}
 	}
 }

@@ -68,7 +68,7 @@ public final class ImageViewerFragment extends Fragment
 		//Load image
 		if(this.link != null)
 		{
-			image.loadImage(this.link.d(), YaarApp.getImageLoader());
+			image.setImageUrl(this.link.getImageUrl(), YaarApp.getImageLoader());
 			// The spinner is shown only when a load starts; ImageViewerCallbackListener hides it
 			// once onImageLoaded fires.
 			this.progressBar.setVisibility(View.VISIBLE);

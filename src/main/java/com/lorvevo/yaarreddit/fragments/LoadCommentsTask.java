@@ -89,9 +89,9 @@ final class LoadCommentsTask extends AsyncTask<CommentData, Void, Listing>
 				this.fragment.app.autoLogin();
 			}
 			//Set limit on query
-			params[0].d = this.fragment.commentLimit;
+			params[0].limit = this.fragment.commentLimit;
 			//Load comments
-			Listing[] commentTree = this.fragment.app.session.a(params[0]);
+			Listing[] commentTree = this.fragment.app.session.getComments(params[0]);
 			//Check that result isn't null
 			if(commentTree != null)
 			{
@@ -99,7 +99,7 @@ final class LoadCommentsTask extends AsyncTask<CommentData, Void, Listing>
 				Listing linkInfo = commentTree[0];
 				// commentTree[0] must hold the link as its first item and commentTree[1] the
 				// comments.
-				this.fragment.link = (Link) linkInfo.b().get(0);
+				this.fragment.link = (Link) linkInfo.getChildren().get(0);
 				//Pass the link to the adapter
 				this.fragment.adapter.setLink(this.fragment.link);
 				//Load comments
@@ -109,11 +109,11 @@ final class LoadCommentsTask extends AsyncTask<CommentData, Void, Listing>
 				{
 					// setComments runs here on the background thread, before onPostExecute calls
 					// notifyDataSetChanged.
-					this.fragment.setComments(comments.b());
+					this.fragment.setComments(comments.getChildren());
 				}
 			}
 		}
-		catch(com.syrotra.library.a.a e)
+		catch(com.syrotra.library.api.ApiException e)
 		{
 			e.printStackTrace();
 			// A library failure returns null, so onPostExecute only stops the indicator.

@@ -39,7 +39,7 @@ final class LoadMoreChildrenTask extends AsyncTask<More, Void, JSONArray>
 			//Create an array to hold the things we found
 			ArrayList things = new ArrayList<>();
 			//Create factory
-			com.syrotra.library.things.b.a thingFactory = new com.syrotra.library.things.b.a();
+			com.syrotra.library.things.factories.ThingFactory thingFactory = new com.syrotra.library.things.factories.ThingFactory();
 			//Loop through json array
 			for(int i = 0; i < result.length(); i++)
 			{
@@ -50,7 +50,7 @@ final class LoadMoreChildrenTask extends AsyncTask<More, Void, JSONArray>
 					// A child that fails to parse is skipped and the others are still inserted.
 					thingJSON = result.getJSONObject(i);
 					//Parse json
-					Object foundThing = com.syrotra.library.things.b.a.a(thingJSON);
+					Object foundThing = com.syrotra.library.things.factories.ThingFactory.create(thingJSON);
 					//Add to array
 					things.add(foundThing);
 				}
@@ -58,7 +58,7 @@ final class LoadMoreChildrenTask extends AsyncTask<More, Void, JSONArray>
 				{
 					e.printStackTrace();
 				}
-				catch(com.syrotra.library.things.a.j e)
+				catch(com.syrotra.library.things.errors.ThingParseException e)
 				{
 					e.printStackTrace();
 				}
@@ -69,7 +69,7 @@ final class LoadMoreChildrenTask extends AsyncTask<More, Void, JSONArray>
 			}
 			// this.more was stored by loadMoreChildren in the background step and is read back
 			// here.
-			this.fragment.insertMoreComments(this.more.d(), this.more.a_(), things);
+			this.fragment.insertMoreComments(this.more.getParentId(), this.more.getName(), things);
 		}
 	}
 
@@ -82,10 +82,10 @@ final class LoadMoreChildrenTask extends AsyncTask<More, Void, JSONArray>
 		//Get more obj
 		this.more = params[0];
 		//Format ids
-		String ids = this.more.e().toString().replace("[", "").replace("]", "").replace(", ", ",");
+		String ids = this.more.getChildren().toString().replace("[", "").replace("]", "").replace(", ", ",");
 		//Send to web api
-		final JSONObject json = this.fragment.app.session.a("morechildren.json", "api_type", "json", "id", this.more.s(),
-				"link_id", this.fragment.link.a_(), "children", ids);
+		final JSONObject json = this.fragment.app.session.sendApiRequest("morechildren.json", "api_type", "json", "id", this.more.getId(),
+				"link_id", this.fragment.link.getName(), "children", ids);
 		JSONArray things = null;
 		try
 		{

@@ -80,10 +80,10 @@ final class MessageLoadTask extends AsyncTask {
             // Otherwise the page is appended.
             if(!fragment.linkData.showNsfw || fragment.autoClearPosts)
             {
-                fragment.adapter.replaceItems(list);
+                fragment.adapter.replaceMessages(list);
             } else
             {
-                fragment.adapter.appendItems(list);
+                fragment.adapter.appendMessages(list);
             }
 			// While the heading reads "Unread", every fetched message is marked read and the
 			// pending flag is cleared.

@@ -17,7 +17,7 @@ final class MessageRefreshListener implements com.handmark.pulltorefresh.library
     {
         fragment.linkData.after = "";
         fragment.linkData.showNsfw = false;
-        MessagePostFragment.reloadMessages(fragment);
+        MessagePostFragment.startLoadingMessages(fragment);
     }
 
     /**
@@ -26,6 +26,6 @@ final class MessageRefreshListener implements com.handmark.pulltorefresh.library
     @Override
     public final void b()
     {
-        MessagePostFragment.reloadMessages(fragment);
+        MessagePostFragment.startLoadingMessages(fragment);
     }
 }

@@ -86,7 +86,7 @@ final class PostCommentTask extends AsyncTask<String, Void, JSONObject>
 	private JSONObject submitComment(String... params)
 	{
 		//Send to web api
-		this.response = this.fragment.app.session.a("editusertext", "api_type", "json", "thing_id", params[0], "text", params[1], "uh", this.fragment.app.loginResult.a());
+		this.response = this.fragment.app.session.sendApiRequest("editusertext", "api_type", "json", "thing_id", params[0], "text", params[1], "uh", this.fragment.app.loginResult.getModhash());
 		JSONObject newComment = null;
 		try
 		{

@@ -11,11 +11,11 @@ final class PostFilterClickListener implements android.view.View.OnClickListener
     }
 
     /**
-     * Passes the clicked view, along with the fragment, to PostFragment.showFilterMenu.
+     * Passes the clicked view, along with the fragment, to PostFragment.showOverflowMenu.
      */
     @Override
     public final void onClick(View view)
     {
-        PostFragment.showFilterMenu(fragment, view);
+        PostFragment.showOverflowMenu(fragment, view);
     }
 }

@@ -76,7 +76,7 @@ public class PostFragment extends Fragment implements ListUpdateCallback {
         popup.getMenuInflater().inflate(R.menu.post_overflow, popup.getMenu());
         MenuItem subscriptionItem = popup.getMenu().findItem(R.id.pSubscription);
         subscriptionItem.setVisible(false);
-        if (!((YaarActivity) fragment.getActivity()).hasRightPane()) {
+        if (!((YaarActivity) fragment.getActivity()).isMenuFramePresent()) {
             popup.getMenu().findItem(R.id.pSlideRight).setVisible(true);
         }
         String subreddit = fragment.linkData.subreddit;
@@ -84,7 +84,7 @@ public class PostFragment extends Fragment implements ListUpdateCallback {
             subscriptionItem.setVisible(true);
             subscriptionItem.setTitle(fragment.app.isSubscribed(subreddit) ? "Unsubscribe" : "Subscribe");
         }
-        popup.setOnMenuItemClickListener(new PostOverflowMenuListener(fragment, subscriptionItem));
+        popup.setOnMenuItemClickListener(new PostOptionsMenuListener(fragment, subscriptionItem));
         popup.show();
     }
 
@@ -216,7 +216,7 @@ public class PostFragment extends Fragment implements ListUpdateCallback {
      * The cache is cleared together with the adapter items so no cached entry outlives the list it
      * came from.
      */
-    private void clearAndSetItems(List items) {
+    public void clearAndSetItems(List items) {
         itemCache.clear();
         adapter.replaceItems(items);
     }

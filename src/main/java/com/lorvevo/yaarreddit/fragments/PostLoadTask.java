@@ -31,7 +31,7 @@ final class PostLoadTask extends AsyncTask {
         Listing listing = null;
         try
         {
-            Listing _tmp = fragment.app.session.getLinks(linkdata);
+            Listing _tmp = fragment.app.session.getLinkListing(linkdata);
             // A result that arrives after cancellation is dropped. An ApiException also yields
             // null.
             if(isCancelled())
@@ -124,7 +124,7 @@ final class PostLoadTask extends AsyncTask {
             // pages are appended.
             if(!fragment.linkData.showNsfw || fragment.autoClearPosts)
             {
-                PostFragment.clearAndSetItems(fragment, list);
+                fragment.clearAndSetItems(list);
             } else
             {
                 fragment.adapter.appendItems(list);
@@ -174,7 +174,7 @@ final class PostLoadTask extends AsyncTask {
         // With auto-clear on, the list is emptied before the fetch.
         if(fragment.autoClearPosts)
         {
-            PostFragment.clearAndSetItems(fragment, null);
+            fragment.clearAndSetItems(null);
             fragment.adapter.notifyDataSetChanged();
         }
     }

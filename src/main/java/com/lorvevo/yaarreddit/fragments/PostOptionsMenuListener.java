@@ -33,7 +33,7 @@ final class PostOptionsMenuListener implements android.support.v7.widget.c {
         // Paging is reset before setRefreshing, so the load it starts fetches the first page into
         // the emptied list.
         case R.id.pRefresh:
-            PostFragment.clearAndSetItems(fragment, null);
+            fragment.clearAndSetItems(null);
             fragment.adapter.notifyDataSetChanged();
             fragment.listView.setMode(Mode.PULL_FROM_START);
             fragment.linkData.after = "";

@@ -16,7 +16,7 @@ final class PostRefreshListener implements com.handmark.pulltorefresh.library.q 
     {
         fragment.linkData.after = "";
         fragment.linkData.showNsfw = false;
-        PostFragment.reloadPosts(fragment);
+        PostFragment.startLoadingPosts(fragment);
     }
 
     /**
@@ -25,6 +25,6 @@ final class PostRefreshListener implements com.handmark.pulltorefresh.library.q 
     @Override
     public final void b()
     {
-        PostFragment.reloadPosts(fragment);
+        PostFragment.startLoadingPosts(fragment);
     }
 }

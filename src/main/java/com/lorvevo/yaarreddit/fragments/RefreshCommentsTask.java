@@ -10,7 +10,7 @@ import com.syrotra.library.things.Link;
 import com.syrotra.library.things.Listing;
 
 /**
- * Reloads the link and comments with params[0].d forced to 0, then leaves the list in
+ * Reloads the link and comments with params[0].limit forced to 0, then leaves the list in
  * pull-from-start mode.
  */
 final class RefreshCommentsTask extends AsyncTask<CommentData, Void, Listing>
@@ -65,22 +65,22 @@ final class RefreshCommentsTask extends AsyncTask<CommentData, Void, Listing>
 					this.fragment.app.autoLogin();
 				}
 				//Set comment limit
-				params[0].d = 0;
+				params[0].limit = 0;
 				// This writes into the caller's CommentData; LoadCommentsTask sets d again from
 				// commentLimit on each load.
-				Listing[] commentTree = this.fragment.app.session.a(params[0]);
+				Listing[] commentTree = this.fragment.app.session.getComments(params[0]);
 				if(commentTree != null)
 				{
 					//Load link info
 					Listing linkInfo = commentTree[0];
-					this.fragment.link = (Link) linkInfo.b().get(0);
+					this.fragment.link = (Link) linkInfo.getChildren().get(0);
 					//Pass the link to the adapter
 					this.fragment.adapter.setLink(this.fragment.link);
 					//Load comments
 					comments = commentTree[1];
 				}
 			}
-			catch(com.syrotra.library.a.a e)
+			catch(com.syrotra.library.api.ApiException e)
 			{
 				e.printStackTrace();
 				comments = null;
@@ -91,7 +91,7 @@ final class RefreshCommentsTask extends AsyncTask<CommentData, Void, Listing>
 				//Add comments
 				if(comments != null)
 				{
-					this.fragment.setComments(comments.b());
+					this.fragment.setComments(comments.getChildren());
 				}
 			}
 			else

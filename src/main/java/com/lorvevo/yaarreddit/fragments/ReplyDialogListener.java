@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Sends the dialog's text as a reply through the adapter when the button is pressed.
+ * Shows the thread of the user named in the dialog when the button is pressed.
  */
 final class ReplyDialogListener implements DialogInterface.OnClickListener
 {
@@ -24,7 +24,7 @@ final class ReplyDialogListener implements DialogInterface.OnClickListener
 		if(this.editText.getText().length() > 0)
 		{
 			// Only non-empty text is sent; whitespace alone still passes this check.
-			this.fragment.adapter.submitReply(this.editText.getText().toString());
+			this.fragment.adapter.showAuthorThread(this.editText.getText().toString());
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class ScrollToParentClickListener implements View.OnClickListener
 		//Get first visible item
 		int firstPos = ((ListView) this.fragment.listView.getRefreshableView()).getFirstVisiblePosition();
 		//Get parent position
-		int parentPosition = this.fragment.adapter.getParentPosition(firstPos);
+		int parentPosition = this.fragment.adapter.collapseAbove(firstPos);
 		// A position of 0 or less means no parent to jump to, so the list stays put; otherwise the
 		// parent lands at the top edge.
 		if(parentPosition > 0)

@@ -14,6 +14,6 @@ final class ShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (fragment.link != null)
-            YaarApp.shareUrl(fragment.link.q(), fragment.link.o(), fragment.host.getActivity());
+            YaarApp.shareUrl(fragment.link.getUrl(), fragment.link.getTitle(), fragment.host.getActivity());
     }
 }

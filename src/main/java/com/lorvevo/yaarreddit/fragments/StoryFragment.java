@@ -152,18 +152,18 @@ public class StoryFragment extends Fragment {
     public final void updateButtons() {
         int drawableId;
         if (link != null) {
-            if (link.l()) {
+            if (link.isSaved()) {
                 drawableId = R.drawable.save_rf_sel;
             } else {
                 drawableId = app.holoStyle ? R.drawable.save_rf_dark : R.drawable.save_rf_light;
             }
             saveButton.setImageResource(drawableId);
-            if (link.C() == null) {
+            if (link.getLikes() == null) {
                 drawableId = app.holoStyle ? R.drawable.upvote_rf_dark : R.drawable.upvote_rf_light;
                 voteUpButton.setImageResource(drawableId);
                 drawableId = app.holoStyle ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light;
                 voteDownButton.setImageResource(drawableId);
-            } else if (link.C()) {
+            } else if (link.getLikes()) {
                 drawableId = R.drawable.upvote_rf_sel;
                 voteUpButton.setImageResource(drawableId);
                 drawableId = app.holoStyle ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light;
@@ -231,7 +231,7 @@ public class StoryFragment extends Fragment {
 
     public final void showStory(Link l, String url, boolean showHeader) {
         if (showHeader) {
-            titleText.setText(l.r());
+            titleText.setText(l.getSubreddit());
             titleText.setBackgroundResource(R.drawable.imgbutton);
         } else {
             titleText.setText("");

@@ -14,11 +14,10 @@ final class SubmitCommentClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Empty header text does nothing; otherwise the text and the selected commentHost value go
-		// to app.readPref.
+		// Empty header text does nothing; otherwise the subreddit it names is opened.
 		if(this.fragment.headerText.getText().length() > 0)
 		{
-			this.fragment.app.readPref(this.fragment.headerText.getText().toString(), this.fragment.commentHost.getSelectedValue());
+			this.fragment.app.openSubreddit(this.fragment.headerText.getText().toString(), this.fragment.commentHost.getActivity());
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class TextLoadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (!fragment.textMode) {
             if (fragment.link != null) {
-                fragment.loadTextStory(fragment.link, fragment.link.q());
+                fragment.loadTextStory(fragment.link, fragment.link.getUrl());
             }
         }
     }

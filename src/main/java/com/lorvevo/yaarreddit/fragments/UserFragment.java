@@ -60,7 +60,7 @@ public class UserFragment extends Fragment {
             nameView.setText(userName);
             // The dialog is indeterminate and is shown only on a fresh start, not on restore.
             progressDialog = ProgressDialog.show(getActivity(), "User Information", "Loading user information ...", true);
-            new UserInfoLoader(this).execute(new String[]{userName});
+            new UserInfoLoader(this, (byte)0).execute(new String[]{userName});
         }
         // On a fresh start user is still null here and is shown later. After a restore it can be
         // null if state was saved before loading finished.

@@ -34,7 +34,7 @@ final class UserInfoLoader extends AsyncTask {
 
     private Void loadUser(String... username) {
         try {
-            fragment.user = fragment.app.session.d(username[0]);
+            fragment.user = fragment.app.session.getUserAbout(username[0]);
         } catch (Exception e) {
             e.printStackTrace();
             fragment.user = null;

@@ -50,18 +50,18 @@ final class UserPostLoadTask extends AsyncTask<LinkData, Void, Listing>
 		else
 		{
 			//Populate list
-			List newPosts = listing.b();
+			List newPosts = listing.getChildren();
 
 			//Append to the existing posts if more pages are available and posts are not cleared on load, otherwise replace them
-			if(!this.fragment.set.b || this.fragment.autoClearPosts)
+			if(!this.fragment.linkData.showNsfw || this.fragment.autoClearPosts)
 			{
-				// set.b is true only after a load returned a c() value other than "null", and
+				// showNsfw is true only after a load returned an after value other than "null", and
 				// autoClearPosts always forces a replace.
-				this.fragment.adapter.setPosts(newPosts);
+				this.fragment.adapter.replaceItems(newPosts);
 			}
 			else
 			{
-				this.fragment.adapter.addPosts(newPosts);
+				this.fragment.adapter.appendItems(newPosts);
 			}
 			//Check if task was canceled, return if true
 			if(this.isCancelled())
@@ -72,17 +72,17 @@ final class UserPostLoadTask extends AsyncTask<LinkData, Void, Listing>
 				return;
 			}
 			//Save 'after' info
-			if(!listing.c().equals("null"))
+			if(!listing.getAfter().equals("null"))
 			{
-				// A c() value of the text "null" marks no further page: set.f becomes empty and
-				// set.b false, so the next load replaces.
-				this.fragment.set.f = listing.c();
-				this.fragment.set.b = true;
+				// An after value of the text "null" marks no further page: after becomes empty and
+				// showNsfw false, so the next load replaces.
+				this.fragment.linkData.after = listing.getAfter();
+				this.fragment.linkData.showNsfw = true;
 			}
 			else
 			{
-				this.fragment.set.f = "";
-				this.fragment.set.b = false;
+				this.fragment.linkData.after = "";
+				this.fragment.linkData.showNsfw = false;
 
 			}
 			//Check if task was canceled, return if true
@@ -138,7 +138,7 @@ final class UserPostLoadTask extends AsyncTask<LinkData, Void, Listing>
 		try
 		{
 			//Load data from api
-			listing = this.fragment.app.session.a(safeSettings);
+			listing = this.fragment.app.session.getLinkListing(safeSettings);
 			//Discard result if task was canceled
 			if (this.isCancelled())
 			{
@@ -146,7 +146,7 @@ final class UserPostLoadTask extends AsyncTask<LinkData, Void, Listing>
 				listing = null;
 			}
 		}
-		catch(com.syrotra.library.a.a e)
+		catch(com.syrotra.library.api.ApiException e)
 		{
 			// A library failure returns null, which onPostExecute handles by only resetting the
 			// list.

@@ -10,12 +10,12 @@ final class UserPostRefreshListener implements q {
     }
 
     @Override public final void a() {
-        fragment.linkData.f = "";
-        fragment.linkData.b = false;
-        UserPostFragment.access$100(fragment);
+        fragment.linkData.after = "";
+        fragment.linkData.showNsfw = false;
+        UserPostFragment.reloadPosts(fragment);
     }
 
     @Override public final void b() {
-        UserPostFragment.access$100(fragment);
+        UserPostFragment.reloadPosts(fragment);
     }
 }

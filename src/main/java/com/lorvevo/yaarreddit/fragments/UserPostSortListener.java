@@ -38,7 +38,7 @@ final class UserPostSortListener implements android.support.v7.widget.c
 		}
 		// Indices 0 to 3 must follow the order of sortOptions; an unlisted item id keeps the
 		// previous sortMethod.
-		this.fragment.set.h = UserPostFragment.sortOptions[this.fragment.sortMethod];
+		this.fragment.linkData.sort = UserPostFragment.sortOptions[this.fragment.sortMethod];
 
 		//Set mode and refresh posts
 		this.fragment.listView.setMode(Mode.PULL_FROM_START);

@@ -13,7 +13,7 @@ final class WebLoadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (fragment.textMode) {
             if (fragment.link != null) {
-                fragment.loadWebPage(fragment.link, fragment.link.q());
+                fragment.loadWebPage(fragment.link, fragment.link.getUrl());
             }
         }
     }

@@ -427,42 +427,42 @@ public final class TextFormatter {
 
 	/**
 	 * Checks run in order and only the first matching branch applies. Only URLs that are not gif,
-	 * jpg/png, imgur or livememe reach the YouTube match. A null from link.q() throws at endsWith.
+	 * jpg/png, imgur or livememe reach the YouTube match. A null from link.getUrl() throws at endsWith.
 	 */
 	public static void resolveLinkMedia(final Link link) {
 		
-		link.f(unescapeHtml(link.o()));
+		link.setTitle(unescapeHtml(link.getTitle()));
 
-		if (link.g()) {
-			link.d = true;
+		if (link.isSelf()) {
+			link.hasMedia = true;
 		} else {
 
-			String url = link.q();
+			String url = link.getUrl();
 
 			// A .gif URL gets ".jpg" appended only when it is on imgur, and this branch never sets
-			// link.d.
+			// link.hasMedia.
 			if (url.endsWith(".gif")) {
 				if (url.contains("imgur.com")) {
-					link.c(url + ".jpg");
+					link.setImageUrl(url + ".jpg");
 				}
 			} else if (url.endsWith(".jpg") || url.endsWith(".JPG") || url.endsWith(".png") || url.endsWith(".PNG")) {
 				url = (url.startsWith("http://imgur.com"))
 					? "http://i." + url.substring(7) // "http://i.imgur.com"
 					: url;
-				link.c(url);
-				link.d = true;
+				link.setImageUrl(url);
+				link.hasMedia = true;
 			} else if (url.contains("imgur.com")) {
-				// URLs containing "/a/" are left untouched and do not set link.d.
+				// URLs containing "/a/" are left untouched and do not set link.hasMedia.
 				if (!url.contains("/a/")) {
 					url = (url.startsWith("http://imgur.com"))
 						? "http://i." + url.substring(7) // "http://i.imgur.com"
 						: url;
-					link.c(url + ".jpg");
-					link.d = true;
+					link.setImageUrl(url + ".jpg");
+					link.hasMedia = true;
 				}
 			} else if (url.contains("livememe.com")) {
-				link.c(url + ".jpg");
-				link.d = true;
+				link.setImageUrl(url + ".jpg");
+				link.hasMedia = true;
 			} else {
 				Matcher m;
 				url = unescapeHtml(url);
@@ -471,8 +471,8 @@ public final class TextFormatter {
 					// matches() requires the whole URL to fit youtubeUrl; group 1 is the
 					// 11-character video id.
 					if ( m.matches() ) {
-						link.b( m.group(1) );
-						link.d = true;
+						link.setVideoUrl( m.group(1) );
+						link.hasMedia = true;
 					}
 				}
 				catch ( Exception e ) {

@@ -8,8 +8,8 @@ import com.syrotra.library.things.Listing;
 import com.syrotra.library.things.MsgListing;
 import com.syrotra.library.things.Subreddit;
 import com.syrotra.library.things.User;
-import com.syrotra.library.things.factory.MessageFactory;
-import com.syrotra.library.things.factory.ThingFactory;
+import com.syrotra.library.things.factories.MessageFactory;
+import com.syrotra.library.things.factories.ThingFactory;
 import com.syrotra.library.things.errors.ThingParseException;
 
 import java.util.ArrayList;
