@@ -30,8 +30,11 @@ public class AutoCompletePreference extends EditTextPreference {
 		return adapter;
 	}
 
+	// The preference's own editor stays in the dialog, hidden, because EditTextPreference focuses it
 	@Override
 	protected void onAddEditTextToDialogView(View dialogView, EditText editText) {
+		super.onAddEditTextToDialogView(dialogView, editText);
+		editText.setVisibility(View.GONE);
 		if (editor.getParent() != null)
 			((ViewGroup) editor.getParent()).removeView(editor);
 		editor.setText(getText());
