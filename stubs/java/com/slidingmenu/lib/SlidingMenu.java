@@ -1,5 +1,5 @@
-// Stand-in for the SlidingMenu library's view: holds a content view, a menu and a secondary menu
-// and shows one of them; a horizontal swipe opens a menu, as the touch mode allows.
+// Stand-in for the SlidingMenu library's view: holds a content view and shows its menu or its
+// secondary menu over it, or neither; a horizontal swipe opens a menu, as the touch mode allows.
 package com.slidingmenu.lib;
 
 import android.content.Context;
@@ -37,24 +37,24 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setContent(View view) {
-		content = replace(content, view);
+		content = replace(content, view, 0);
 		show(shown);
 	}
 
 	public void setMenu(View view) {
-		menu = replace(menu, view);
+		menu = replace(menu, view, indexOfChild(content) + 1);
 		show(shown);
 	}
 
 	public void setSecondaryMenu(int layout) {
-		secondary = replace(secondary, LayoutInflater.from(getContext()).inflate(layout, this, false));
+		secondary = replace(secondary, LayoutInflater.from(getContext()).inflate(layout, this, false), -1);
 		show(shown);
 	}
 
-	private View replace(View old, View view) {
+	private View replace(View old, View view, int index) {
 		if (old != null)
 			removeView(old);
-		addView(view);
+		addView(view, index);
 		return view;
 	}
 
@@ -74,7 +74,7 @@ public class SlidingMenu extends FrameLayout {
 		touchModeAbove = touchMode;
 	}
 
-	// A menu leaves this many pixels free at the side of the content.
+	// A menu leaves this many pixels of the content uncovered at its side.
 	public void setBehindOffset(int offset) {
 		behindOffset = offset;
 		show(shown);
@@ -116,8 +116,6 @@ public class SlidingMenu extends FrameLayout {
 
 	private void show(int pane) {
 		shown = pane;
-		if (content != null)
-			content.setVisibility(pane == 0 ? VISIBLE : GONE);
 		pane(menu, pane == 1, mode == RIGHT);
 		pane(secondary, pane == 2, true);
 	}
