@@ -201,8 +201,8 @@ public final class StubSite implements HttpHandler {
 			return messages(r, s.get(1));
 		if (first.equals("article") && n == 2 && site.articles.has(s.get(1)))
 			return article(site.articles.getJSONObject(s.get(1)));
-		if ((first.equals("img") || first.equals("thumb")) && n == 2)
-			return image(r, first.equals("img") ? 160 : 70, first.equals("img") ? 120 : 70);
+		if ((first.equals("img") || first.equals("thumb") || first.equals("imgur.com")) && n == 2)
+			return image(r, first.equals("thumb") ? 70 : 160, first.equals("thumb") ? 70 : 120);
 		return notFound();
 	}
 
@@ -691,10 +691,11 @@ public final class StubSite implements HttpHandler {
 		return r;
 	}
 
-	/** Images exist for the URLs and thumbnails the links name; each is drawn from its name. */
+	/** Images exist for the URLs and thumbnails the links name, and for any name under /imgur.com/ (an image host); each is drawn from its name. */
 	private Reply image(Req r, int w, int h) throws IOException {
 		String url = base + "/" + r.segs.get(0) + "/" + r.segs.get(1), file = r.segs.get(1).toLowerCase();
-		if (site.links.stream().noneMatch(l -> l.url.equals(url) || l.thumb.equals(url)) || !file.matches(".*\\.(png|jpg)"))
+		boolean host = r.segs.get(0).equals("imgur.com");
+		if (!host && site.links.stream().noneMatch(l -> l.url.equals(url) || l.thumb.equals(url)) || !file.matches(".*\\.(png|jpg)"))
 			return notFound();
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		int seed = file.hashCode();

@@ -447,9 +447,9 @@ public class YaarApp extends Application {
         writePref("casualreddits", subreddits);
     }
 
-    // Drops every copy, ignoring case
+    // Drops every copy, ignoring case; an unset list is the one the sidebar shows
     public void removeCasualSubreddit(String subreddit) {
-        StringTokenizer st = new StringTokenizer(readPref("casualreddits", ""), "|");
+        StringTokenizer st = new StringTokenizer(readPref("casualreddits", "Android|RedditFlow"), "|");
         String newPref = "";
         while (st.hasMoreElements()) {
             String temp = (String) st.nextElement();
@@ -699,7 +699,7 @@ public class YaarApp extends Application {
             else
                 link.setLikes(false);
         }
-        new LinkActionTask(this, (byte)0).execute(link);
+        new LinkActionTask(this, (byte)0).execute(new Link[] {link});
     }
 
 

@@ -333,7 +333,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 				// Deep-link paths map as follows: "/r/pics" loads "pics". "/u/name" and
 				// "/user/name" both open ("/m/name", "/user/name/"). Any other path only shows a
 				// toast.
-				String sheBang = (getIntent().getData()).getPath();
+				String sheBang = (getIntent().getData()).getPath().replaceAll("/$", "");
 				if (app.displayedItems == null || app.displayedItems.isEmpty()
 						|| (app.readPref("username", "").length() > 0 && app.loginResult == null)) {
 					loadSubreddits();
@@ -697,7 +697,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 					public void onClick(DialogInterface dialog, int which) {
 						openListing(filterText.getText().toString(), 
 								"/r/" + filterText.getText().toString() + "/");
-						menuFrame.d();
+						toggleSlidingMenu();
 					}
 
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -720,7 +720,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 				
 				openListing(filterText.getText().toString(), 
 						"/r/" + filterText.getText().toString() + "/");
-				menuFrame.d();
+				toggleSlidingMenu();
 				srDialog.dismiss();
 			}
 
@@ -763,23 +763,9 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 						String searchText = etSearch
 								.getText().toString().trim();
 						if (searchText.length() > 0) {
-							String subredditPart = "";
-							String subredditName = "/";
-							if (checkBox.isChecked()) {
-								subredditName = "/r/"
-										+ postFragment.linkData.subreddit
-										+ "/";
-								subredditPart = "search_page_subreddit";
-							}
-							// Example: "cats" unchecked gives
-							// "/search?sort=relevance&restrict_sr=on&q=cats&=". Checked inside
-							// "pics" it gives
-							// "/r/pics/search?sort=relevance&restrict_sr=on&q=cats&search_page_subreddit=".
 							// Blank or whitespace-only text does nothing.
-							refreshListing(searchText, subredditName
-									+ "search?sort=relevance&restrict_sr=on&q="
-									+ searchText + "&"
-									+ subredditPart + "=");
+							postFragment.searchFor(searchText, checkBox.isChecked());
+							sortAdapter.setSortMode(false);
 						}
 					}
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -867,12 +853,11 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Select Post User Interface Mode").setItems(R.array.UIMode,
 				new DialogInterface.OnClickListener() {
-					// The chosen index is stored as a string in pref_cdnmode, then the activity
-					// relaunches so onCreate applies it.
+					// The chosen index is stored as a string in pref_cdnmode; CardLayoutListener sets the
+					// card prefs from it and relaunches the activity.
 					public void onClick(DialogInterface dialog, int which){
 						app.setDefaultPref("pref_cdnmode", Integer.toString(which));
-						finish();
-						startActivity(getIntent());
+						new CardLayoutListener(YaarActivity.this).onClick(dialog, which);
 					}
 		});
 		AlertDialog alert = builder.create();

@@ -378,7 +378,7 @@ public class MessageAdapter extends BaseAdapter {
         {
             Message message = (Message) cs.get(i);
             message.text = TextFormatter.htmlToText(message.getBodyHtml());            
-            message.setScore("  " + TextFormatter.htmlToText(message.getFirstMessageName()));
+            message.setScore("  " + TextFormatter.shortTimeSince(message.getCreatedUtc()));
 
             if (message.getAuthor().toLowerCase().equals(app.currentUsername))
             	message.mine = true;

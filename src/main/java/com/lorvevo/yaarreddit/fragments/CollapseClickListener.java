@@ -3,7 +3,7 @@ package com.lorvevo.yaarreddit.fragments;
 import android.view.View;
 
 /**
- * Hides the fragment footer; ExpandClickListener shows it again.
+ * Votes the post down from the footer; ExpandClickListener votes it up.
  */
 final class CollapseClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class CollapseClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		this.fragment.setFooterVisible(false);
+		this.fragment.setLinkSaved(false);
 	}
 }

@@ -3,7 +3,7 @@ package com.lorvevo.yaarreddit.fragments;
 import android.view.View;
 
 /**
- * Shows the fragment footer; CollapseClickListener hides it again.
+ * Votes the post up from the footer; CollapseClickListener votes it down.
  */
 final class ExpandClickListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class ExpandClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		this.fragment.setFooterVisible(true);
+		this.fragment.setLinkSaved(true);
 	}
 }

@@ -55,12 +55,14 @@ final class LoadCommentsTask extends AsyncTask<CommentData, Void, Listing>
 			this.fragment.footer.setVisibility(this.fragment.showFooter ? View.VISIBLE : View.GONE);
 			//Show dividers
 			((ListView) this.fragment.listView.getRefreshableView()).setDividerHeight(1);
+			//Add comments
+			this.fragment.setComments(listing.getChildren());
 			//Update data
 			this.fragment.adapter.notifyDataSetChanged();
 			//Update vote buttons
 			this.fragment.updateVoteButtons();
 			//Ensure list mode is correct
-			this.fragment.resetListMode();
+			CommentFragment.markRevisiting(this.fragment);
 		}
 
 		// The refresh indicator is stopped in every case, including a failed load where listing is
@@ -104,13 +106,6 @@ final class LoadCommentsTask extends AsyncTask<CommentData, Void, Listing>
 				this.fragment.adapter.setLink(this.fragment.link);
 				//Load comments
 				comments = commentTree[1];
-				//Add comments
-				if(comments != null)
-				{
-					// setComments runs here on the background thread, before onPostExecute calls
-					// notifyDataSetChanged.
-					this.fragment.setComments(comments.getChildren());
-				}
 			}
 		}
 		catch(com.syrotra.library.api.ApiException e)

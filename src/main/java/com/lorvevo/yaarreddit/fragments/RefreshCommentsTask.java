@@ -44,6 +44,9 @@ final class RefreshCommentsTask extends AsyncTask<CommentData, Void, Listing>
 		this.fragment.footer.setVisibility(this.fragment.showFooter ? View.VISIBLE : View.GONE);
 		//Show dividers
 		((ListView) this.fragment.listView.getRefreshableView()).setDividerHeight(1);
+		//Add comments
+		if(listing != null)
+			this.fragment.setComments(listing.getChildren());
 		//Update data
 		this.fragment.adapter.notifyDataSetChanged();
 		//Update vote buttons
@@ -86,15 +89,7 @@ final class RefreshCommentsTask extends AsyncTask<CommentData, Void, Listing>
 				comments = null;
 			}
 			//Check for cancel
-			if(!this.isCancelled())
-			{
-				//Add comments
-				if(comments != null)
-				{
-					this.fragment.setComments(comments.getChildren());
-				}
-			}
-			else
+			if(this.isCancelled())
 			{
 				// A cancelled refresh keeps the comments, though link and the adapter's link may
 				// already be updated.
