@@ -68,7 +68,10 @@ public class CommentJobsTest extends SiteTest {
 		Thread.sleep(1100);
 		LoginResult bob = new Authenticator().authenticate("bob", "builder");
 		app().session.api.sendApiRequest(bob.getSession(), "comment", "thing_id", ((Comment) item(1)).getName(), "text", "New since you looked", "uh", bob.getModhash());
-		((PullToRefreshListView) activity.findViewById(R.id.lvThread)).setRefreshing(true);
+		PullToRefreshListView posts = (PullToRefreshListView) activity.findViewById(R.id.lvThread);
+		Link seen = post;
+		posts.setRefreshing(true);
+		waitFor(() -> postTitled(posts.getRefreshableView(), BOOK) != seen);
 		clickCommentCount(BOOK);
 		waitFor(() -> shown().contains("1 bob: New since you looked"));
 		int at = shown().indexOf("1 bob: New since you looked") + 1;
@@ -137,7 +140,7 @@ public class CommentJobsTest extends SiteTest {
 	// ---- job 6: vote on a comment (up, down, undo), vote on the post and save it from the comment page
 
 	@Test
-	public void voteOnCommentAndPostSavePost() throws Exception {
+	public void voteOnCommentAndPostSavePost() {
 		login();
 		open(BOOK);
 		int birds = shown().indexOf("0 carol: A field guide to birds. I go outside more now.") + 1;
@@ -319,8 +322,7 @@ public class CommentJobsTest extends SiteTest {
 
 	@Test
 	public void nestedMoreRowLoadsAtItsDepth() throws Exception {
-		activity = Robolectric.buildActivity(YaarActivity.class).setup().get();
-		list = ((PullToRefreshListView) activity.findViewById(R.id.lvComment)).getRefreshableView();
+		start();
 		post = postTitled(((PullToRefreshListView) activity.findViewById(R.id.lvThread)).getRefreshableView(), BOOK);
 		String first = ((Comment) siteThread()[1].getChildren().get(0)).getName();
 		LoginResult bob = new Authenticator().authenticate("bob", "builder");
@@ -389,10 +391,14 @@ public class CommentJobsTest extends SiteTest {
 		assertNull(app().login("alice", "wonderland"));
 	}
 
-	/** Starts the main screen and opens the post's comments from its comment count. */
-	private void open(String title) {
+	private void start() {
 		activity = Robolectric.buildActivity(YaarActivity.class).setup().get();
 		list = ((PullToRefreshListView) activity.findViewById(R.id.lvComment)).getRefreshableView();
+	}
+
+	/** Starts the main screen and opens the post's comments from its comment count. */
+	private void open(String title) {
+		start();
 		clickCommentCount(title);
 	}
 

@@ -53,6 +53,7 @@ public class MessageJobsTest extends SiteTest {
 		app = (YaarApp) RuntimeEnvironment.getApplication();
 		app.writePref("username", "alice");
 		app.writePref("password", "wonderland");
+		app.writePref("votehelp", "no"); // the main screen's own help would race with this screen's
 		YaarActivity main = Robolectric.buildActivity(YaarActivity.class).setup().get();
 		ShadowAlertDialog.reset();
 		app.pendingFlag = pending;
