@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -98,7 +99,7 @@ public class CommentJobsTest extends SiteTest {
 	@Test
 	public void loadMoreRow() {
 		open(BOOK);
-		int last = list.getAdapter().getCount() - 1;
+		int last = rows().getCount() - 1;
 		assertEquals(6, ((More) item(last)).getCount());
 		row(last).findViewById(R.id.lCommentHeader).performClick();
 		waitFor(() -> shown().size() == 31);
@@ -368,10 +369,10 @@ public class CommentJobsTest extends SiteTest {
 	public void longPressVotesByWhereItLands() {
 		login();
 		open(BOOK);
-		waitFor(() -> list.getChildCount() > 1);
-		list.getChildAt(1).findViewById(R.id.lCommentHeader).performLongClick();
+		waitFor(() -> list.getChildCount() > 2);
+		laidOut(2).findViewById(R.id.lCommentHeader).performLongClick();
 		waitFor(() -> Boolean.TRUE.equals(onSite("Thinking, slowly. It showed me my own biases.").getLikes()));
-		View body = list.getChildAt(1).findViewById(R.id.tvComment);
+		View body = laidOut(2).findViewById(R.id.tvComment);
 		body.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, body.getHeight() - 1, 0));
 		body.performLongClick();
 		waitFor(() -> Boolean.FALSE.equals(onSite("Thinking, slowly. It showed me my own biases.").getLikes()));
@@ -408,7 +409,7 @@ public class CommentJobsTest extends SiteTest {
 		for (int i = 0; i < posts.getAdapter().getCount(); i++)
 			if (posts.getAdapter().getItem(i) == post)
 				posts.getAdapter().getView(i, null, posts).findViewById(R.id.tvCommentCnt).performClick();
-		waitFor(() -> list.getAdapter().getCount() > 1);
+		waitFor(() -> rows().getCount() > 1);
 	}
 
 	/** Waits for the post list to show the post. */
@@ -424,18 +425,28 @@ public class CommentJobsTest extends SiteTest {
 		return found[0];
 	}
 
+	/** The comment adapter, under the list's header row (the pull-to-refresh loading layout). */
+	private ListAdapter rows() {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
 	private Object item(int position) {
-		return list.getAdapter().getItem(position);
+		return rows().getItem(position);
 	}
 
 	private View row(int position) {
-		return list.getAdapter().getView(position, null, list);
+		return rows().getView(position, null, list);
+	}
+
+	/** The laid-out view of list row n (row 0 is the header row, 1 the post, 2 the first comment). */
+	private View laidOut(int n) {
+		return list.getChildAt(n - list.getFirstVisiblePosition());
 	}
 
 	/** The rows under the post's header, as "depth author: text" (or "depth more N"). */
 	private List<String> shown() {
 		List<String> out = new ArrayList<>();
-		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+		for (int i = 1; i < rows().getCount(); i++) {
 			Object o = item(i);
 			out.add(o instanceof Comment ? ((Comment) o).getDepth() + " " + ((Comment) o).getAuthor() + ": " + ((Comment) o).getBody()
 					: ((More) o).getDepth() + " more " + ((More) o).getCount());
@@ -443,10 +454,10 @@ public class CommentJobsTest extends SiteTest {
 		return out;
 	}
 
-	/** The comment's row is scrolled to the top; the pull-to-refresh library keeps its loading layout as list row 0. */
+	/** The comment's row is scrolled to the top of the list. */
 	private void assertTop(String comment) {
-		int row = shown().indexOf(comment) + 2;
-		waitFor(() -> list.getFirstVisiblePosition() == row);
+		Object wanted = item(shown().indexOf(comment) + 1);
+		waitFor(() -> list.getItemAtPosition(list.getFirstVisiblePosition()) == wanted && list.getChildAt(0).getTop() == 0);
 	}
 
 	private void overflow(int itemId) {

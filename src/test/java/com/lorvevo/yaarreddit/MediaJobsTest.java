@@ -71,7 +71,7 @@ public class MediaJobsTest extends SiteTest {
 	private static Intent tapThumbnail(String title) {
 		YaarActivity main = Robolectric.buildActivity(YaarActivity.class).setup().get();
 		ListView posts = ((PullToRefreshListView) main.findViewById(R.id.lvThread)).getRefreshableView();
-		waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 1);
+		waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() - posts.getHeaderViewsCount() > 1);
 		for (int i = 0; i < posts.getAdapter().getCount(); i++) {
 			Object item = posts.getAdapter().getItem(i);
 			if (item instanceof Link && ((Link) item).getTitle().equals(title)) {
@@ -265,7 +265,7 @@ public class MediaJobsTest extends SiteTest {
 	public void montageOfFrontPage() {
 		YaarActivity main = Robolectric.buildActivity(YaarActivity.class).setup().get();
 		ListView posts = ((PullToRefreshListView) main.findViewById(R.id.lvThread)).getRefreshableView();
-		waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 1);
+		waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() - posts.getHeaderViewsCount() > 1);
 		main.findViewById(R.id.ivPOverflow).performClick();
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.pMontage));

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,11 +65,16 @@ public class MessageJobsTest extends SiteTest {
 		waitFor(() -> !rows().isEmpty());
 	}
 
+	// The message adapter, under the list's header row (the pull-to-refresh loading layout).
+	private ListAdapter adapter() {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
 	private List<String> rows() {
 		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) != null)
-				rows.add(((Message) list.getAdapter().getItem(i)).getLinkTitle());
+		for (int i = 0; i < adapter().getCount(); i++)
+			if (adapter().getItem(i) != null)
+				rows.add(((Message) adapter().getItem(i)).getLinkTitle());
 		return rows;
 	}
 
@@ -86,8 +93,8 @@ public class MessageJobsTest extends SiteTest {
 	// The row of the message whose title starts so, its body tapped to show the options bar.
 	private View expand(String title) {
 		int i = rows().indexOf(rows().stream().filter(t -> t.startsWith(title)).findFirst().get());
-		list.getAdapter().getView(i, null, list).findViewById(R.id.tvComment).performClick();
-		return list.getAdapter().getView(i, null, list);
+		adapter().getView(i, null, list).findViewById(R.id.tvComment).performClick();
+		return adapter().getView(i, null, list);
 	}
 
 	// The message with this body in a folder, as the site now serves it to alice; null if none.
@@ -109,7 +116,7 @@ public class MessageJobsTest extends SiteTest {
 		open(false);
 		assertEquals("All", heading());
 		assertTrue(rows().containsAll(List.of("Message : re: Meetup on Saturday?", "Comment reply : City opens a rain garden on Main Street", "Post reply : What book changed how you think?")));
-		View row = list.getAdapter().getView(rows().indexOf("Message : re: Meetup on Saturday?"), null, list);
+		View row = adapter().getView(rows().indexOf("Message : re: Meetup on Saturday?"), null, list);
 		assertEquals("bob", ((TextView) row.findViewById(R.id.tvCUser)).getText().toString());
 		assertEquals("  1h", ((TextView) row.findViewById(R.id.tvCScore)).getText().toString());
 		assertEquals("Great, 10am at the park.", ((TextView) row.findViewById(R.id.tvComment)).getText().toString());
@@ -141,15 +148,15 @@ public class MessageJobsTest extends SiteTest {
 	@Test
 	public void refreshAndNextPage() throws Exception {
 		open(false);
-		list.getAdapter().getView(24, null, list);
+		adapter().getView(24, null, list);
 		waitFor(() -> rows().size() > 25);
 		assertTrue(rows().contains("Message : Thanks for the book tip"));
-		String post = ((Message) list.getAdapter().getItem(rows().indexOf("Post reply : What book changed how you think?"))).getParentId();
+		String post = ((Message) adapter().getItem(rows().indexOf("Post reply : What book changed how you think?"))).getParentId();
 		LoginResult bob = new Authenticator().authenticate("bob", "builder");
 		app.session.api.sendApiRequest(bob.getSession(), "comment", "thing_id", post, "text", "One more pick.", "uh", bob.getModhash());
 		pullDown((PullToRefreshListView) activity.findViewById(R.id.lvMessageThread));
 		waitFor(() -> rows().size() == 25);
-		assertEquals("One more pick.", ((Message) list.getAdapter().getItem(0)).getBody());
+		assertEquals("One more pick.", ((Message) adapter().getItem(0)).getBody());
 	}
 
 	private static void pullDown(View view) {
@@ -203,9 +210,9 @@ public class MessageJobsTest extends SiteTest {
 	public void commentReplyOpensItsContext() {
 		open(false);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.messagepager);
-		list.getAdapter().getView(rows().indexOf("Message : re: Meetup on Saturday?"), null, list).findViewById(R.id.tvCommentHeading).performClick();
+		adapter().getView(rows().indexOf("Message : re: Meetup on Saturday?"), null, list).findViewById(R.id.tvCommentHeading).performClick();
 		assertEquals(0, pager.getCurrentItem());
-		list.getAdapter().getView(rows().indexOf("Comment reply : City opens a rain garden on Main Street"), null, list).findViewById(R.id.tvCommentHeading).performClick();
+		adapter().getView(rows().indexOf("Comment reply : City opens a rain garden on Main Street"), null, list).findViewById(R.id.tvCommentHeading).performClick();
 		CommentFragment comments = (CommentFragment) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CommentFragment).findFirst().get();
 		waitFor(() -> !comments.comments.isEmpty());
 		assertEquals(1, pager.getCurrentItem());

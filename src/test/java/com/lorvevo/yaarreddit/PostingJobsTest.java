@@ -210,7 +210,7 @@ public class PostingJobsTest extends SiteTest {
 	/** Opens the subreddit from the sidebar and taps the post list's new-post button. */
 	private static Intent newPostFrom(YaarActivity a, String subreddit) {
 		clickSidebar(a, subreddit);
-		waitFor(() -> posts(a).getAdapter() != null && posts(a).getAdapter().getCount() > 1);
+		waitFor(() -> posts(a).getAdapter() != null && posts(a).getAdapter().getCount() - posts(a).getHeaderViewsCount() > 1);
 		shadowOf(a).clearNextStartedActivities();
 		a.findViewById(R.id.ivPost).performClick();
 		Intent intent = shadowOf(a).getNextStartedActivity();

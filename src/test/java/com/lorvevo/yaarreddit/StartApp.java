@@ -20,7 +20,7 @@ public class StartApp extends SiteTest {
 		YaarActivity activity = Robolectric.buildActivity(YaarActivity.class).setup().get();
 		ListView sidebar = (ListView) activity.findViewById(R.id.lvSubreddit);
 		ListView posts = ((PullToRefreshListView) activity.findViewById(R.id.lvThread)).getRefreshableView();
-		waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 1);
+		waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() - posts.getHeaderViewsCount() > 1);
 		System.out.println("Site: " + base);
 		System.out.println("Sidebar:");
 		ListAdapter items = sidebar.getAdapter();

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -63,10 +64,15 @@ public class UserJobsTest extends SiteTest {
 		return rows;
 	}
 
+	// The post list's adapter, under the list's header row (the pull-to-refresh loading layout).
+	private ListAdapter adapter() {
+		return ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter();
+	}
+
 	// Titles of links, bodies of comments.
 	private List<String> rows() {
 		List<String> rows = new ArrayList<>();
-		ListAdapter a = posts.getAdapter();
+		ListAdapter a = adapter();
 		for (int i = 0; i < a.getCount(); i++)
 			if (a.getItem(i) instanceof Link) rows.add(((Link) a.getItem(i)).getTitle());
 			else if (a.getItem(i) != null) rows.add(((Comment) a.getItem(i)).getBody());
@@ -144,7 +150,7 @@ public class UserJobsTest extends SiteTest {
 		open("bob");
 		tapProfile("Links & Posts");
 		waitFor(() -> rows().size() == 3);
-		posts.getAdapter().getView(0, null, posts).performClick();
+		adapter().getView(0, null, posts).performClick();
 		WebView story = (WebView) activity.findViewById(R.id.wvStory);
 		waitFor(() -> comments().comments.size() > 0 && Shadows.shadowOf(story).getLastLoadDataWithBaseURL() != null);
 		assertTrue(Shadows.shadowOf(story).getLastLoadDataWithBaseURL().data.contains("The city opened a rain garden on Main Street on Monday"));
@@ -156,7 +162,7 @@ public class UserJobsTest extends SiteTest {
 		open("bob");
 		tapProfile("Comments");
 		waitFor(() -> rows().contains("Thinking, slowly. It showed me my own biases."));
-		posts.getAdapter().getView(rows().indexOf("Thinking, slowly. It showed me my own biases."), null, posts).performClick();
+		adapter().getView(rows().indexOf("Thinking, slowly. It showed me my own biases."), null, posts).performClick();
 		waitFor(() -> comments().comments.size() > 0);
 		assertEquals("Thinking, slowly. It showed me my own biases.", ((Comment) comments().comments.get(0)).getBody());
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.userpager)).getCurrentItem());

@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -62,7 +64,7 @@ public class YaarScreenJobsTest extends SiteTest {
 		activity = Robolectric.buildActivity(YaarActivity.class, intent).setup().get();
 		posts = ((PullToRefreshListView) activity.findViewById(R.id.lvThread)).getRefreshableView();
 		sidebar = (ListView) activity.findViewById(R.id.lvSubreddit);
-		waitFor(() -> posts.getAdapter().getCount() > 1 && !activity.isLoadingSubreddits() && sidebar.getAdapter().getCount() > 0);
+		waitFor(() -> rows(posts).getCount() > 1 && !activity.isLoadingSubreddits() && sidebar.getAdapter().getCount() > 0);
 	}
 
 	/** The screen the activity restarted into. */
@@ -73,20 +75,25 @@ public class YaarScreenJobsTest extends SiteTest {
 		start(next);
 	}
 
+	/** A pull-to-refresh list's adapter, under its header row (the library's loading layout). */
+	static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
 	int position(String title) {
-		for (int i = 0; i < posts.getAdapter().getCount(); i++)
-			if (((Link) posts.getAdapter().getItem(i)).getTitle().startsWith(title))
+		for (int i = 0; i < rows(posts).getCount(); i++)
+			if (rows(posts).getItem(i) instanceof Link && ((Link) rows(posts).getItem(i)).getTitle().startsWith(title))
 				return i;
 		return -1;
 	}
 
 	Link link(String title) {
 		int i = position(title);
-		return i < 0 ? null : (Link) posts.getAdapter().getItem(i);
+		return i < 0 ? null : (Link) rows(posts).getItem(i);
 	}
 
 	View row(String title) {
-		return posts.getAdapter().getView(position(title), null, posts);
+		return rows(posts).getView(position(title), null, posts);
 	}
 
 	/** Opens a row's bar through its preview button (a tap after the bar hid itself only deselects), then clicks a button on it. */
@@ -177,9 +184,9 @@ public class YaarScreenJobsTest extends SiteTest {
 		start(null, null);
 		row("What book").performClick();
 		ListView comments = ((PullToRefreshListView) activity.findViewById(R.id.lvComment)).getRefreshableView();
-		waitFor(() -> comments.getAdapter().getCount() > 1);
+		waitFor(() -> rows(comments).getCount() > 1);
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
-		assertTrue(texts(comments.getAdapter().getView(0, null, comments)).contains("Looking for recommendations."));
+		assertTrue(texts(rows(comments).getView(0, null, comments)).contains("Looking for recommendations."));
 
 		row("City opens").performClick();
 		WebView story = (WebView) activity.findViewById(R.id.wvStory);
@@ -259,8 +266,8 @@ public class YaarScreenJobsTest extends SiteTest {
 		assertEquals(UserActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("http://www.reddit.com/user/bob", profile.getDataString());
 		start(subreddit);
-		for (int i = 0; i < posts.getAdapter().getCount(); i++)
-			assertEquals("news", ((Link) posts.getAdapter().getItem(i)).getSubreddit());
+		for (int i = 0; i < rows(posts).getCount(); i++)
+			assertEquals("news", ((Link) rows(posts).getItem(i)).getSubreddit());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 // Stand-in for the pull-to-refresh library's base view: a refreshable view between a header and a
-// footer label; pulling past its start or end, or setRefreshing, calls the refresh listener.
+// footer label (a subclass may move the header into its view); pulling past its start or end, or
+// setRefreshing, calls the refresh listener.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -17,7 +18,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
 	}
 
-	private final TextView header;
+	final TextView header;
 	private final T refreshableView;
 	private final TextView footer;
 	private Mode mode = Mode.PULL_FROM_START;
