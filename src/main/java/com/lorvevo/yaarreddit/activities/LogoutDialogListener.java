@@ -22,6 +22,7 @@ final class LogoutDialogListener implements DialogInterface.OnClickListener
     activity.app.loggedIn = false;
     activity.app.loginResult = null;
     activity.app.currentUsername = "";
+    activity.app.session.session = null;
     activity.app.session.modhash = null;
     activity.app.accounts.remove(prevUser);
     activity.app.saveAccounts();

@@ -3,7 +3,8 @@ package com.lorvevo.yaarreddit.activities;
 import android.os.AsyncTask;
 
 /**
- * Forgets the logged-in account, then reloads the sidebar.
+ * Logs out on the main thread through the logout dialog listener, which forgets the account and
+ * reloads the sidebar.
  */
 final class LogoutTask extends AsyncTask {
     final YaarActivity activity;
@@ -14,21 +15,11 @@ final class LogoutTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object params[]) {
-        // Read before it is cleared, because the account entry is removed under this name.
-        String prevUser = activity.app.readPref("username", "");
-        activity.app.writePref("username", "");
-        activity.app.writePref("password", "");
-        activity.app.loggedIn = false;
-        activity.app.loginResult = null;
-        activity.app.currentUsername = "";
-        activity.app.session.session = null;
-        activity.app.accounts.remove(prevUser);
-        activity.app.saveAccounts();
         return null;
     }
 
     @Override
     protected final void onPostExecute(Object result) {
-        activity.loadSubreddits();
+        new LogoutDialogListener(activity).onClick(null, 0);
     }
 }
