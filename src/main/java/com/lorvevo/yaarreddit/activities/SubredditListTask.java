@@ -32,6 +32,19 @@ public final class SubredditListTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object obj) {
+        String sections[] = {
+                "Account", "Subscriptions", "Multi Reddits", "Casual Subreddits", "Other"
+        };
+        activity.app.publishItems();
+        activity.subredditAdapter.setItems(activity.app.displayedItems);
+        String as[] = sections;
+        int i = as.length;
+        for (int j = 0; j < i; j++) {
+            String category = as[j];
+            if (activity.app.readPref((new StringBuilder()).append("sub").append(category).toString(), "true").equals("false")) {
+                activity.subredditAdapter.toggleSection(category);
+            }
+        }
         activity.subredditAdapter.notifyDataSetChanged();
         activity.lastUsername = activity.app.currentUsername;
         activity.hideLoadingIndicator();
@@ -165,20 +178,6 @@ public final class SubredditListTask extends AsyncTask {
         activity.app.addItem(new SrItem("Switch Theme", R.drawable.brightness, SrItemType.SRTHEME));
         activity.app.addItem(new SrItem("Enter subreddit", R.drawable.alien_gray, SrItemType.SRENTER));
         activity.app.addItem(new SrItem("Search", activity.app.darkTheme?R.drawable.search_rf_dark:R.drawable.search_rf_light, SrItemType.SRSEARCH));
-        String sections[] = {
-                "Account", "Subscriptions", "Multi Reddits", "Casual Subreddits", "Other"
-        };
-        activity.app.publishItems();
-        activity.subredditAdapter.setItems(activity.app.displayedItems);
-        String as[] = sections;
-        int i = as.length;
-        for (int j = 0; j < i; j++) {
-            String category = as[j];
-            if (activity.app.readPref((new StringBuilder()).append("sub").append(category).toString(), "true").equals("false")) {
-                activity.subredditAdapter.toggleSection(category);
-            }
-        }
-
         return null;
     }
 }
