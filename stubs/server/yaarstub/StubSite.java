@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -634,9 +636,14 @@ public final class StubSite implements HttpHandler {
 				"comment_karma", commentKarma, "created", u.created, "created_utc", u.created, "has_mail", mail));
 	}
 
-	/** The site's escaped HTML of a markdown body, one paragraph per blank-line block. */
+	/** A markdown link [text](url), url absolute or a site path, or a bare http(s) URL without its closing punctuation. */
+	private static final Pattern LINK = Pattern.compile("\\[([^\\]]*)\\]\\(((?:https?://|/)[^)\\s]*)\\)|https?://[^\\s<>()\\[\\]\"]*[^\\s<>()\\[\\]\".,;:!?]");
+
+	/** The site's escaped HTML of a markdown body, one paragraph per blank-line block, its links made anchors. */
 	private static String html(String text) {
-		return esc("<div class=\"md\"><p>" + esc(text).replace("\n\n", "</p>\n\n<p>") + "</p>\n</div>");
+		String body = LINK.matcher(esc(text)).replaceAll(m -> Matcher.quoteReplacement("<a href=\"" + (m.group(2) != null ? m.group(2) : m.group())
+				+ "\">" + (m.group(1) != null ? m.group(1) : m.group()) + "</a>"));
+		return esc("<div class=\"md\"><p>" + body.replace("\n\n", "</p>\n\n<p>") + "</p>\n</div>");
 	}
 
 	private static String esc(String s) {

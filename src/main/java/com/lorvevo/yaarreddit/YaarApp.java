@@ -440,25 +440,6 @@ public class YaarApp extends Application {
         displayedItems = allItems;
     }
 
-    // Casual subreddits are kept as "name|name|..."; whitespace in a typed name is dropped
-    public void addCasualSubreddit(String subreddit) {
-        String subreddits = readPref("casualreddits", "Android|RedditFlow|reddit.com") + "|";
-        subreddits += subreddit.replaceAll("\\s", "");
-        writePref("casualreddits", subreddits);
-    }
-
-    // Drops every copy, ignoring case; an unset list is the one the sidebar shows
-    public void removeCasualSubreddit(String subreddit) {
-        StringTokenizer st = new StringTokenizer(readPref("casualreddits", "Android|RedditFlow"), "|");
-        String newPref = "";
-        while (st.hasMoreElements()) {
-            String temp = (String) st.nextElement();
-            if (temp.length() > 0 && !temp.toLowerCase().equals(subreddit.toLowerCase()))
-                newPref = newPref + temp + "|";
-        }
-        writePref("casualreddits", newPref);
-    }
-
     public void fillSubredditAdapter(ArrayAdapter subredditAdapter) {
         subredditAdapter.clear();
         ArrayList subscriptions = new ArrayList();

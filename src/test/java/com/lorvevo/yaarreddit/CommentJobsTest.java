@@ -12,9 +12,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvevo.yaarreddit.activities.CommentActivity;
+import com.lorvevo.yaarreddit.activities.MessageActivity;
 import com.lorvevo.yaarreddit.activities.NewCommentActivity;
 import com.lorvevo.yaarreddit.activities.UserActivity;
 import com.lorvevo.yaarreddit.activities.YaarActivity;
@@ -37,6 +40,8 @@ import com.syrotra.library.things.More;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -291,6 +296,83 @@ public class CommentJobsTest extends SiteTest {
 				.setup().get();
 		alone.findViewById(R.id.ibCLeft).performClick();
 		assertTrue(alone.isFinishing());
+	}
+
+	// ---- job 12: links in a comment, in a message and in the subreddit's sidebar page open the app's own screens
+
+	@Test
+	public void linksOpenInTheAppsOwnScreens() throws Exception {
+		login();
+		open(BOOK);
+		String[][] links = { { "[bob](/user/bob)", "UserActivity", "/user/bob" }, { "[pics](/r/pics)", "YaarActivity", "pics" },
+				{ "[a cat](" + base + "/img/cat.png)", "ImgViewerActivity", base + "/img/cat.png" },
+				{ "https://www.youtube.com/watch?v=Yaar0Video1", "VideoViewerActivity", "Yaar0Video1" },
+				{ "[an article](" + base + "/article/rain-garden)", "BrowserActivity", base + "/article/rain-garden" } };
+		LoginResult bob = new Authenticator().authenticate("bob", "builder");
+		for (String[] link : links) {
+			activity.findViewById(R.id.ibCBComment).performClick();
+			ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+			NewCommentActivity compose = compose(asked, link[0]);
+			waitFor(compose::isFinishing);
+			shadowOf(activity).receiveResult(asked.intent, shadowOf(compose).getResultCode(), shadowOf(compose).getResultIntent());
+			assertOpens(list, link);
+			app().session.api.sendApiRequest(bob.getSession(), "comment", "thing_id", post.getName(), "text", link[0], "uh", bob.getModhash());
+		}
+		activity.openMessages();
+		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		for (String[] link : links)
+			assertOpens(((PullToRefreshListView) messages.findViewById(R.id.lvMessageThread)).getRefreshableView(), link);
+
+		ListView sidebar = (ListView) activity.findViewById(R.id.lvSubreddit);
+		for (int i = 0; i < sidebar.getAdapter().getCount(); i++)
+			if (((SrItem) sidebar.getAdapter().getItem(i)).title.equals("askyaar"))
+				sidebar.getAdapter().getView(i, null, sidebar).findViewById(R.id.tvLink).performClick();
+		WebView flair = (WebView) activity.findViewById(R.id.wvFlair);
+		waitFor(() -> shadowOf(flair).getLastLoadDataWithBaseURL() != null && shadowOf(flair).getLastLoadDataWithBaseURL().data.contains("Ask anything"));
+		// The page's paths resolve against its base URL, file:///android_asset/, as the web view hands them on.
+		assertEquals("file:///android_asset/", shadowOf(flair).getLastLoadDataWithBaseURL().baseUrl);
+		Matcher href = Pattern.compile("href=['\"](/[^'\"]*)").matcher(shadowOf(flair).getLastLoadDataWithBaseURL().data);
+		assertTrue(href.find());
+		shadowOf(flair).getWebViewClient().shouldOverrideUrlLoading(flair, "file://" + href.group(1));
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(YaarActivity.class.getName(), opened.getComponent().getClassName());
+		YaarActivity subreddit = Robolectric.buildActivity(YaarActivity.class, opened).setup().get();
+		ListView posts = ((PullToRefreshListView) subreddit.findViewById(R.id.lvThread)).getRefreshableView();
+		waitFor(() -> {
+			List<String> shown = new ArrayList<>();
+			for (int i = 0; i < posts.getAdapter().getCount(); i++)
+				if (posts.getAdapter().getItem(i) instanceof Link)
+					shown.add(((Link) posts.getAdapter().getItem(i)).getSubreddit());
+			return shown.size() > 1 && shown.stream().allMatch("askyaar"::equals);
+		});
+		assertTrue(href.find());
+		shadowOf(flair).getWebViewClient().shouldOverrideUrlLoading(flair, "file://" + href.group(1));
+		opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(UserActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("/user/alice", opened.getData().getPath());
+	}
+
+	/** Waits for a row whose text is the link, taps the link's first letter as a finger does, and sees its own screen open. */
+	private void assertOpens(ListView rows, String[] link) {
+		String label = link[0].startsWith("[") ? link[0].substring(1, link[0].indexOf(']')) : link[0];
+		TextView[] body = new TextView[1];
+		waitFor(() -> {
+			for (int i = 0; body[0] == null && i < rows.getAdapter().getCount(); i++) {
+				rows.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				TextView text = (TextView) rows.getChildAt(0).findViewById(R.id.tvComment);
+				body[0] = text != null && text.getText().toString().equals(label) ? text : null;
+			}
+			return body[0] != null;
+		});
+		shadowOf(app()).clearNextStartedActivities();
+		Layout layout = body[0].getLayout();
+		float x = body[0].getTotalPaddingLeft() + 1, y = body[0].getTotalPaddingTop() + layout.getLineBottom(0) / 2f;
+		body[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		body[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		Intent opened = shadowOf(app()).getNextStartedActivity();
+		assertEquals("com.lorvevo.yaarreddit.activities." + link[1], opened.getComponent().getClassName());
+		assertTrue(opened.toUri(0), Uri.decode(opened.toUri(0)).contains(link[2]));
 	}
 
 	// ---- rules

@@ -303,17 +303,32 @@ public class YaarScreenJobsTest extends SiteTest {
 		assertEquals("bob@builder|", app.readPref("allusers", ""));
 	}
 
+	/** Adds a casual subreddit through the section's dialog and waits for the sidebar to reload. */
+	void addCasual(String name) {
+		sidebarRow("Casual Subreddits").findViewById(R.id.ivRightLeft).performClick();
+		((EditText) shadowOf(dialog()).getView()).setText(name);
+		yes();
+		waitFor(() -> !activity.isLoadingSubreddits());
+	}
+
+	/** The sidebar's casual rows, and the casual names the pref holds in the sidebar's order. */
+	void assertCasualRows(String pref, String... rows) {
+		List<String> titles = sidebarTitles();
+		assertEquals(pref, app.readPref("casualreddits", null));
+		assertEquals(List.of(rows), titles.subList(titles.indexOf("Casual Subreddits") + 1, titles.indexOf("Other")));
+	}
+
 	@Test
 	public void casualSubredditsAndSections() {
 		start(null, null);
 		sidebarRow("Android").findViewById(R.id.ivLeft).performClick();
 		yes();
-		waitFor(() -> !sidebarTitles().contains("Android"));
-		assertTrue(sidebarTitles().contains("RedditFlow"));
-		sidebarRow("Casual Subreddits").findViewById(R.id.ivRightLeft).performClick();
-		((EditText) shadowOf(dialog()).getView()).setText("garden ing");
-		yes();
-		waitFor(() -> sidebarTitles().contains("gardening"));
+		waitFor(() -> !activity.isLoadingSubreddits());
+		assertCasualRows("RedditFlow|", "RedditFlow");
+		addCasual("garden ing");
+		addCasual("birds");
+		addCasual("");
+		assertCasualRows("RedditFlow||gardening|birds|", "birds", "gardening", "RedditFlow");
 
 		sidebarRow("Casual Subreddits").findViewById(R.id.tvLink).performClick();
 		assertFalse(sidebarTitles().contains("gardening") || sidebarTitles().contains("RedditFlow"));

@@ -21,7 +21,7 @@ final class RemoveSubredditDialogListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    String subredditPref = activity.app.readPref("casualreddits", "");
+    String subredditPref = activity.app.readPref("casualreddits", "Android|RedditFlow");
     StringTokenizer st = new StringTokenizer(subredditPref, "|");
     String newPref = "";
     ArrayList subreddits = new ArrayList();

@@ -30,7 +30,6 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -433,18 +432,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
-		flairWebView.setWebViewClient(new WebViewClient(){
-
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-				Intent intent = new Intent(YaarActivity.this, BrowserActivity.class);
-				intent.setData(Uri.parse(url));
-				startActivity(intent);
-				return true;
-			}
-			
-			
-		});
+		flairWebView.setWebViewClient(new LinkOpenWebViewClient(this));
 	}
 	
 	final void toggleSortSidebar(boolean stat){
@@ -620,16 +608,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 				.setTitle("Add Casual Subreddit")
 				.setMessage("Enter subreddit/domain of your choice")
 				.setView(etSubreddit)
-				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						// Empty input adds nothing, but the subreddit list is reloaded either way.
-						if (etSubreddit.getText().toString().length() > 0)
-							app.addCasualSubreddit(etSubreddit.getText()
-									.toString());
-						loadSubreddits();
-					}
-				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+				.setPositiveButton("Ok", new AddSubredditDialogListener(this, etSubreddit)).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
@@ -650,14 +629,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 				.setMessage(
 						"Are you sure you want to remove casual subreddit '"
 								+ sr + "'")
-				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						app.removeCasualSubreddit(sr);
-						loadSubreddits();
-					}
-				}).setNegativeButton("Cancel",
+				.setPositiveButton("Ok", new RemoveSubredditDialogListener(this, sr)).setNegativeButton("Cancel",
 						new DialogInterface.OnClickListener() {
 
 							@Override
