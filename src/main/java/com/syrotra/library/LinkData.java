@@ -152,13 +152,13 @@ public class LinkData implements Parcelable {
 				
 		String ret = url + ".json?";
 		
-		// Both this part and the next begin without a leading "&".
+		// This part begins without a leading "&", the next with one.
 		if(timeRange.length() > 0)
 			ret += "sort="+sort+"&t=" + timeRange;
 		
 		// Type 3 paths without "/m/" take the sort as a query parameter instead.
 		if(sort.length() > 0 && !url.contains("/m/") && type == 3)
-			ret += "sort="+sort;
+			ret += "&sort="+sort;
 		
 		// add the search query on searches
 		if(type == 4) {

@@ -1,6 +1,7 @@
 package com.lorvevo.yaarreddit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowWebView;
@@ -45,9 +47,13 @@ public class MainScreenTest extends SiteTest {
 	@Test
 	public void frontPageOnStartThenAllReddits() throws Exception {
 		YaarActivity a = start();
+		assertTrue(a.findViewById(R.id.lvSubreddit).isShown());
 		assertPosts(a, site("/.json"));
 		tapSidebar(a, "All Reddits");
 		assertPosts(a, site("/r/all/.json"));
+		// A phone-size screen has one column: the post list spans it once a feed is picked.
+		assertFalse(a.findViewById(R.id.lvSubreddit).isShown());
+		assertEquals(a.getWindow().getDecorView().getWidth(), posts(a).getWidth());
 	}
 
 	@Test
@@ -84,6 +90,7 @@ public class MainScreenTest extends SiteTest {
 	}
 
 	@Test
+	@Config(qualifiers = "large")
 	public void goToSubredditByNameOnBothLayouts() throws Exception {
 		for (boolean singleColumn : new boolean[] { false, true }) {
 			app().setDefaultBooleanPref("pref_forcesinglecolumn", singleColumn);
@@ -120,6 +127,25 @@ public class MainScreenTest extends SiteTest {
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.psortControversialWeek));
 		assertPosts(a, site("/controversial/.json?sort=controversial&t=week"));
+	}
+
+	@Test
+	public void timeRangeKeptOnDomainAndUserListings() throws Exception {
+		String domain = new URL(base).getHost();
+		app().writePref("username", "alice");
+		app().writePref("password", "wonderland");
+		app().writePref("casualreddits", domain);
+		YaarActivity a = start();
+		for (String path : new String[] { "/domain/" + domain, "/user/alice/submitted" }) {
+			tapSidebar(a, path.startsWith("/domain") ? domain : "Submitted");
+			assertPosts(a, site(path + ".json"));
+			tapSortRow(a, 11); // Top, Today
+			List<String> today = site(path + ".json?sort=top&t=day");
+			assertTrue(today.size() < site(path + ".json?sort=top").size());
+			assertPosts(a, today);
+			tapSortRow(a, 2); // Rising, no time range
+			assertPosts(a, site(path + ".json?sort=rising"));
+		}
 	}
 
 	@Test

@@ -114,6 +114,7 @@ public class MessageJobsTest extends SiteTest {
 	@Test
 	public void inboxShowsAll() {
 		open(false);
+		assertEquals(activity.getWindow().getDecorView().getWidth(), list.getWidth());
 		assertEquals("All", heading());
 		assertTrue(rows().containsAll(List.of("Message : re: Meetup on Saturday?", "Comment reply : City opens a rain garden on Main Street", "Post reply : What book changed how you think?")));
 		View row = adapter().getView(rows().indexOf("Message : re: Meetup on Saturday?"), null, list);
