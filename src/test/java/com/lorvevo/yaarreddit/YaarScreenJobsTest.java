@@ -252,6 +252,9 @@ public class YaarScreenJobsTest extends SiteTest {
 		assertTrue(shadowOf(dialog()).getMessage().toString().contains("subscribe to 'askyaar'"));
 		yes();
 		waitFor(() -> site(this::subscriptionsOnSite).contains("askyaar"));
+		assertFalse(sidebarTitles().contains("askyaar"));
+		sidebarRow("Subscriptions").findViewById(R.id.ivRightLeft).performClick();
+		waitFor(() -> sidebarTitles().contains("askyaar"));
 		barClick("City opens", R.id.ibThingOverflow);
 		menuItem(R.id.tSubscription);
 		assertTrue(shadowOf(dialog()).getMessage().toString().contains("unsubscribe from 'news'"));

@@ -608,7 +608,8 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 				.setTitle("Add Casual Subreddit")
 				.setMessage("Enter subreddit/domain of your choice")
 				.setView(etSubreddit)
-				.setPositiveButton("Ok", new AddSubredditDialogListener(this, etSubreddit)).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+				.setPositiveButton("Ok", new AddSubredditDialogListener(this, etSubreddit))
+				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
@@ -629,7 +630,8 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 				.setMessage(
 						"Are you sure you want to remove casual subreddit '"
 								+ sr + "'")
-				.setPositiveButton("Ok", new RemoveSubredditDialogListener(this, sr)).setNegativeButton("Cancel",
+				.setPositiveButton("Ok", new RemoveSubredditDialogListener(this, sr))
+				.setNegativeButton("Cancel",
 						new DialogInterface.OnClickListener() {
 
 							@Override
