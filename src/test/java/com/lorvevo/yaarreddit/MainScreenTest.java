@@ -158,6 +158,9 @@ public class MainScreenTest extends SiteTest {
 		search(a, "in", true);
 		assertPosts(a, site("/r/pics/search.json?q=in&restrict_sr=on"));
 		assertEquals("Relevance", ((SrItem) ((ListView) a.findViewById(R.id.lvSort)).getAdapter().getItem(0)).title);
+		tapSortRow(a, 22); // Top, Today: a search row past the 17 sort rows
+		tapSidebar(a, "news");
+		assertEquals("Hot", ((SrItem) ((ListView) a.findViewById(R.id.lvSort)).getAdapter().getItem(0)).title);
 	}
 
 	@Test

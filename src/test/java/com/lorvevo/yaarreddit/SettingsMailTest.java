@@ -107,6 +107,7 @@ public class SettingsMailTest extends SiteTest {
 		choose(settings, "pref_font", 1);
 		choose(settings, "pref_title_font_size", 4);
 		choose(settings, "pref_content_font_size", 0);
+		assertEquals(123, shadowOf(settings).getResultCode());
 		Typeface font = app().getUiTypeface();
 		settings.finish();
 		shadowOf(main).receiveResult(request.intent, shadowOf(settings).getResultCode(), null);

@@ -34,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest extends SiteTest {
 	private YaarApp app;
+	private ActivityController<UserActivity> controller;
 	private UserActivity activity;
 	private ListView posts, info;
 
@@ -50,7 +54,8 @@ public class UserJobsTest extends SiteTest {
 		app.login("alice", "wonderland");
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.reddit.com/user/" + name));
 		StarterActivity starter = Robolectric.buildActivity(StarterActivity.class, view).setup().get();
-		activity = Robolectric.buildActivity(UserActivity.class, Shadows.shadowOf(starter).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(UserActivity.class, Shadows.shadowOf(starter).getNextStartedActivity()).setup();
+		activity = controller.get();
 		posts = ((PullToRefreshListView) activity.findViewById(R.id.lvUserThread)).getRefreshableView();
 		info = (ListView) activity.findViewById(R.id.lvUserInfo);
 	}
@@ -112,6 +117,16 @@ public class UserJobsTest extends SiteTest {
 		assertEquals("bob", heading(R.id.userinfofrag));
 		assertEquals(List.of("Overview", "Username=bob", "Member since=1 year ago", "Karma", "Link=160", "Comment=61", "Submissions", "Overview", "Links & Posts",
 				"Comments", "Information", "User is not friend", "User has no gold", "User is a mod", "Actions", "Toggle friend status", "Send private message"), profile());
+	}
+
+	@Test
+	public void profileTurnedWhileLoadingLoadsAgain() {
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // holds the first load
+		open("bob");
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		activity = controller.recreate().get();
+		info = (ListView) activity.findViewById(R.id.lvUserInfo);
+		waitFor(() -> profile().contains("Username=bob"));
 	}
 
 	@Test

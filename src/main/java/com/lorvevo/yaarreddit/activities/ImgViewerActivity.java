@@ -48,8 +48,8 @@ public class ImgViewerActivity extends Activity {
     // Bitmaps for rotation
     Bitmap scaledBitmap = null;
     /**
-     * Both bitmaps survive rotation through onSaveInstanceState. saveImage sets scaledBitmap to
-     * the displayed bitmap.
+     * Both bitmaps survive rotation through onSaveInstanceState when they are small enough.
+     * saveImage sets scaledBitmap to the displayed bitmap.
      */
     private Bitmap originalBitmap = null;
 
@@ -128,12 +128,14 @@ public class ImgViewerActivity extends Activity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Recycled bitmaps are skipped because Bitmap refuses to be parcelled once recycled.
+        // Recycled bitmaps are skipped because Bitmap refuses to be parcelled once recycled. So are
+        // bitmaps over 256 KB, which would overflow the binder transaction that carries the state;
+        // onCreate then fetches currentUrl again.
         super.onSaveInstanceState(outState);
-        if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
+        if (scaledBitmap != null && !scaledBitmap.isRecycled() && scaledBitmap.getByteCount() <= 256 * 1024) {
             outState.putParcelable("bitmapScaled", scaledBitmap);
         }
-        if (originalBitmap != null && !originalBitmap.isRecycled()) {
+        if (originalBitmap != null && !originalBitmap.isRecycled() && originalBitmap.getByteCount() <= 256 * 1024) {
             outState.putParcelable("bitmapOrig", originalBitmap);
         }
         outState.putString("url", url);
@@ -356,8 +358,11 @@ public class ImgViewerActivity extends Activity {
                 fOut = new FileOutputStream(imageFP + imageFName);
                 imageFP += imageFName;
 
-                fOut.write(buffer);
-                fOut.close();
+                try {
+                    fOut.write(buffer);
+                } finally {
+                    fOut.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -411,8 +416,11 @@ public class ImgViewerActivity extends Activity {
             dirs.mkdirs();
             fOut = new FileOutputStream(imageFP + imageFName);
 
-            fOut.write(buffer);
-            fOut.close();
+            try {
+                fOut.write(buffer);
+            } finally {
+                fOut.close();
+            }
 
             // we want to notify the media scanner to scan our new photo.
             MediaScannerConnection.scanFile(this, new String[]{imageFP + imageFName}, null, new MediaScanListener(this));

@@ -455,7 +455,7 @@ public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost
 		
 		comments.setLink(link, nfThingFullId, true);
 		
-		if (findViewById(R.id.menu_frame) == null)
+		if (findViewById(R.id.messagemenu_frame) == null)
 		{
 			q.b.c();				
 		}
@@ -474,7 +474,7 @@ public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost
 
 		comments.loadCommentsFromUrl(after, commentsUrl, messageMode);
 		
-		if (findViewById(R.id.menu_frame) == null)
+		if (findViewById(R.id.messagemenu_frame) == null)
 		{
 			q.b.c();				
 		}

@@ -1,5 +1,6 @@
 package com.lorvevo.yaarreddit.activities;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.widget.ArrayAdapter;
@@ -8,16 +9,14 @@ import com.lorvevo.yaarreddit.R;
 import com.lorvevo.yaarreddit.YaarApp;
 import com.lorvevo.yaarreddit.utils.AutoCompletePreference;
 
-import java.util.prefs.PreferenceChangeEvent;
-import java.util.prefs.PreferenceChangeListener;
-
 public class SettingsActivity extends PreferenceActivity implements
-		PreferenceChangeListener {
+		SharedPreferences.OnSharedPreferenceChangeListener {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preference);
+		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 		
 		// The adapter is cleared and refilled with the app's subreddits, and then the fixed feed
 		// names are appended after them.
@@ -39,7 +38,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	}
 
 	@Override
-	public void preferenceChange(PreferenceChangeEvent evt) {
+	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 		// Any preference change reports result code 123 to the starting activity.
 		setResult(123);
 	}

@@ -431,7 +431,7 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 		}
 
 		cf.setLink(link, scrollYPosition,true);
-		if (findViewById(R.id.menu_frame) == null) {
+		if (findViewById(R.id.usermenu_frame) == null) {
 			q.b.c();
 		}
 	}
@@ -446,7 +446,7 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 		pager.setCurrentItem(1);
 		q.b.setTouchModeAbove(1);
 		cfrag.loadSubredditComments(subreddit, id, context);
-		if (findViewById(R.id.menu_frame) == null) {
+		if (findViewById(R.id.usermenu_frame) == null) {
 			q.b.c();
 		}
 	}

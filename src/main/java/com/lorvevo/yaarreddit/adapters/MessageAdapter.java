@@ -151,7 +151,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	public final void  selectItem(int index) {
-		if (visibleItems == null || index == -1 || visibleItems.size() < index)
+		if (visibleItems == null || index == -1 || visibleItems.size() <= index)
 			return;
 		selectedMessage = (Thing) visibleItems.get(index);
 	}
@@ -416,6 +416,7 @@ public class MessageAdapter extends BaseAdapter {
     public final void setMessages(List messages)
     {
         this.messages = messages;
+        selectedPosition = -1;
         if(expanded)
         {
             visibleItems.clear();

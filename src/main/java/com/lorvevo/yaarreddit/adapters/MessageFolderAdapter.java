@@ -120,6 +120,7 @@ public class MessageFolderAdapter extends BaseAdapter {
 		rightLeftImage.setVisibility(View.GONE);
 		tvLinkValue.setVisibility(View.GONE);
 		leftImage.setVisibility(View.GONE);
+		rightImage.setVisibility(View.VISIBLE);
 		
 		// Tagging the right image with the item makes a tap on it act like a tap on the row.
 		rightImage.setTag(item);

@@ -48,6 +48,7 @@ public class SortFilterAdapter extends BaseAdapter {
 	public final void setSortMode(boolean sortMode) {
 		this.sortMode = sortMode;
 		this.items.clear();
+		this.selectedPosition = -1;
 		if (this.sortMode) {
 			final String quickFilterItems[] = {"Hot", "New", "Rising"};
 			final String quickFilterGroups[] = {"Controversial", "Top"};

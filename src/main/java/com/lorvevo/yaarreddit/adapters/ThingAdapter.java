@@ -268,7 +268,7 @@ public class ThingAdapter extends BaseAdapter {
     }
     
     public final void setSelectedThing(final int n) {
-        if (this.items != null && n != -1 && this.items.size() >= n) {
+        if (this.items != null && n != -1 && this.items.size() > n) {
             this.selectedThing = (Thing)this.items.get(n);
         }
     }

@@ -202,6 +202,7 @@ public class UserProfileAdapter extends BaseAdapter {
 
                 case SRLINK:
                     text.setText(reddit.title);
+                    image.setVisibility(View.GONE);
                     leftImage.setVisibility(View.GONE);
                     text.setTextColor(app.getSubtleColor());
                     text.setTypeface(app.getUiTypeface(), Typeface.NORMAL);

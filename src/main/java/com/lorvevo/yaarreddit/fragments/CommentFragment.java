@@ -480,11 +480,11 @@ public class CommentFragment extends Fragment {
 			this.link = link;
 			adapter.setLink(link);
 			adapter.clearList();
-			author = link.getAuthor();
+			author = link == null ? null : link.getAuthor();
 			listView.setMode(Mode.PULL_FROM_START);
 			listView.j();
 
-			if(overrideTitle) {
+			if(overrideTitle && link != null) {
 				headerText.setText(link.getSubreddit());
 				headerText.setBackgroundResource(R.drawable.imgbutton);
 			}else {

@@ -18,6 +18,7 @@ import com.syrotra.library.things.Listing;
 final class LoadCommentsTask extends AsyncTask<CommentData, Void, Listing>
 {
 	final CommentFragment fragment;
+	Link link;
 
 	LoadCommentsTask(CommentFragment fragment)
 	{
@@ -55,6 +56,9 @@ final class LoadCommentsTask extends AsyncTask<CommentData, Void, Listing>
 			this.fragment.footer.setVisibility(this.fragment.showFooter ? View.VISIBLE : View.GONE);
 			//Show dividers
 			((ListView) this.fragment.listView.getRefreshableView()).setDividerHeight(1);
+			//Pass the link to the adapter
+			this.fragment.link = this.link;
+			this.fragment.adapter.setLink(this.fragment.link);
 			//Add comments
 			this.fragment.setComments(listing.getChildren());
 			//Update data
@@ -101,9 +105,7 @@ final class LoadCommentsTask extends AsyncTask<CommentData, Void, Listing>
 				Listing linkInfo = commentTree[0];
 				// commentTree[0] must hold the link as its first item and commentTree[1] the
 				// comments.
-				this.fragment.link = (Link) linkInfo.getChildren().get(0);
-				//Pass the link to the adapter
-				this.fragment.adapter.setLink(this.fragment.link);
+				this.link = (Link) linkInfo.getChildren().get(0);
 				//Load comments
 				comments = commentTree[1];
 			}

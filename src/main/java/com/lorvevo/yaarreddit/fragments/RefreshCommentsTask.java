@@ -16,6 +16,7 @@ import com.syrotra.library.things.Listing;
 final class RefreshCommentsTask extends AsyncTask<CommentData, Void, Listing>
 {
 	final CommentFragment fragment;
+	Link link;
 
 	RefreshCommentsTask(CommentFragment fragment)
 	{
@@ -46,7 +47,12 @@ final class RefreshCommentsTask extends AsyncTask<CommentData, Void, Listing>
 		((ListView) this.fragment.listView.getRefreshableView()).setDividerHeight(1);
 		//Add comments
 		if(listing != null)
+		{
+			//Pass the link to the adapter
+			this.fragment.link = this.link;
+			this.fragment.adapter.setLink(this.fragment.link);
 			this.fragment.setComments(listing.getChildren());
+		}
 		//Update data
 		this.fragment.adapter.notifyDataSetChanged();
 		//Update vote buttons
@@ -76,9 +82,7 @@ final class RefreshCommentsTask extends AsyncTask<CommentData, Void, Listing>
 				{
 					//Load link info
 					Listing linkInfo = commentTree[0];
-					this.fragment.link = (Link) linkInfo.getChildren().get(0);
-					//Pass the link to the adapter
-					this.fragment.adapter.setLink(this.fragment.link);
+					this.link = (Link) linkInfo.getChildren().get(0);
 					//Load comments
 					comments = commentTree[1];
 				}
@@ -91,8 +95,7 @@ final class RefreshCommentsTask extends AsyncTask<CommentData, Void, Listing>
 			//Check for cancel
 			if(this.isCancelled())
 			{
-				// A cancelled refresh keeps the comments, though link and the adapter's link may
-				// already be updated.
+				// A cancelled refresh keeps the comments and the link.
 				comments = null;
 			}
 		}

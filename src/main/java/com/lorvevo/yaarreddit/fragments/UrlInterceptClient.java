@@ -15,7 +15,7 @@ final class UrlInterceptClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.endsWith(".jpg") || url.endsWith(".JPG") || url.endsWith(".JPEG") || url.endsWith(".jpg")) {
+        if (url.endsWith(".jpg") || url.endsWith(".JPG") || url.endsWith(".JPEG") || url.endsWith(".jpeg")) {
             Intent intent = new Intent(view.getContext(), ImgViewerActivity.class);
             intent.putExtra("IMGURL", url);
             fragment.startActivity(intent);

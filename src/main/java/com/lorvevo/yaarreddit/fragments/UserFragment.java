@@ -44,7 +44,7 @@ public class UserFragment extends Fragment {
 
         nameView = (TextView) rootView.findViewById(R.id.tvUserHeading);
 
-        if (bundle != null) {
+        if (bundle != null && bundle.getParcelable("user") != null) {
             user = bundle.getParcelable("user");
             adapter.setSelectedPosition(bundle.getInt("lastsel"));
         } else {
@@ -58,12 +58,12 @@ public class UserFragment extends Fragment {
                 userName = fullName.substring(fullName.lastIndexOf('/') + 1);
             }
             nameView.setText(userName);
-            // The dialog is indeterminate and is shown only on a fresh start, not on restore.
+            // The dialog is indeterminate and is not shown on a restore that has the user.
             progressDialog = ProgressDialog.show(getActivity(), "User Information", "Loading user information ...", true);
             new UserInfoLoader(this, (byte)0).execute(new String[]{userName});
         }
-        // On a fresh start user is still null here and is shown later. After a restore it can be
-        // null if state was saved before loading finished.
+        // On a fresh start, and on a restore saved before loading finished, user is still null here
+        // and is shown when the load ends.
         if (user != null) showUser();
         return rootView;
     }

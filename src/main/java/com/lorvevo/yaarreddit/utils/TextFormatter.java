@@ -23,7 +23,7 @@ public final class TextFormatter {
 	private static final Pattern youtubeHref = Pattern.compile("href=\"((http|https)://www.youtu)");
 	public static final Pattern subredditHref = Pattern.compile("href=\"/r/");
 	public static final Pattern externalHref = Pattern.compile("href=\"((http|https)://(?!www.reddit.com))");
-	public static final Pattern commentsHref = Pattern.compile("href=\"^https?://[\\.\\w]*reddit\\.com/(r/\\w+/)?comments/(\\w+)/(\\w+)/?(\\w+).*");
+	public static final Pattern commentsHref = Pattern.compile("href=\"https?://[\\.\\w]*reddit\\.com/(r/\\w+/)?comments/(\\w+)/(\\w+)/?(\\w+).*");
 	/**
 	 * Group 1 is the subreddit, group 2 the post id, group 3 an optional trailing id:
 	 * "/r/pics/comments/abc12/title/def34" gives pics, abc12, def34.
@@ -31,7 +31,7 @@ public final class TextFormatter {
 	public static final Pattern commentsPath = Pattern.compile("(?:/r/([^/]+)/comments|/comments|/tb)/([^/]+)(?:/?$|/[^/]+/([a-zA-Z0-9]+)?)?");
 	public static final Pattern subredditUrl = Pattern.compile("^https?://[\\.\\w]*reddit\\.com(/r/\\w+)/?", Pattern.CASE_INSENSITIVE);
 	public static final Pattern userUrl = Pattern.compile("^(?:https?://[\\.\\w]*reddit\\.com)?/?(user|u)/(\\w+).*", Pattern.CASE_INSENSITIVE);
-	public static final Pattern imageUrl = Pattern.compile("https?://.*/(.*?).(jpe?g|png)$/i");
+	public static final Pattern imageUrl = Pattern.compile("https?://.*/(.*?).(jpe?g|png)$", Pattern.CASE_INSENSITIVE);
 	public static final Pattern externalUrl = Pattern.compile("https?://(?!((.*)?reddit\\.com\\/?)).*");
 	public static final Pattern subredditName = Pattern.compile("/r/(\\w+)");
 	public static final Pattern commentsUrl = Pattern.compile("^https?://[\\.\\w]*reddit\\.com/(r/\\w+/)?comments/(\\w+)/(\\w+)/?(\\w+).*", Pattern.CASE_INSENSITIVE);
