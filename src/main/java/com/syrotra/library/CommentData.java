@@ -47,7 +47,7 @@ public class CommentData implements Parcelable, Serializable{
 	 * which can be sent over IPC.
 	 */
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(path);
 		out.writeString(params);
 		out.writeString(sort);

@@ -78,7 +78,7 @@ public class LinkData implements Parcelable {
 	 * which can be sent over IPC.
 	 */
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeInt(type);
 		out.writeInt(showNsfw ? 1:0);
 		out.writeInt(restrictSr ? 1:0);
