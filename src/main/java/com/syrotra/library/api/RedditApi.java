@@ -40,9 +40,9 @@ public interface RedditApi {
 	/**
 	 * These three do not throw ApiException. RedditClient reports any failure as false or null.
 	 */
-	public boolean vote(String session, String cookie, Link link);
+	public boolean vote(String session, String modhash, Link link);
 
-	public JSONObject postComment(String session, String cookie, String fullnameId,String text);
+	public JSONObject postComment(String session, String modhash, String fullnameId,String text);
 
 	/**
 	 * params alternate key and value, so their count must be even.

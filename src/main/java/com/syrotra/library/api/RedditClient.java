@@ -192,7 +192,7 @@ public final class RedditClient implements RedditApi {
 
 	//HTTP POST https://www.reddit.com/api/vote with parameters dir, id, and uh.
 	@Override
-	public boolean vote(String session, String cookie, Link link) {
+	public boolean vote(String session, String modhash, Link link) {
 		// Any exception, including a bad URI, HTTP failure or odd pair count, ends in false. The
 		// response body is never read.
 		try {
@@ -209,12 +209,12 @@ public final class RedditClient implements RedditApi {
 				dir = "-1";
 			}
 			URI uri = new URI("https://www.reddit.com/api/vote");
-			// The cookie argument is sent as the "uh" form value, while the session goes in the
+			// The modhash argument is sent as the "uh" form value, while the session goes in the
 			// cookie header.
 			HttpClient.getInstance().postWithCookies(uri, toNameValuePairs(
 											"id", link.getFullname(),
 											"dir", dir,
-											"uh", cookie),
+											"uh", modhash),
 									sessionCookies(session));
 			return true;
 		} catch (Exception exc) {
@@ -223,16 +223,16 @@ public final class RedditClient implements RedditApi {
 	}
 
 	@Override
-	public JSONObject postComment(String session, String cookie,String refId, String comment) {
+	public JSONObject postComment(String session, String modhash,String fullnameId, String text) {
 		// Stays null when the URI, request or parsing fails.
 		JSONObject jsonObject = null;
 		try {
 			URI uri = new URI("https://www.reddit.com/api/comment");
 			jsonObject = HttpClient.getInstance().postWithCookies(uri,
 															toNameValuePairs(
-																		"text", comment,
-																		"thing_id",refId,
-																		"uh", cookie,
+																		"text", text,
+																		"thing_id",fullnameId,
+																		"uh", modhash,
 																		 "api_type", "json"),
 															sessionCookies(session));
 		} catch (Exception exc) {
