@@ -244,18 +244,18 @@ public final class RedditClient implements RedditApi {
 	@Override
 	public JSONObject sendApiRequest(String session, String endpoint,String... params) {
 		// endpoint is appended after "/api/" as given.
-		String rq = "https://www.reddit.com/api/"+endpoint;
+		String url = "https://www.reddit.com/api/"+endpoint;
 		JSONObject jsonObject = null;
 
 		try {
 			// Without a session the request is posted with no cookies.
 			if (session != null) {
-				URI uri = new URI(rq);
+				URI uri = new URI(url);
 				jsonObject = HttpClient.getInstance().postWithCookies(uri,
 						toNameValuePairs(params),
 						sessionCookies(session));
 			} else if (session == null) {
-				URI uri = new URI(rq);
+				URI uri = new URI(url);
 				jsonObject = HttpClient.getInstance().post(uri, toNameValuePairs(params));
 			}
 		} catch (Exception exc) {
