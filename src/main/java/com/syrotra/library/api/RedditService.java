@@ -43,9 +43,9 @@ public final class RedditService {
     * The argument is passed on as the session cookie value. A parse result that is not a Listing
     * throws ClassCastException, which is not wrapped.
     */
-   public Listing getMySubreddits(String modhash) throws ApiException {
+   public Listing getMySubreddits(String session) throws ApiException {
       try {
-         return (Listing)new ThingFactory().parse(this.api.getMySubreddits(modhash));
+         return (Listing)new ThingFactory().parse(this.api.getMySubreddits(session));
       } catch (ThingParseException exc) {
          throw new ApiException("Could not parse subreddits from JSON.", exc);
       }
@@ -55,10 +55,10 @@ public final class RedditService {
     * The result keeps the array order, and an empty array gives an empty list. Any failure,
     * including a wrong cast or JSON error, becomes ApiException.
     */
-   public ArrayList getMyMultis(String cookie) throws ApiException {
+   public ArrayList getMyMultis(String session) throws ApiException {
 	   try {
 		  ArrayList mySubredditSections = new ArrayList();
-		  JSONArray multiListArray = this.api.getMyMultis(cookie);
+		  JSONArray multiListArray = this.api.getMyMultis(session);
 		   for(int j = 0; j < multiListArray.length(); ++j) {
 			   mySubredditSections.add((LabeledMulti)new ThingFactory().parse(multiListArray.getJSONObject(j)));
 		   }
@@ -68,9 +68,9 @@ public final class RedditService {
 	   }
    }
    
-   public Listing getMySubredditsAfter(String modhash, String after) throws ApiException {
+   public Listing getMySubredditsAfter(String session, String after) throws ApiException {
       try {
-         return (Listing)new ThingFactory().parse(this.api.getMySubredditsAfter(modhash, after));
+         return (Listing)new ThingFactory().parse(this.api.getMySubredditsAfter(session, after));
       } catch (ThingParseException exc) {
          throw new ApiException("Could not parse subreddits from JSON.", exc);
       }
