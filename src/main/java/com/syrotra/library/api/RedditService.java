@@ -57,12 +57,12 @@ public final class RedditService {
     */
    public ArrayList getMyMultis(String session) throws ApiException {
 	   try {
-		  ArrayList mySubredditSections = new ArrayList();
+		  ArrayList multis = new ArrayList();
 		  JSONArray multiListArray = this.api.getMyMultis(session);
 		   for(int j = 0; j < multiListArray.length(); ++j) {
-			   mySubredditSections.add((LabeledMulti)new ThingFactory().parse(multiListArray.getJSONObject(j)));
+			   multis.add((LabeledMulti)new ThingFactory().parse(multiListArray.getJSONObject(j)));
 		   }
-		   return mySubredditSections;
+		   return multis;
 	   } catch (Exception exc) {
 		   throw new ApiException("Could not parse multis from JSON.", exc);
 	   }

@@ -65,12 +65,12 @@ public final class LinkParser implements ThingParser {
             link.setSelftextHtml(data.getString("selftext_html"));
 
             // Try to set a thumbnail.
-            String pattern = data.optString("thumbnail");
+            String thumbnail = data.optString("thumbnail");
             // A missing thumbnail yields "" from optString. The placeholder values "self",
             // "default" and "nsfw" are not URLs, and new URL would throw on them and fail the
             // whole link.
-            if (pattern != null && !"".equals(pattern) && !"self".equals(pattern) && !"default".equals(pattern) && !"nsfw".equals(pattern))
-                link.setThumbnail(new URL(pattern));
+            if (thumbnail != null && !"".equals(thumbnail) && !"self".equals(thumbnail) && !"default".equals(thumbnail) && !"nsfw".equals(thumbnail))
+                link.setThumbnail(new URL(thumbnail));
 
             link.setTitle(data.getString("title"));
             link.setUrl(data.getString("url"));
