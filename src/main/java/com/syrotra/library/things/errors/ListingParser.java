@@ -28,7 +28,6 @@ public final class ListingParser implements ThingParser {
     private Listing parseListing() throws ThingParseException {
         Listing listing = new Listing();
         List<Thing> children = new ArrayList();
-        ThingFactory factory = new ThingFactory();
 
         try {
             JSONObject data = json.getJSONObject("data");

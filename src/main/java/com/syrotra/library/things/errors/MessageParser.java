@@ -58,7 +58,6 @@ public class MessageParser implements ThingParser {
             // message gets no replies set.
             JSONObject replies = data.optJSONObject("replies");
             if (replies != null) {
-                MessageFactory factory = new MessageFactory();
                 // The cast expects the factory to return a MsgListing for replies. Any other type
                 // throws ClassCastException, which is not wrapped.
                 MsgListing childMessages = (MsgListing)MessageFactory.create(replies);

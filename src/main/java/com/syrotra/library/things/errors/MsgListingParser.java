@@ -34,8 +34,6 @@ public final class MsgListingParser implements ThingParser {
             JSONObject data = json.getJSONObject("data");
             JSONArray childrenArray = data.getJSONArray("children");
 
-            MessageFactory factory = new MessageFactory();
-
             // Children keep array order. A child that is not a Message throws ClassCastException,
             // which is not wrapped.
             for (int i = 0; i < childrenArray.length(); i++)
