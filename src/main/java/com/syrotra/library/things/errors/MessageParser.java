@@ -60,8 +60,7 @@ public class MessageParser implements ThingParser {
             if (replies != null) {
                 // The cast expects the factory to return a MsgListing for replies. Any other type
                 // throws ClassCastException, which is not wrapped.
-                MsgListing childMessages = (MsgListing)MessageFactory.create(replies);
-                message.setReplies(childMessages);
+                message.setReplies((MsgListing)MessageFactory.create(replies));
             }
         } catch (JSONException e) {
             throw new ThingParseException("Could not convert reply JSON objects.", e);
