@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The parsing rules the jobs rest on, on JSON shaped as the site sends it. */
+/** The parsing rules the app rests on, on JSON shaped as the site sends it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ParsingTest {
