@@ -1,29 +1,39 @@
-// Stand-in for appcompat-v7's PopupMenu under its readable names, on the obfuscated form `a`.
+// Stand-in for appcompat-v7's PopupMenu and its OnMenuItemClickListener, handed on to
+// android.widget.PopupMenu.
 package android.support.v7.widget;
 
 import android.content.Context;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 
-public class PopupMenu extends a {
+public class PopupMenu {
+	public interface OnMenuItemClickListener {
+		boolean onMenuItemClick(MenuItem item);
+	}
+
+	private final android.widget.PopupMenu popup;
+	private OnMenuItemClickListener listener;
+
 	public PopupMenu(Context context, View anchor) {
-		super(context, anchor);
+		popup = new android.widget.PopupMenu(context, anchor);
+		popup.setOnMenuItemClickListener(item -> listener != null && listener.onMenuItemClick(item));
 	}
 
 	public Menu getMenu() {
-		return a;
+		return popup.getMenu();
 	}
 
 	public MenuInflater getMenuInflater() {
-		return a();
+		return popup.getMenuInflater();
 	}
 
-	public void setOnMenuItemClickListener(c listener) {
-		c = listener;
+	public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
+		this.listener = listener;
 	}
 
 	public void show() {
-		b.a();
+		popup.show();
 	}
 }

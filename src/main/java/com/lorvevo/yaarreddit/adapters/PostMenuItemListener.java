@@ -1,6 +1,6 @@
 package com.lorvevo.yaarreddit.adapters;
 
-import android.support.v7.widget.c;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.lorvevo.yaarreddit.R;
@@ -10,7 +10,7 @@ import com.lorvevo.yaarreddit.YaarApp;
  * Popup menu handler for one post row. menuItem is the subscription entry, and its title decides
  * subscribe or unsubscribe.
  */
-final class PostMenuItemListener implements c 
+final class PostMenuItemListener implements PopupMenu.OnMenuItemClickListener
 {
 	final ThingAdapter owner;
 	final LinkViewHolder tag;
@@ -28,7 +28,7 @@ final class PostMenuItemListener implements c
 	/**
 	 * Always returns true, so every item, including unknown ids, counts as handled.
 	 */
-	public final boolean a(MenuItem item)
+	public final boolean onMenuItemClick(MenuItem item)
 	{
 		switch (item.getItemId()) 
 		{

@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 /**
  * Handles the comment screen menu; it always returns true, so even unknown ids count as consumed.
  */
-final class CommentMenuListener implements android.support.v7.widget.c
+final class CommentMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener
 {
 	final CommentFragment fragment;
 
@@ -18,7 +18,7 @@ final class CommentMenuListener implements android.support.v7.widget.c
 	}
 
 	@Override
-	public boolean a(MenuItem item)
+	public boolean onMenuItemClick(MenuItem item)
 	{
 		//Handle menu item clicks
 		switch(item.getItemId())

@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 /**
  * Maps a comment sort menu item to sortMethod and reloads the comments with that sort.
  */
-final class CommentSortListener implements android.support.v7.widget.c
+final class CommentSortListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener
 {
 	final CommentFragment fragment;
 
@@ -18,7 +18,7 @@ final class CommentSortListener implements android.support.v7.widget.c
 	}
 
 	@Override
-	public boolean a(MenuItem item)
+	public boolean onMenuItemClick(MenuItem item)
 	{
 		switch(item.getItemId())
 		{

@@ -13,7 +13,7 @@ import com.syrotra.library.LinkData;
  * Handles the post options popup. item is the menu item passed in at construction, and only its
  * title is used.
  */
-final class PostOptionsMenuListener implements android.support.v7.widget.c {
+final class PostOptionsMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     final PostFragment fragment;
     final MenuItem item;
 
@@ -24,7 +24,7 @@ final class PostOptionsMenuListener implements android.support.v7.widget.c {
     }
 
     @Override
-    public final boolean a(MenuItem menuitem)
+    public final boolean onMenuItemClick(MenuItem menuitem)
     {
         switch(menuitem.getItemId())
         {

@@ -2,7 +2,7 @@ package com.lorvevo.yaarreddit.fragments;
 
 import android.view.MenuItem;
 
-final class PostSortMenuListener implements android.support.v7.widget.c {
+final class PostSortMenuListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     final PostFragment fragment;
 
     PostSortMenuListener(PostFragment postfragment)
@@ -12,7 +12,7 @@ final class PostSortMenuListener implements android.support.v7.widget.c {
 
     // Titles of the form "sort : period" are split into the sort and its period.
     @Override
-    public final boolean a(MenuItem menuitem)
+    public final boolean onMenuItemClick(MenuItem menuitem)
     {
         // The item id, not its position, is stored as the sort method.
         fragment.sortMethod = menuitem.getItemId();

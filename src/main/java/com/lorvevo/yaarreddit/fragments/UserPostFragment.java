@@ -166,14 +166,14 @@ public class UserPostFragment extends Fragment implements ListUpdateCallback {
 	 * or getItem throws.
 	 */
 	public final void showSortMenu(View view) {
-		android.support.v7.widget.a sortMenu = new android.support.v7.widget.a(getActivity(), view);
-		Menu menu = sortMenu.a;
-		MenuInflater menuInflater = sortMenu.a();
+		android.support.v7.widget.PopupMenu sortMenu = new android.support.v7.widget.PopupMenu(getActivity(), view);
+		Menu menu = sortMenu.getMenu();
+		MenuInflater menuInflater = sortMenu.getMenuInflater();
 		menuInflater.inflate(R.menu.userthings_sort, menu);
 		MenuItem sortItem = menu.getItem(sortMethod);
 		sortItem.setChecked(true);
-		sortMenu.c = new UserPostSortListener(this);
-		sortMenu.b.a();
+		sortMenu.setOnMenuItemClickListener(new UserPostSortListener(this));
+		sortMenu.show();
 	}
 
 	/**

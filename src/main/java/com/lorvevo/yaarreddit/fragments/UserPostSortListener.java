@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 /**
  * Maps a sort menu item to sortMethod and reloads the user posts with that sort.
  */
-final class UserPostSortListener implements android.support.v7.widget.c
+final class UserPostSortListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener
 {
 	final UserPostFragment fragment;
 
@@ -18,7 +18,7 @@ final class UserPostSortListener implements android.support.v7.widget.c
 	}
 
 	@Override
-	public boolean a(MenuItem item)
+	public boolean onMenuItemClick(MenuItem item)
 	{
 		switch(item.getItemId())
 		{
