@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh library's base view: a refreshable view between a header and a
 // footer label (a subclass may move the header into its view); pulling past its start or end, or
-// setRefreshing, calls the refresh listener.
+// setRefreshing, calls the refresh listener (OnRefreshListener, or OnRefreshListener2 for each end).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -18,6 +18,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
 	}
 
+	public interface OnRefreshListener {
+		void onRefresh();
+	}
+
+	public interface OnRefreshListener2 {
+		void onPullDownToRefresh();
+
+		void onPullUpToRefresh();
+	}
+
 	final TextView header;
 	private final T refreshableView;
 	private final TextView footer;
@@ -26,8 +36,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private boolean refreshing, scrollingWhileRefreshing = true;
 	private CharSequence pullLabel = "Pull to refresh";
 	private float downY;
-	private p listener;
-	private q listener2;
+	private OnRefreshListener listener;
+	private OnRefreshListener2 listener2;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -61,11 +71,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public final void setOnRefreshListener(p listener) {
+	public final void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
 
-	public final void setOnRefreshListener(q listener) {
+	public final void setOnRefreshListener(OnRefreshListener2 listener) {
 		listener2 = listener;
 	}
 
@@ -87,8 +97,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		footer.setTypeface(typeface);
 	}
 
-	/** setRefreshing() */
-	public final void j() {
+	public final void setRefreshing() {
 		setRefreshing(true);
 	}
 
@@ -97,8 +106,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		refresh(mode == Mode.BOTH ? Mode.PULL_FROM_START : mode);
 	}
 
-	/** onRefreshComplete() */
-	public final void i() {
+	public final void onRefreshComplete() {
 		if (refreshing) {
 			refreshing = false;
 			header.setVisibility(GONE);
@@ -115,11 +123,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		label.setText("Loading...");
 		label.setVisibility(VISIBLE);
 		if (listener != null)
-			listener.a();
+			listener.onRefresh();
 		else if (listener2 != null && from == Mode.PULL_FROM_START)
-			listener2.a();
+			listener2.onPullDownToRefresh();
 		else if (listener2 != null && from == Mode.PULL_FROM_END)
-			listener2.b();
+			listener2.onPullUpToRefresh();
 	}
 
 	@Override

@@ -405,7 +405,7 @@ public class CommentFragment extends Fragment {
 	void resetListMode() {
 		revisiting = false;
 		listView.setMode(Mode.PULL_FROM_START);
-		listView.j();
+		listView.setRefreshing();
 		((ListView)listView.getRefreshableView()).setDividerHeight(0);
 	}
 
@@ -482,7 +482,7 @@ public class CommentFragment extends Fragment {
 			adapter.clearList();
 			author = link == null ? null : link.getAuthor();
 			listView.setMode(Mode.PULL_FROM_START);
-			listView.j();
+			listView.setRefreshing();
 
 			if(overrideTitle && link != null) {
 				headerText.setText(link.getSubreddit());

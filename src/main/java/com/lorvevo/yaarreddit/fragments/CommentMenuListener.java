@@ -28,7 +28,7 @@ final class CommentMenuListener implements android.support.v7.widget.PopupMenu.O
 				this.fragment.resetListMode();
 				this.fragment.adapter.clearList();
 				this.fragment.listView.setMode(Mode.PULL_FROM_START);
-				this.fragment.listView.j();
+				this.fragment.listView.setRefreshing();
 				break;
 			case R.id.cAma:
 				// Every action below needs the loaded link and is ignored until a load has set it.

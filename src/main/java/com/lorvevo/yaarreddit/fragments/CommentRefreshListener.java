@@ -1,6 +1,6 @@
 package com.lorvevo.yaarreddit.fragments;
 
-final class CommentRefreshListener implements com.handmark.pulltorefresh.library.p {
+final class CommentRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener {
     final CommentFragment fragment;
 
 
@@ -14,7 +14,7 @@ final class CommentRefreshListener implements com.handmark.pulltorefresh.library
      * Otherwise commentData is loaded as it is.
      */
     @Override
-    public final void a()
+    public final void onRefresh()
     {
         if(fragment.link != null)
         {

@@ -50,7 +50,7 @@ final class CommentSortListener implements android.support.v7.widget.PopupMenu.O
 
 		//Set mode and refresh comments
 		this.fragment.listView.setMode(Mode.PULL_FROM_START);
-		this.fragment.listView.j();
+		this.fragment.listView.setRefreshing();
 
 		return true;
 	}

@@ -46,7 +46,7 @@ final class LoadCommentsTask extends AsyncTask<CommentData, Void, Listing>
 				this.fragment.listView.setMode(Mode.PULL_FROM_START);
 			}
 			else{
-				this.fragment.listView.i();
+				this.fragment.listView.onRefreshComplete();
 				//Set mode and refresh comments
 				this.fragment.listView.setMode(Mode.BOTH);
 				this.fragment.listView.setPullLabel("Pull to load all comments");
@@ -71,7 +71,7 @@ final class LoadCommentsTask extends AsyncTask<CommentData, Void, Listing>
 
 		// The refresh indicator is stopped in every case, including a failed load where listing is
 		// null.
-		this.fragment.listView.i();
+		this.fragment.listView.onRefreshComplete();
 	}
 
 	@Override

@@ -66,12 +66,12 @@ final class MessageLoadTask extends AsyncTask {
         // Cancelled or failed loads leave the items alone. Every path ends by restoring Mode.BOTH.
         if(isCancelled())
         {
-            fragment.listView.i();
+            fragment.listView.onRefreshComplete();
             fragment.listView.setMode(Mode.BOTH);
         } else
         if(msglisting == null)
         {
-            fragment.listView.i();
+            fragment.listView.onRefreshComplete();
             fragment.listView.setMode(Mode.BOTH);
         } else
         {
@@ -100,7 +100,7 @@ final class MessageLoadTask extends AsyncTask {
 			}
             if(isCancelled())
             {
-                fragment.listView.i();
+                fragment.listView.onRefreshComplete();
 				fragment.listView.setMode(Mode.BOTH);
 			} else {
                 // The string "null" marks the last page. Paging is then reset, so the next load
@@ -116,12 +116,12 @@ final class MessageLoadTask extends AsyncTask {
                 }
                 if(isCancelled())
                 {
-                    fragment.listView.i();
+                    fragment.listView.onRefreshComplete();
                     fragment.listView.setMode(Mode.BOTH);
                 } else
                 {
                     fragment.adapter.notifyDataSetChanged();
-                    fragment.listView.i();
+                    fragment.listView.onRefreshComplete();
         			fragment.listView.setMode(Mode.BOTH);
 					// Animations are re-applied 1000 ms after the rows are shown, since
 					// onPreExecute turned the appear transition off.

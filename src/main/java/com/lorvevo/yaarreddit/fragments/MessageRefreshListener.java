@@ -1,6 +1,6 @@
 package com.lorvevo.yaarreddit.fragments;
 
-final class MessageRefreshListener implements com.handmark.pulltorefresh.library.q {
+final class MessageRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
     final MessagePostFragment fragment;
 
 
@@ -13,7 +13,7 @@ final class MessageRefreshListener implements com.handmark.pulltorefresh.library
      * Clears after and showNsfw, so the load starts from the first page and replaces the list.
      */
     @Override
-    public final void a()
+    public final void onPullDownToRefresh()
     {
         fragment.linkData.after = "";
         fragment.linkData.showNsfw = false;
@@ -24,7 +24,7 @@ final class MessageRefreshListener implements com.handmark.pulltorefresh.library
      * Keeps the paging state, so the load continues from the stored after token.
      */
     @Override
-    public final void b()
+    public final void onPullUpToRefresh()
     {
         MessagePostFragment.startLoadingMessages(fragment);
     }

@@ -368,7 +368,7 @@ public class PostFragment extends Fragment implements ListUpdateCallback {
         YaarApp.imageCache.evictAll();
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        listView.j();
+        listView.setRefreshing();
     }
      public final void openNewPost() {
         Intent intent = new Intent(getActivity(),NewPostActivity.class);

@@ -63,12 +63,12 @@ final class PostLoadTask extends AsyncTask {
         // pulls work again.
         if(isCancelled())
         {
-            fragment.listView.i();
+            fragment.listView.onRefreshComplete();
         	fragment.listView.setMode(Mode.BOTH);
         } else
         if(listing == null)
         {
-            fragment.listView.i();
+            fragment.listView.onRefreshComplete();
         	fragment.listView.setMode(Mode.BOTH);
         } else
         {
@@ -131,7 +131,7 @@ final class PostLoadTask extends AsyncTask {
             }
             if(isCancelled())
             {
-                fragment.listView.i();
+                fragment.listView.onRefreshComplete();
             	fragment.listView.setMode(Mode.BOTH);
             } else
             {
@@ -148,12 +148,12 @@ final class PostLoadTask extends AsyncTask {
                 }
                 if(isCancelled())
                 {
-                    fragment.listView.i();
+                    fragment.listView.onRefreshComplete();
                 	fragment.listView.setMode(Mode.BOTH);
                 } else
                 {
                     fragment.adapter.notifyDataSetChanged();
-                    fragment.listView.i();
+                    fragment.listView.onRefreshComplete();
                 	fragment.listView.setMode(Mode.BOTH);
         			// Animations return 1000 ms after the rows show, since onPreExecute turned the
         			// appear transition off.

@@ -1,6 +1,6 @@
 package com.lorvevo.yaarreddit.fragments;
 
-final class PostRefreshListener implements com.handmark.pulltorefresh.library.q {
+final class PostRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
     final PostFragment fragment;
 
     PostRefreshListener(PostFragment postfragment)
@@ -12,7 +12,7 @@ final class PostRefreshListener implements com.handmark.pulltorefresh.library.q 
      * Clears paging, so the load fetches the first page and replaces the list.
      */
     @Override
-    public final void a()
+    public final void onPullDownToRefresh()
     {
         fragment.linkData.after = "";
         fragment.linkData.showNsfw = false;
@@ -23,7 +23,7 @@ final class PostRefreshListener implements com.handmark.pulltorefresh.library.q 
      * Keeps paging, so the load continues from the stored after token.
      */
     @Override
-    public final void b()
+    public final void onPullUpToRefresh()
     {
         PostFragment.startLoadingPosts(fragment);
     }

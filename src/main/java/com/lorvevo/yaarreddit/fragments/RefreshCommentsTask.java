@@ -33,7 +33,7 @@ final class RefreshCommentsTask extends AsyncTask<CommentData, Void, Listing>
 	protected void onPostExecute(Listing listing)
 	{
 		//Disable loader and update comments
-		this.fragment.listView.i();
+		this.fragment.listView.onRefreshComplete();
 		// Unlike LoadCommentsTask, the controls are reset even when listing is null, leaving the
 		// comments unchanged.
 		this.fragment.listView.setPullLabel("Pull to refresh comments");

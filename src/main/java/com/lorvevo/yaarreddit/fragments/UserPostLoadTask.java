@@ -36,7 +36,7 @@ final class UserPostLoadTask extends AsyncTask<LinkData, Void, Listing>
 		// untouched.
 		if(this.isCancelled())
 		{
-			this.fragment.listView.i();
+			this.fragment.listView.onRefreshComplete();
 			this.fragment.listView.setMode(Mode.BOTH);
 
 			return;
@@ -44,7 +44,7 @@ final class UserPostLoadTask extends AsyncTask<LinkData, Void, Listing>
 		if(listing == null)
 		{
 			//Disable Progress spinner
-			this.fragment.listView.i();
+			this.fragment.listView.onRefreshComplete();
 			this.fragment.listView.setMode(Mode.BOTH);
 		}
 		else
@@ -66,7 +66,7 @@ final class UserPostLoadTask extends AsyncTask<LinkData, Void, Listing>
 			//Check if task was canceled, return if true
 			if(this.isCancelled())
 			{
-				this.fragment.listView.i();
+				this.fragment.listView.onRefreshComplete();
 				this.fragment.listView.setMode(Mode.BOTH);
 
 				return;
@@ -88,7 +88,7 @@ final class UserPostLoadTask extends AsyncTask<LinkData, Void, Listing>
 			//Check if task was canceled, return if true
 			if(this.isCancelled())
 			{
-				this.fragment.listView.i();
+				this.fragment.listView.onRefreshComplete();
 				this.fragment.listView.setMode(Mode.BOTH);
 
 				return;
@@ -97,7 +97,7 @@ final class UserPostLoadTask extends AsyncTask<LinkData, Void, Listing>
 			this.fragment.adapter.notifyDataSetChanged();
 
 			//Disable load spinner and enable pull to refresh
-			this.fragment.listView.i();
+			this.fragment.listView.onRefreshComplete();
 			this.fragment.listView.setMode(Mode.BOTH);
 
 

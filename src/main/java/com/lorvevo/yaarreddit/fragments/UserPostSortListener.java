@@ -42,7 +42,7 @@ final class UserPostSortListener implements android.support.v7.widget.PopupMenu.
 
 		//Set mode and refresh posts
 		this.fragment.listView.setMode(Mode.PULL_FROM_START);
-		this.fragment.listView.j();
+		this.fragment.listView.setRefreshing();
 
 		return true;
 	}
