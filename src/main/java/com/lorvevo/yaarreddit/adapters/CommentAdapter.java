@@ -71,15 +71,15 @@ public class CommentAdapter extends BaseAdapter {
     private final HashMap collapsedIds = new HashMap();
     private final int[] commentColors = new int[25];
     private final View.OnClickListener thumbnailClick = new LinkClickListener(this);
-    private final View.OnClickListener voteUpClick = new CommentExpandClickListener(this);
-    private final View.OnClickListener voteDownClick = new CommentCollapseClickListener(this);
-    private final View.OnClickListener replyClick = new LinkVoteClickListener(this);
+    private final View.OnClickListener voteUpClick = new ThreadUpvoteClickListener(this);
+    private final View.OnClickListener voteDownClick = new ThreadDownvoteClickListener(this);
+    private final View.OnClickListener replyClick = new ThreadReplyClickListener(this);
     private final View.OnClickListener bodyClick = new CommentSelectClickListener(this);
     private final View.OnClickListener headerClick = new MoreClickListener(this);
     private final View.OnClickListener collapseClick = new ScrollToItemClickListener(this);
-    private final View.OnTouchListener bodyTouch = new TouchPositionListener2(this);
+    private final View.OnTouchListener bodyTouch = new ThreadTouchPositionListener(this);
     private final View.OnLongClickListener bodyLongClick = new LongClickPositionListener(this);
-    private final View.OnLongClickListener headerLongClick = new LongClickListener(this);
+    private final View.OnLongClickListener headerLongClick = new UpvoteLongClickListener(this);
     private final CharSequence iconHidden;
     private final CharSequence iconShown;
     private final float density;
@@ -682,11 +682,11 @@ public class CommentAdapter extends BaseAdapter {
                         
                         View shareButton = view.findViewById(R.id.ibCShare);
                         shareButton.setTag(rendererHolder);
-                        shareButton.setOnClickListener(new SubredditClickListener2(this));
+                        shareButton.setOnClickListener(new ThreadShareClickListener(this));
                         
                         View sourceButton = view.findViewById(R.id.ibCommentUser);
                         sourceButton.setTag(rendererHolder);
-                        sourceButton.setOnClickListener(new LinkOptionsClickListener(this));
+                        sourceButton.setOnClickListener(new ThreadAuthorClickListener(this));
                         
                         View editButton = view.findViewById(R.id.ibCommentEdit);
                         // The author is lowercased before comparing with app.currentUsername. For
@@ -700,7 +700,7 @@ public class CommentAdapter extends BaseAdapter {
                             sourceButton.setVisibility(View.VISIBLE);
                         }
                         editButton.setTag(rendererHolder);
-                        editButton.setOnClickListener(new UserClickListener2(this));
+                        editButton.setOnClickListener(new ThreadEditClickListener(this));
                         
                         if(comment.getLikes() == null) {
                             rendererHolder.upvoteButton.setImageResource(app.darkTheme ? R.drawable.upvote_rf_dark : R.drawable.upvote_rf_light);
@@ -852,21 +852,21 @@ public class CommentAdapter extends BaseAdapter {
                     TextView previewSubText = (TextView)view.findViewById(R.id.tvPrimary);
                     TextView description = (TextView)view.findViewById(R.id.tvLBody);
                     ImageButton openLink = (ImageButton)view.findViewById(R.id.ivButton);
-                    openLink.setOnClickListener(new PostClickListener(this));
+                    openLink.setOnClickListener(new HeaderMediaClickListener(this));
                     ImageButton upvoteButton = (ImageButton)view.findViewById(R.id.ibVoteUp);
-                    upvoteButton.setOnClickListener(new ReloadClickListener(this));
+                    upvoteButton.setOnClickListener(new HeaderUpvoteClickListener(this));
                     ImageButton downvoteButton = (ImageButton)view.findViewById(R.id.ibVoteDown);
-                    downvoteButton.setOnClickListener(new CollapseClickListener2(this));
+                    downvoteButton.setOnClickListener(new HeaderDownvoteClickListener(this));
                     ImageButton saveButton = (ImageButton)view.findViewById(R.id.ibSave);
-                    saveButton.setOnClickListener(new RetryClickListener(this));
+                    saveButton.setOnClickListener(new HeaderSaveClickListener(this));
                     ImageButton editButton = (ImageButton)view.findViewById(R.id.ibEditPost);
                     if(link != null && link.isSelf() && link.getAuthor().toLowerCase().equals(app.currentUsername))
                         editButton.setVisibility(View.VISIBLE);
                     else
                         editButton.setVisibility(View.GONE);
-                    editButton.setOnClickListener(new ShareClickListener3(this));
+                    editButton.setOnClickListener(new HeaderEditClickListener(this));
                     View shareLink = view.findViewById(R.id.ibShare);
-                    shareLink.setOnClickListener(new OpenInBrowserClickListener(this));
+                    shareLink.setOnClickListener(new HeaderShareClickListener(this));
 
                     title.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.titleFontSize);
                     previewSubText.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
@@ -960,9 +960,9 @@ public class CommentAdapter extends BaseAdapter {
                         }
                     }
                     
-                    primaryImage.setOnClickListener(new UpdateClickListener(this));
-                    darkenLayout.setOnClickListener(new HideClickListener2(this));
-                    title.setOnClickListener(new ToggleClickListener(this));
+                    primaryImage.setOnClickListener(new HeaderImageClickListener(this));
+                    darkenLayout.setOnClickListener(new HeaderOverlayClickListener(this));
+                    title.setOnClickListener(new HeaderTitleClickListener(this));
 
                     if(l.getLikes() == null) {
                         upvoteButton.setImageResource(app.darkTheme ? R.drawable.upvote_rf_dark : R.drawable.upvote_rf_light);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.syrotra.library.things.Comment;
 
 /**
- * The view tag must be a CommentViewHolder2. The comment is selected in the adapter before the
+ * The view tag must be a ListedCommentViewHolder. The comment is selected in the adapter before the
  * host activity opens it.
  */
 final class CommentLinkClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ final class CommentLinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final CommentViewHolder2 holder = (CommentViewHolder2) v.getTag();
+        final ListedCommentViewHolder holder = (ListedCommentViewHolder) v.getTag();
         final Comment comment = holder.comment;
         owner.selectComment(comment);
         owner.activity.openCommentsUrl(comment.getSubreddit(), comment.getLinkId(), comment.getId());

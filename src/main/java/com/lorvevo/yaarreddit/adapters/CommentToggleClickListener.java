@@ -12,9 +12,9 @@ final class CommentToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // The tag must be the CommentViewHolder2 set when the row was bound. Only the selection
+        // The tag must be the ListedCommentViewHolder set when the row was bound. Only the selection
         // changes; nothing is opened.
-        final CommentViewHolder2 holder = (CommentViewHolder2) v.getTag();
+        final ListedCommentViewHolder holder = (ListedCommentViewHolder) v.getTag();
         owner.selectComment(holder.comment);
     }
 }

@@ -61,9 +61,9 @@ public class MessageAdapter extends BaseAdapter {
 	
 	private int highlightColor = 0;
 
-	private final View.OnClickListener onUpVoteClick = new UpVoteClickListener(this);
+	private final View.OnClickListener onUpVoteClick = new MessageUpvoteClickListener(this);
 
-	private final View.OnClickListener onDownVoteClick = new DownVoteClickListener(this);
+	private final View.OnClickListener onDownVoteClick = new MessageDownvoteClickListener(this);
 
 	private final View.OnClickListener onReplyClick = new ReplyClickListener(this);
 
@@ -330,7 +330,7 @@ public class MessageAdapter extends BaseAdapter {
 
 					child = view.findViewById(R.id.ibCShare);
 					child.setTag(holder);
-					child.setOnClickListener(new ShareClickListener(this));
+					child.setOnClickListener(new MessageShareClickListener(this));
 
 					child = view.findViewById(R.id.ibCommentUnread);
 					child.setVisibility(View.VISIBLE);

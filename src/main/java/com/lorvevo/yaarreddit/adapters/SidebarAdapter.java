@@ -237,7 +237,7 @@ public class SidebarAdapter extends BaseAdapter{
 			// remove icon below.
 			case SRCASUALLINK:
 				holder.leftIcon.setTag(item.title);
-				holder.leftIcon.setOnClickListener(new SubredditClickListener(this));
+				holder.leftIcon.setOnClickListener(new RemoveSubredditClickListener(this));
 				// fall through
 			case SRSEARCH:
 			case SRIMLINK:

@@ -152,17 +152,17 @@ public class ThingAdapter extends BaseAdapter {
         this.commentCountClick = new LinkCommentsClickListener(this);
         this.thumbClick = new LinkTitleClickListener(this);
         this.imageClick = new PostRowClickListener(this);
-        this.voteUpClick = new UpvoteClickListener(this);
-        this.voteDownClick = new DownvoteClickListener(this);
-        this.overflowClick = new DelegatingClickListener(this);
+        this.voteUpClick = new LinkUpvoteClickListener(this);
+        this.voteDownClick = new LinkDownvoteClickListener(this);
+        this.overflowClick = new OverflowClickListener(this);
         this.saveClick = new SaveClickListener(this);
         this.hideClick = new HideClickListener(this);
-        this.shareClick = new ShareClickListener2(this);
+        this.shareClick = new LinkShareClickListener(this);
         this.profileClick = new ProfileClickListener(this);
         this.commentAddClick = new OpenCommentsClickListener(this);
-        this.commentVoteUpClick = new CollapseClickListener(this);
-        this.commentVoteDownClick = new CommentTagClickListener(this);
-        this.commentReplyClick = new CommentActionClickListener2(this);
+        this.commentVoteUpClick = new CommentUpvoteClickListener(this);
+        this.commentVoteDownClick = new CommentDownvoteClickListener(this);
+        this.commentReplyClick = new CommentReplyClickListener(this);
         this.viewTypes = viewTypes;
         this.context = context;
         this.activity = (UserHost) context;
@@ -312,20 +312,20 @@ public class ThingAdapter extends BaseAdapter {
         // getItem returns null for the placeholder, so a null list always falls through to the
         // link branches.
         if (this.getItem(n) instanceof Comment) {
-            CommentViewHolder2 commentViewHolder;
+            ListedCommentViewHolder commentViewHolder;
             View commentView;
             if (view == null) {
                 if (this.inflater == null) {
                     this.inflater = LayoutInflater.from(this.context);
                 }
-                commentViewHolder = new CommentViewHolder2();
+                commentViewHolder = new ListedCommentViewHolder();
                 if (this.cardUi) {
                     commentView = this.inflater.inflate(R.layout.usercommentcards, viewGroup, false);
                 }
                 else {
                     commentView = this.inflater.inflate(R.layout.usercomment, viewGroup, false);
                 }
-                // Field names on CommentViewHolder2 do not match the views stored in them. Go by
+                // Field names on ListedCommentViewHolder do not match the views stored in them. Go by
                 // the ids, not the names.
                 assert commentView != null;
                 commentViewHolder.header = (LinearLayout)commentView.findViewById(R.id.indParent);
@@ -356,7 +356,7 @@ public class ThingAdapter extends BaseAdapter {
                 commentViewHolder.scoreView.setOnClickListener(this.commentTextClick);
             }
             else {
-                commentViewHolder = (CommentViewHolder2)view.getTag();
+                commentViewHolder = (ListedCommentViewHolder)view.getTag();
                 commentView = view;
             }
             // Tags are set again on every bind, recycled views included, so listeners always find
@@ -440,7 +440,7 @@ public class ThingAdapter extends BaseAdapter {
                             replyButton.setTag(commentViewHolder);
                             final View shareButton = commentView.findViewById(R.id.ibCShare);
                             shareButton.setTag(commentViewHolder);
-                            shareButton.setOnClickListener((View.OnClickListener)new CommentActionClickListener(this));
+                            shareButton.setOnClickListener((View.OnClickListener)new CommentShareClickListener(this));
                             // Exactly one button gets the selected drawable when C() is set. With
                             // C() null both show the theme's plain drawable.
                             if (comment.getLikes() == null) {
@@ -1156,7 +1156,7 @@ public class ThingAdapter extends BaseAdapter {
             }
 			// The buttons are redrawn at once, before the background task runs.
 			this.updateVoteButtons(linkViewHolder, linkViewHolder.link);
-            new MarkLinkReadTask(this, (byte)0).execute(new Link[] { linkViewHolder.link });
+            new LinkVoteTask(this, (byte)0).execute(new Link[] { linkViewHolder.link });
             if(!showVoteColor) {
 	            // The crossfade starts from the row's current background. Cards always start from
 	            // transparent.
@@ -1175,7 +1175,7 @@ public class ThingAdapter extends BaseAdapter {
     /**
      * Same vote cycle as voteLink. A holder without a comment is ignored.
      */
-    final void voteComment(final CommentViewHolder2 commentViewHolder, final boolean b) {
+    final void voteComment(final ListedCommentViewHolder commentViewHolder, final boolean b) {
         if (!this.app.loggedIn) {
             Toast.makeText((Context)this.app, (CharSequence)"Please login to vote", 1).show();
         }
@@ -1196,7 +1196,7 @@ public class ThingAdapter extends BaseAdapter {
             }
 			// Comment buttons are redrawn through a full rebind, not directly.
 			this.notifyDataSetChanged();
-            new CommentVoteTask2(this, (byte)0).execute(new Comment[] { commentViewHolder.comment });
+            new ListedCommentVoteTask(this, (byte)0).execute(new Comment[] { commentViewHolder.comment });
             final int transparentColor = this.app.getTransparentColor();
             final int n = b ? -3454186 : -9670204;
             final CrossfadeDrawable crossfadeDrawable = new CrossfadeDrawable(new ColorDrawable[] { new ColorDrawable(transparentColor), new ColorDrawable(n) });

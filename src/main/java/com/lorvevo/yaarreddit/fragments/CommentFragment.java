@@ -226,17 +226,17 @@ public class CommentFragment extends Fragment {
 			adapter.notifyDataSetChanged();
 		}
 		
-		v.findViewById(R.id.ibCLeft).setOnClickListener(new CommentRefreshClickListener(CommentFragment.this));
+		v.findViewById(R.id.ibCLeft).setOnClickListener(new CommentCloseClickListener(CommentFragment.this));
         v.findViewById(R.id.ibCBComment).setOnClickListener(new ReplyToPostClickListener(CommentFragment.this));
         v.findViewById(R.id.ibCBSave).setOnClickListener(new SavePostClickListener(CommentFragment.this));
-        v.findViewById(R.id.ibCBVoteUp).setOnClickListener(new ExpandClickListener(CommentFragment.this));
-        v.findViewById(R.id.ibCBVoteDown).setOnClickListener(new CollapseClickListener(CommentFragment.this));
-        v.findViewById(R.id.ibCBCommentdown).setOnClickListener(new CommentActionClickListener(CommentFragment.this));
-        v.findViewById(R.id.ibCBCommentup).setOnClickListener(new CommentRefreshActionClickListener(CommentFragment.this));
+        v.findViewById(R.id.ibCBVoteUp).setOnClickListener(new PostVoteUpClickListener(CommentFragment.this));
+        v.findViewById(R.id.ibCBVoteDown).setOnClickListener(new PostVoteDownClickListener(CommentFragment.this));
+        v.findViewById(R.id.ibCBCommentdown).setOnClickListener(new PreviousCommentClickListener(CommentFragment.this));
+        v.findViewById(R.id.ibCBCommentup).setOnClickListener(new NextCommentClickListener(CommentFragment.this));
         v.findViewById(R.id.ibCBCommentclose).setOnClickListener(new ScrollToParentClickListener(CommentFragment.this));
-        v.findViewById(R.id.ibCBSort).setOnClickListener(new CommentClickListener(CommentFragment.this));
+        v.findViewById(R.id.ibCBSort).setOnClickListener(new CommentSortClickListener(CommentFragment.this));
         v.findViewById(R.id.ibCBOverflow).setOnClickListener(new CommentOptionsClickListener(CommentFragment.this));
-        headerText.setOnClickListener(new SubmitCommentClickListener(CommentFragment.this));
+        headerText.setOnClickListener(new SubredditHeaderClickListener(CommentFragment.this));
         
         if(viewTitle.length() > 0) {
 			headerText.setText(viewTitle);
@@ -308,13 +308,13 @@ public class CommentFragment extends Fragment {
 		    ((ListView)listView.getRefreshableView()).setSelectionFromTop(target, 0);
 	}
 	
-	public final void setLinkSaved(boolean saved) {
+	public final void voteLink(boolean up) {
 		if(link != null)
-			app.vote(link, saved);
+			app.vote(link, up);
 		updateVoteButtons();
 	}
 	
-	public final void clearVote() {
+	public final void toggleSave() {
 		if(link != null)
 			app.toggleSave(link);
 		updateVoteButtons();
@@ -328,8 +328,8 @@ public class CommentFragment extends Fragment {
 	        new AlertDialog.Builder(getActivity()).setTitle("AMA Mode")
 	        .setMessage("Will show comments most appropriate for this user.  Please load all comments before continuing if necessary.")
 	        .setView(amaText)
-	        .setPositiveButton("Ok", new ReplyDialogListener(this, amaText))
-	        .setNegativeButton("Cancel", new CommentNoOpDialogListener(this))
+	        .setPositiveButton("Ok", new AmaDialogListener(this, amaText))
+	        .setNegativeButton("Cancel", new AmaCancelDialogListener(this))
 	        .show(); 
 	    }
 	}
@@ -352,8 +352,8 @@ public class CommentFragment extends Fragment {
 		    searchText.setText("") ;
 		    AlertDialog d = new AlertDialog.Builder(getActivity()).setTitle("Enter search term")
 		    .setView(searchText)
-		    .setPositiveButton("Ok", new EditDialogListener(this, searchText))
-		    .setNegativeButton("Cancel", new CommentDialogCancelListener(this)).create();
+		    .setPositiveButton("Ok", new SearchDialogListener(this, searchText))
+		    .setNegativeButton("Cancel", new SearchCancelDialogListener(this)).create();
 		    // Opens the keyboard with the dialog so typing can start at once.
 		    d.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		    d.show();
@@ -791,7 +791,7 @@ public class CommentFragment extends Fragment {
                 AlertDialog d = new AlertDialog.Builder(a).setTitle(title)
                 .setView(editText)
                 .setPositiveButton("Ok", new EditCommentDialogListener(this, editText, name))
-                .setNegativeButton("Cancel", new CommentDialogNeutralListener(this)).create();
+                .setNegativeButton("Cancel", new EditCancelDialogListener(this)).create();
                 // Touching outside does not close the dialog, so a stray tap cannot throw away the
                 // edit.
                 d.setCanceledOnTouchOutside(false);

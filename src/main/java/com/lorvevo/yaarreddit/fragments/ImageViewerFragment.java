@@ -63,7 +63,7 @@ public final class ImageViewerFragment extends Fragment
 		image.setCallbackListener(new ImageViewerCallbackListener(this));
 
 		//Add click listener
-		image.setOnClickListener(new FragmentClickListener(this));
+		image.setOnClickListener(new ImageClickListener(this));
 
 		//Load image
 		if(this.link != null)

@@ -97,7 +97,7 @@ public class PostFragment extends Fragment implements ListUpdateCallback {
         heading = (TextView) rootView.findViewById(R.id.tvHeading);
         heading.setTypeface(app.getUiTypeface());
         View post = rootView.findViewById(R.id.ivPost);
-        post.setOnClickListener(new RefreshClickListener(this));
+        post.setOnClickListener(new NewPostClickListener(this));
 
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lvThread);
 
@@ -164,8 +164,8 @@ public class PostFragment extends Fragment implements ListUpdateCallback {
 
         View sort = rootView.findViewById(R.id.ivSort);
         sort.setOnClickListener(new PostSortClickListener(this));
-        View filter = rootView.findViewById(R.id.ivPOverflow);
-        filter.setOnClickListener(new PostFilterClickListener(this));
+        View overflow = rootView.findViewById(R.id.ivPOverflow);
+        overflow.setOnClickListener(new PostOverflowClickListener(this));
         return rootView;
     }
 

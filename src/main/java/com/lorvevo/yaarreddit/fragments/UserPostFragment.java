@@ -127,7 +127,7 @@ public class UserPostFragment extends Fragment implements ListUpdateCallback {
 			YaarApp.disableLayoutTransitions((ViewGroup) listView.getRefreshableView());
 		}
 
-		view.findViewById(R.id.ivUserSort).setOnClickListener(new UserPostClickListener(this));
+		view.findViewById(R.id.ivUserSort).setOnClickListener(new UserPostSortClickListener(this));
 		listView.getLoadingLayoutProxy().setTextTypeface(app.getUiTypeface());
 		listView.setOnRefreshListener(new UserPostRefreshListener(this));
 
