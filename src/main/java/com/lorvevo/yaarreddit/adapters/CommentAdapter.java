@@ -119,8 +119,8 @@ public class CommentAdapter extends BaseAdapter {
     }
     
     /**
-     * Comments with c 2 and More items with a 2 or no b() count are left out. The last comment
-     * whose u() is true becomes fragment.selectedComment.
+     * Comments with collapseState 2 and More items with collapseState 2 or no getCount() are left
+     * out. The last comment whose isExpanded() is true becomes fragment.selectedComment.
      */
     public final void rebuildList() {
         visibleItems.clear();
@@ -179,7 +179,7 @@ public class CommentAdapter extends BaseAdapter {
     }
     
     /**
-     * Case-sensitive substring match on y() or A(). Collapse state is ignored, so hidden comments
+     * Case-sensitive substring match on getAuthor() or getBody(). Collapse state is ignored, so hidden comments
      * can match, and More items never appear. An empty text shows every comment.
      */
     public final void filter(String text) {
@@ -288,7 +288,7 @@ public class CommentAdapter extends BaseAdapter {
         if(link == null)
             collapsedIds.clear();
         
-        // Collapse state survives reloading the same link (same a_()) so restoreCollapsed can
+        // Collapse state survives reloading the same link (same getName()) so restoreCollapsed can
         // reapply it. The state is dropped for a new link or when none was set. Setting null over
         // an existing link keeps it.
         if(link != null && l != null && !l.getName().equals(link.getName()))
@@ -323,7 +323,7 @@ public class CommentAdapter extends BaseAdapter {
             }
             
             TextFormatter.resolveLinkMedia(link);
-            // The text "null" from B() is treated as no body. l.selfText is built once and reused by
+            // The text "null" from getSelftextHtml() is treated as no body. l.selfText is built once and reused by
             // getView.
             if(!link.getSelftextHtml().equals("null") && link.selfText == null)
                 link.selfText = TextFormatter.htmlToText(l.getSelftextHtml());
@@ -480,8 +480,8 @@ public class CommentAdapter extends BaseAdapter {
     }
     
     /**
-     * Shows the link's e() and q() by default. When n() is set and o() is under 80 characters, it
-     * shows o() and e() instead. It returns true only in that case, and callers then hide the
+     * Shows the link's getDomain() and getUrl() by default. When getThumbnail() is set and
+     * getTitle() is under 80 characters, it shows getTitle() and getDomain() instead. It returns true only in that case, and callers then hide the
      * title to avoid showing it twice.
      */
     private boolean fillPreview(TextView topLine, TextView bottomLine, View container) {
@@ -510,7 +510,7 @@ public class CommentAdapter extends BaseAdapter {
     }
     
     /**
-     * Nothing opens for a link whose g() is true unless d is set.
+     * Nothing opens for a link whose isSelf() is true unless hasMedia is set.
      */
     final void openLink() {        
         if(link != null) {
@@ -648,7 +648,7 @@ public class CommentAdapter extends BaseAdapter {
                     } else
                         rendererHolder.subjectText.setVisibility(View.GONE);
                     
-                    // Highlights the comment whose s() equals the filter text.
+                    // Highlights the comment whose getId() equals the filter text.
                     if(hasFilter && filterText.equals(comment.getId()))
                         view.setBackgroundColor(app.getResources().getColor(app.darkTheme ? R.color.syellow3 : R.color.syellow2)); 
                     if(highlightNew && (long)comment.getCreated() > lastSeenTime)
@@ -906,8 +906,9 @@ public class CommentAdapter extends BaseAdapter {
                         if(app.darkTheme)
                             darkenLayout.setBackgroundColor(app.getResources().getColor(R.color.backgroundSuperDark));
 
-                        // With expandImages, d() is preferred and n() fills both images. Without
-                        // it, only n() is used, so a link with only d() shows no image.
+                        // With expandImages, getImageUrl() is preferred and getThumbnail() fills both
+                        // images. Without it, only getThumbnail() is used, so a link with only
+                        // getImageUrl() shows no image.
                         if(expandImages) {
                             imageShown = true;
                             if(l.hasMedia && l.getImageUrl() != null) {
@@ -947,7 +948,7 @@ public class CommentAdapter extends BaseAdapter {
                         }
                     }
 
-                    // With no image, non-g() links still get the text preview, on a neutral
+                    // With no image, non-self links still get the text preview, on a neutral
                     // background in the dark theme.
                     if(!imageShown) {
                         primaryImage.setVisibility(View.GONE);
@@ -977,8 +978,8 @@ public class CommentAdapter extends BaseAdapter {
 
                     title.setTextColor(app.getBodyTextColor());
 
-                    // Defaults to the globe icon. For l.hasMedia links it is replaced by video when c()
-                    // is set, else picture when d() is set, else text when a body exists.
+                    // Defaults to the globe icon. For l.hasMedia links it is replaced by video when getVideoUrl()
+                    // is set, else picture when getImageUrl() is set, else text when a body exists.
                     openLink.setImageResource(app.darkTheme ? R.drawable.globe_rf_dark : R.drawable.globe_rf_light); // default
 
                     if(l.hasMedia) {
@@ -1028,12 +1029,12 @@ public class CommentAdapter extends BaseAdapter {
     /**
      * Collapsing sets c to 1 on this comment and 2 on every following item nested deeper, stopping
      * at the first item at the same or a shallower depth. d becomes the hidden count plus one. A
-     * nested comment counts 1 and a More counts its b(). For example, 3 replies and one More with
-     * b() of 5 give d = 9, shown as " 9 hidden ".
+     * nested comment counts 1 and a More counts its getCount(). For example, 3 replies and one More
+     * with getCount() of 5 give hiddenCount = 9, shown as " 9 hidden ".
      */
     void toggleCollapse(Comment comment) {
         if(comment.collapseState == 0) { // collapse
-            // collapsedIds is used as a set keyed by a_(). The "" value is never read.
+            // collapsedIds is used as a set keyed by getName(). The "" value is never read.
             collapsedIds.put(comment.getName(), "");            
             comment.collapseState = 1;
             

@@ -33,7 +33,7 @@ final class CommentSelectClickListener implements View.OnClickListener {
             }
         }
 
-        // Otherwise u() decides: a set flag is cleared, and an unset one makes this the selected
+        // Otherwise isExpanded() decides: a set flag is cleared, and an unset one makes this the selected
         // comment.
         if (item.isExpanded()) {
             item.setExpanded(false);

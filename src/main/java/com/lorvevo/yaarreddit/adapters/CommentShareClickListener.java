@@ -13,7 +13,7 @@ final class CommentShareClickListener implements OnClickListener {
 	}
 
 	/**
-	 * The clicked view's tag must be a ListedCommentViewHolder. The comment's A() and f() are passed to
+	 * The clicked view's tag must be a ListedCommentViewHolder. The comment's getBody() and getLinkTitle() are passed to
 	 * shareText.
 	 */
 	public final void onClick(View v) {

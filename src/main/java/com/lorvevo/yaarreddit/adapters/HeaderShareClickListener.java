@@ -13,7 +13,7 @@ final class HeaderShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Does nothing until the adapter has a link. Otherwise q() and o() of the link go to
+        // Does nothing until the adapter has a link. Otherwise getUrl() and getTitle() of the link go to
         // YaarApp.shareUrl.
         if (this.adapter.link != null) {
             YaarApp mYaarApp = adapter.app;

@@ -14,7 +14,7 @@ final class HideClickListener implements OnClickListener
 	}
 
 	/**
-	 * Toggles f() through b() and sends "hide" or "unhide" based on the new value. The link is
+	 * Toggles isHidden() through setHidden() and sends "hide" or "unhide" based on the new value. The link is
 	 * then removed from the list in both cases.
 	 */
 	public final void onClick(View v) 

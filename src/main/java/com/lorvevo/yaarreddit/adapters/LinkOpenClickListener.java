@@ -11,7 +11,7 @@ import com.lorvevo.yaarreddit.utils.TextFormatter;
 import com.syrotra.library.things.Link;
 
 /**
- * Routes a link tap. A true g() opens in the adapter; otherwise q() is checked against URL
+ * Routes a link tap. A self post opens in the adapter; otherwise getUrl() is checked against URL
  * patterns and then preferences, in that order.
  */
 final class LinkOpenClickListener implements View.OnClickListener {
@@ -61,7 +61,7 @@ final class LinkOpenClickListener implements View.OnClickListener {
                     owner.app.openUrl(link.getUrl());
                     return;
                 }
-                // Reached only when no preference sent q() to openUrl.
+                // Reached only when no preference sent getUrl() to openUrl.
                 owner.openLink(link, false);
             }
         }

@@ -15,7 +15,7 @@ final class LinkShareClickListener implements OnClickListener
 	}
 
 	/**
-	 * Shares q() as the URL and o() as the text. If autoHideBar is set, it then hides the bar.
+	 * Shares getUrl() as the URL and getTitle() as the text. If autoHideBar is set, it then hides the bar.
 	 */
 	public final void onClick(View v) {
 		LinkViewHolder tag = (LinkViewHolder) v.getTag();

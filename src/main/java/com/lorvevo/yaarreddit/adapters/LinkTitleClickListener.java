@@ -17,7 +17,7 @@ final class LinkTitleClickListener implements View.OnClickListener {
         final Link link = ((LinkViewHolder) v.getTag()).link;
         owner.selectLink(link);
         if (link.hasMedia) {
-            // Tests for the literal string "null", not a null reference. B() must not return null,
+            // Tests for the literal string "null", not a null reference. getSelftextHtml() must not return null,
             // or equals throws.
             if (!link.getSelftextHtml().equals("null")) {
                 owner.openLink(link, true);

@@ -21,7 +21,7 @@ final class ListedCommentVoteTask extends AsyncTask<Comment, Void, Object> {
     @Override
     protected final Object doInBackground(final Comment... voteParams) {
         final Comment vote = voteParams[0];
-        // Maps C() as follows: true to "1", false to "-1", null to "0".
+        // Maps getLikes() as follows: true to "1", false to "-1", null to "0".
         String dir = "0";
         if (vote.getLikes() != null) {
             dir = vote.getLikes() ? "1" : "-1";

@@ -37,7 +37,7 @@ final class PostMenuItemListener implements PopupMenu.OnMenuItemClickListener
 				owner.app.showSubscribeDialog(subreddit, menuItem.getTitle().equals("Subscribe"), owner.activity.getActivity());
 				break;
 			case R.id.tShareReddit:
-				// The URL is the site root plus k(), and the text gets a "[Reddit] " prefix.
+				// The URL is the site root plus the permalink, and the text gets a "[Reddit] " prefix.
 				String url = "http://www.reddit.com" + tag.link.getPermalink();
 				String text = "[Reddit] " + tag.link.getTitle();
 				YaarApp.shareUrl(url, text, owner.activity.getActivity());

@@ -15,9 +15,9 @@ final class PostRowClickListener implements OnClickListener
 	}
 
 	/**
-	 * selectLink always runs first. With showVoteColor set, a link whose d is true opens as media
+	 * selectLink always runs first. With showVoteColor set, a link whose hasMedia is true opens as media
 	 * and any other goes to openLink. Otherwise the row toggles selection and opens media only
-	 * when d is true and B() equals "null".
+	 * when hasMedia is true and getSelftextHtml() equals "null".
 	 */
 	public final void onClick(View v) 
 	{

@@ -13,7 +13,7 @@ final class ProfileClickListener implements OnClickListener
 	}
 
 	/**
-	 * Opens the profile named by the link's y() value.
+	 * Opens the profile named by the link's getAuthor() value.
 	 */
 	public final void onClick(View v) 
 	{

@@ -14,8 +14,8 @@ final class SaveClickListener implements OnClickListener
 	}
 
 	/**
-	 * Not logged in: shows a toast and stops. Otherwise it toggles l() through e() and refreshes,
-	 * then sends "save" or "unsave" based on the new value, with a_() as id and loginResult.getModhash() as
+	 * Not logged in: shows a toast and stops. Otherwise it toggles isSaved() through setSaved() and refreshes,
+	 * then sends "save" or "unsave" based on the new value, with getName() as id and loginResult.getModhash() as
 	 * uh.
 	 */
 	public final void onClick(View v) 

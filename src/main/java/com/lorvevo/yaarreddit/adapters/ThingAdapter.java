@@ -402,7 +402,7 @@ public class ThingAdapter extends BaseAdapter {
                         commentViewHolder.authorView.setText(this.expandIcon);
                         if (!this.cardUi) {
                             // Clears any highlight left from a collapsed or expanded bind of a
-                            // recycled view. The u() branch below may set it again.
+                            // recycled view. The isExpanded() branch below may set it again.
                             commentView.setBackgroundDrawable((Drawable)null);
                         }
                         commentViewHolder.scoreView.setText(comment.body);
@@ -441,8 +441,8 @@ public class ThingAdapter extends BaseAdapter {
                             final View shareButton = commentView.findViewById(R.id.ibCShare);
                             shareButton.setTag(commentViewHolder);
                             shareButton.setOnClickListener((View.OnClickListener)new CommentShareClickListener(this));
-                            // Exactly one button gets the selected drawable when C() is set. With
-                            // C() null both show the theme's plain drawable.
+                            // Exactly one button gets the selected drawable when getLikes() is set.
+                            // With getLikes() null both show the theme's plain drawable.
                             if (comment.getLikes() == null) {
                                 commentViewHolder.upvoteButton.setImageResource(this.app.darkTheme ? R.drawable.upvote_rf_dark : R.drawable.upvote_rf_light);
                                 commentViewHolder.downvoteButton.setImageResource(this.app.darkTheme ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
@@ -574,8 +574,8 @@ public class ThingAdapter extends BaseAdapter {
                 linkViewHolder.domainView.setVisibility(View.GONE);
                 linkViewHolder.footerView.setVisibility(View.GONE);
                 linkViewHolder.previewImage.setVisibility(View.GONE);
-                // With both n() and d() null the card has no image. The text overlay may still be
-                // shown, but only when g() is false.
+                // With both getThumbnail() and getImageUrl() null the card has no image. The text
+                // overlay may still be shown, but only when isSelf() is false.
                 if (link.getThumbnail() == null && link.getImageUrl() == null) {
                     linkViewHolder.thumbnail.setVisibility(View.GONE);
                     if (!link.isSelf()) {
@@ -609,7 +609,7 @@ public class ThingAdapter extends BaseAdapter {
                         linkViewHolder.thumbnail.setImageUrl(link.getImageUrl(), ThingAdapter.imageLoader);
                     }
                     else {
-                        // Without d() the card shows n() both as the thumbnail and in the preview
+                        // Without getImageUrl() the card shows getThumbnail() both as the thumbnail and in the preview
                         // image behind the text overlay.
                         linkViewHolder.thumbnail.setImageUrl(link.getThumbnail(), ThingAdapter.imageLoader);
                         linkViewHolder.previewImage.setImageUrl(link.getThumbnail(), ThingAdapter.imageLoader);
@@ -626,8 +626,9 @@ public class ThingAdapter extends BaseAdapter {
                 else {
                     linkViewHolder.titleView.setTextColor(this.app.getBodyTextColor());
                 }
-                // Globe is the default icon. When d is set it gets overridden: video if c() is
-                // non-null, otherwise picture if d() is non-null, otherwise text if B() is not the
+                // Globe is the default icon. When hasMedia is set it gets overridden: video if
+                // getVideoUrl() is non-null, otherwise picture if getImageUrl() is non-null,
+                // otherwise text if getSelftextHtml() is not the
                 // literal "null".
                 linkViewHolder.voteIcon.setImageResource(this.app.darkTheme ? R.drawable.globe_rf_dark : R.drawable.globe_rf_light);
                 if (link.hasMedia) {
@@ -717,7 +718,8 @@ public class ThingAdapter extends BaseAdapter {
             final Link link2 = (Link)this.getItem(n);
             linkViewHolder2.link = link2;
             linkViewHolder2.titleView.setText((CharSequence)link2.getTitle());
-            // Shows h() unless i() is positive. In that case i() is shown in red instead.
+            // Shows getNumComments() unless getNewComments() is positive. In that case
+            // getNewComments() is shown in red instead.
             if (link2.getNewComments() <= 0) {
                 linkViewHolder2.scoreView.setText((CharSequence)Integer.toString(link2.getNumComments()));
             }
@@ -786,7 +788,7 @@ public class ThingAdapter extends BaseAdapter {
             else {
                 linkViewHolder2.previewStub.setVisibility(View.GONE);
             }
-            // Its button drawables are only set when u() is true or showVoteColor is on. Those are
+            // Its button drawables are only set when isExpanded() is true or showVoteColor is on. Those are
             // the cases where the buttons are guaranteed to be assigned here.
             this.updateVoteButtons(linkViewHolder2, link2);
             linkViewHolder2.domainIcon.setVisibility(View.GONE);
@@ -814,7 +816,7 @@ public class ThingAdapter extends BaseAdapter {
             if (link2.isClicked() && !this.noHighlight) {
                 linkViewHolder2.titleView.setTextColor(this.app.getReadColor());
             }
-            // Background priority is t() first, then read links (left alone when noHighlight is
+            // Background priority is isHighlighted() first, then read links (left alone when noHighlight is
             // on), then transparent.
             if (!this.cardUi) {
                 if (link2.isHighlighted()) {
@@ -898,7 +900,7 @@ public class ThingAdapter extends BaseAdapter {
             else {                
                 final Comment comment = (Comment)thing;
                 comment.body = TextFormatter.htmlToText(comment.getBodyHtml());
-                // For example, v() of 12 and w() of 3 gives "9pts ".
+                // For example, getUps() of 12 and getDowns() of 3 gives "9pts ".
                 comment.points = Integer.toString(comment.getUps() - comment.getDowns()) + "pts ";
                 if (this.altColor) {
                     comment.header = Html.fromHtml(new StringBuilder("&nbsp;").append(comment.points).append(this.upDownVotes ? ("(<font color=\"#cb4b16\">" + comment.getUps() + "</font>" + " | <font color=\"#6c71c4\">" + comment.getDowns() + "</font>" + ") ") : " ").append(TextFormatter.shortTimeSince(comment.getCreated())).toString());
@@ -938,7 +940,7 @@ public class ThingAdapter extends BaseAdapter {
         			if (hm.containsKey(link2.getId())) {
         				final int intValue = (Integer)hm.get(link2.getId());
         				link2.setClicked(true);
-        				// For example, h() of 50 and a stored count of 42 gives b(8).
+        				// For example, getNumComments() of 50 and a stored count of 42 gives setNewComments(8).
         				link2.setNewComments(link2.getNumComments() - intValue);
         			}
         		}
@@ -1039,8 +1041,8 @@ public class ThingAdapter extends BaseAdapter {
     }
     
     /**
-     * Fills the overlay views from e() and q(). When n() is set and o() is under 80 characters,
-     * o() and e() are shown instead. Returns true in that case so the caller can hide its own
+     * Fills the overlay views from getDomain() and getUrl(). When getThumbnail() is set and
+     * getTitle() is under 80 characters, getTitle() and getDomain() are shown instead. Returns true in that case so the caller can hide its own
      * title. A null link returns false and changes nothing.
      */
     private static boolean bindThumbnailText(final TextView textView, final TextView textView2, final View view, final Link link) {
@@ -1064,8 +1066,8 @@ public class ThingAdapter extends BaseAdapter {
     }
     
     /**
-     * Clears the old selection flags, records the link in storage (update when b() is already
-     * true, insert otherwise), then marks it and moves selectedIndex to it. selectedThing is not
+     * Clears the old selection flags, records the link in storage (update when isClicked() is
+     * already true, insert otherwise), then marks it and moves selectedIndex to it. selectedThing is not
      * changed here.
      */
     public final void selectLink(final Link link) {

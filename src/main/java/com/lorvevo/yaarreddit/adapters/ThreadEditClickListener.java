@@ -13,7 +13,7 @@ final class ThreadEditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final CommentViewHolder holder = (CommentViewHolder) v.getTag();
-        // Passes the comment's a_() and A() values, using the fragment's own activity rather than
+        // Passes the comment's getName() and getBody() values, using the fragment's own activity rather than
         // adapter.context.
         adapter.fragment.editText(holder.comment.getName(), holder.comment.getBody(), adapter.fragment
                 .getActivity());

@@ -269,7 +269,7 @@ public class CommentFragment extends Fragment {
 				comments.add(0, newComment);
 			}else {
 				// Otherwise the reply goes right after its parent comment, one above that
-				// comment's e(). If no parent is found, the reply is not added.
+				// comment's depth. If no parent is found, the reply is not added.
 				int i;
 				int count = comments.size();
 				for (i = 0; i < count; i++) {
@@ -380,7 +380,7 @@ public class CommentFragment extends Fragment {
 	        if(link.isSaved())
                 saveButton.setImageResource(R.drawable.save_rf_sel);
             else saveButton.setImageResource(app.holoStyle ? R.drawable.save_rf_dark : R.drawable.save_rf_light);
-            // C() has three states: null shows both icons plain, true marks up, false marks down.
+            // getLikes() has three states: null shows both icons plain, true marks up, false marks down.
             if(link.getLikes() == null) { 
                 upvoteButton.setImageResource(app.holoStyle ? R.drawable.upvote_rf_dark : R.drawable.upvote_rf_light);
                 downvoteButton.setImageResource(app.holoStyle ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
@@ -497,8 +497,8 @@ public class CommentFragment extends Fragment {
 	}
 
 	/**
-	 * a is v() minus w() followed by "pts ", for example 12 and 3 give "9pts ". f is the styled
-	 * header line built from it.
+	 * points is getUps() minus getDowns() followed by "pts ", for example 12 and 3 give "9pts ".
+	 * header is the styled header line built from it.
 	 */
 	private void formatComment(Comment comment) {
 		comment.body = TextFormatter.htmlToText(comment.getBodyHtml());
@@ -529,9 +529,9 @@ public class CommentFragment extends Fragment {
 					Comment comment = (Comment) t;
 					comment.setDepth(depth);
 					formatComment(comment);
-					// g is true for comments whose y() equals the stored author.
+					// byOp is true for comments whose getAuthor() equals the stored author.
 					comment.byOp = comment.getAuthor().equals(author);
-					// If several comments report u(), the last one visited becomes
+					// If several comments report isExpanded(), the last one visited becomes
 					// selectedComment.
 					if(comment.isExpanded())
 						selectedComment = comment;
@@ -696,7 +696,7 @@ public class CommentFragment extends Fragment {
                 More targetMore;
 
                 // First pass: entries whose parent reference matches the parent get the old More's
-                // c(); all others get 0 and are resolved below.
+                // depth; all others get 0 and are resolved below.
                 for (Object t2 : expandedTree) {
                     if (t2 instanceof Comment) {
                         targetChild = (Comment)t2;
@@ -718,7 +718,7 @@ public class CommentFragment extends Fragment {
                         }
                     }
                 }
-                // Second pass: an entry still at 0 takes one more than the e() of the entry in the
+                // Second pass: an entry still at 0 takes one more than the depth of the entry in the
                 // tree it points to. This relies on parents coming before their children in the
                 // list, so the parent's value is already set when it is read.
                 for (Object t2 : expandedTree) {
