@@ -18,6 +18,6 @@ final class MarkUnreadClickListener implements android.view.View.OnClickListener
     {
         MessageViewHolder viewholder = (MessageViewHolder)view.getTag();
         adapter.app.markMessageUnread(viewholder.message.getName());
-        Toast.makeText(adapter.context, "Marked unread", 0).show();
+        Toast.makeText(adapter.context, "Marked unread", Toast.LENGTH_SHORT).show();
     }
 }

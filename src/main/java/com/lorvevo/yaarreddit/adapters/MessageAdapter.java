@@ -469,7 +469,7 @@ public class MessageAdapter extends BaseAdapter {
     {
         if(!app.loggedIn)
         {
-            Toast.makeText(app, "Please login to vote", 1).show();
+            Toast.makeText(app, "Please login to vote", Toast.LENGTH_LONG).show();
             return;
         }
         if(holder.message == null)

@@ -3,10 +3,12 @@ package com.lorvevo.yaarreddit.adapters;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.PopupMenu;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -336,7 +338,7 @@ public class ThingAdapter extends BaseAdapter {
                 commentViewHolder.timeView = (TextView)commentView.findViewById(R.id.tvCUser);
                 commentViewHolder.scoreView = (TextView)commentView.findViewById(R.id.tvComment);
                 commentViewHolder.replyView = (TextView)commentView.findViewById(R.id.tvCScore);
-                commentViewHolder.timeView.setTypeface(this.app.getUiTypeface(), 1);
+                commentViewHolder.timeView.setTypeface(this.app.getUiTypeface(), Typeface.BOLD);
                 commentViewHolder.scoreView.setTextColor(this.app.getSubtleColor());
                 commentViewHolder.replyView.setTypeface(this.app.getUiTypeface());
                 commentViewHolder.detailStub = (ViewStub)commentView.findViewById(R.id.cvoteStub);
@@ -344,11 +346,11 @@ public class ThingAdapter extends BaseAdapter {
                 commentViewHolder.upvoteView.setTypeface(this.app.getUiTypeface());
                 commentViewHolder.upvoteView.setTextColor(this.app.getTitleTextColor());
                 commentViewHolder.downvoteView = (TextView)commentView.findViewById(R.id.tvFlair);
-                commentViewHolder.upvoteView.setTextSize(2, this.app.contentFontSize);
+                commentViewHolder.upvoteView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.contentFontSize);
                 commentViewHolder.scoreView.setTypeface(this.app.getContentTypeface());
-                commentViewHolder.scoreView.setTextSize(2, this.app.contentFontSize);
-                commentViewHolder.replyView.setTextSize(2, this.app.smallFontSize);
-                commentViewHolder.timeView.setTextSize(2, this.app.contentFontSize);
+                commentViewHolder.scoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.contentFontSize);
+                commentViewHolder.replyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.smallFontSize);
+                commentViewHolder.timeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.contentFontSize);
                 commentViewHolder.scoreView.setMovementMethod(LinkClickMethod.withContext(this.context));
                 commentView.setOnClickListener(this.commentClick);
                 commentViewHolder.root = commentView.findViewById(R.id.commentLayout);
@@ -427,7 +429,7 @@ public class ThingAdapter extends BaseAdapter {
                             // Making a ViewStub visible inflates it on the first call. Later calls
                             // just show the inflated view, so the buttons can only be looked up
                             // after this line.
-                            commentViewHolder.detailStub.setVisibility(0);
+                            commentViewHolder.detailStub.setVisibility(View.VISIBLE);
                             commentViewHolder.upvoteButton = (ImageButton)commentView.findViewById(R.id.ibCVoteUp);
                             commentViewHolder.upvoteButton.setOnClickListener(this.commentVoteUpClick);
                             commentViewHolder.upvoteButton.setTag(commentViewHolder);
@@ -526,10 +528,10 @@ public class ThingAdapter extends BaseAdapter {
                 linkViewHolder.headerView = cardView;
                 linkViewHolder.commentsView.setTag(linkViewHolder);
                 linkViewHolder.commentsView.setOnClickListener(this.linkClick);
-                linkViewHolder.titleView.setTextSize(2, this.app.titleFontSize);
-                linkViewHolder.authorView.setTextSize(2, this.app.smallFontSize);
-                linkViewHolder.subredditView.setTextSize(2, this.app.smallFontSize);
-                linkViewHolder.commentsView.setTextSize(2, this.app.contentFontSize);
+                linkViewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.titleFontSize);
+                linkViewHolder.authorView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.smallFontSize);
+                linkViewHolder.subredditView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.smallFontSize);
+                linkViewHolder.commentsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.contentFontSize);
                 cardView.setTag(linkViewHolder);
                 cardView.setOnClickListener(this.linkClick);
                 cardView.setOnTouchListener(this.linkTouch);
@@ -558,7 +560,7 @@ public class ThingAdapter extends BaseAdapter {
                 	if (link.selfText == null) {
                 		link.selfText = TextFormatter.htmlToText(link.getSelftextHtml());
                 	}
-                	linkViewHolder.commentsView.setVisibility(0);
+                	linkViewHolder.commentsView.setVisibility(View.VISIBLE);
                 	linkViewHolder.commentsView.setTypeface(this.app.getContentTypeface());
                 	linkViewHolder.commentsView.setText(link.selfText);
                 	linkViewHolder.commentsView.setMovementMethod(LinkClickMethod.withContext(this.context));
@@ -684,10 +686,10 @@ public class ThingAdapter extends BaseAdapter {
             linkViewHolder2.previewStub = (ViewStub)linkView.findViewById(R.id.voteStub);
             linkViewHolder2.contentStub = (ViewStub)linkView.findViewById(R.id.textStub);
             linkViewHolder2.titleView.setTypeface(this.app.getUiTypeface());
-            linkViewHolder2.titleView.setTextSize(2, this.app.titleFontSize);
-            linkViewHolder2.authorView.setTextSize(2, this.app.smallFontSize);
+            linkViewHolder2.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.titleFontSize);
+            linkViewHolder2.authorView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.smallFontSize);
             linkViewHolder2.authorView.setTypeface(this.app.getUiTypeface());
-            linkViewHolder2.subredditView.setTextSize(2, this.app.smallFontSize);
+            linkViewHolder2.subredditView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.smallFontSize);
             linkViewHolder2.subredditView.setTypeface(this.app.getUiTypeface());
             linkView.setTag(linkViewHolder2);
             linkView.setLongClickable(true);
@@ -730,7 +732,7 @@ public class ThingAdapter extends BaseAdapter {
             linkViewHolder2.subredditView.setText((CharSequence)link2.scoreLine);
             // The text panel is hidden first so a recycled row does not keep another link's body.
             // It is reopened only for expanded text posts.
-            linkViewHolder2.contentStub.setVisibility(8);
+            linkViewHolder2.contentStub.setVisibility(View.GONE);
             if (link2.hasMedia) {
                 if (link2.getVideoUrl() != null) {
                     linkViewHolder2.voteIcon.setImageResource(this.app.darkTheme ? R.drawable.video_rf_dark : R.drawable.video_rf_light);
@@ -748,7 +750,7 @@ public class ThingAdapter extends BaseAdapter {
                     	// tvLBody exists only after contentStub has been inflated, so it is looked
                     	// up here and not when the view is created.
                     	linkViewHolder2.commentsView = (TextView)linkView.findViewById(R.id.tvLBody);
-                        linkViewHolder2.commentsView.setTextSize(2, this.app.contentFontSize);
+                        linkViewHolder2.commentsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.contentFontSize);
                         linkViewHolder2.commentsView.setTypeface(this.app.getContentTypeface());
                         linkViewHolder2.commentsView.setVisibility(View.VISIBLE);
                         linkViewHolder2.commentsView.setText(link2.selfText);
@@ -1139,7 +1141,7 @@ public class ThingAdapter extends BaseAdapter {
      */
     final void voteLink(final LinkViewHolder linkViewHolder, final boolean b) {
         if (!this.app.loggedIn) {
-            Toast.makeText((Context)this.app, (CharSequence)"Please login to vote", 1).show();
+            Toast.makeText((Context)this.app, (CharSequence)"Please login to vote", Toast.LENGTH_LONG).show();
         }
         else {
 			if (b) {
@@ -1179,7 +1181,7 @@ public class ThingAdapter extends BaseAdapter {
      */
     final void voteComment(final ListedCommentViewHolder commentViewHolder, final boolean b) {
         if (!this.app.loggedIn) {
-            Toast.makeText((Context)this.app, (CharSequence)"Please login to vote", 1).show();
+            Toast.makeText((Context)this.app, (CharSequence)"Please login to vote", Toast.LENGTH_LONG).show();
         }
         else if (commentViewHolder.comment != null) {
             if (b) {

@@ -219,7 +219,7 @@ public class StoryFragment extends Fragment {
             webView.getSettings().setLoadWithOverviewMode(true);
         }
         webView.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             webView.getSettings().setDisplayZoomControls(false);
         }
         textMode = false;

@@ -27,7 +27,7 @@ final class UserInfoLoader extends AsyncTask {
         if (fragment.user != null) {
             fragment.showUser();
         } else {
-            Toast.makeText(fragment.getActivity(), "Failed to load user information", 1).show();
+            Toast.makeText(fragment.getActivity(), "Failed to load user information", Toast.LENGTH_LONG).show();
             fragment.getActivity().finish();
         }
     }
