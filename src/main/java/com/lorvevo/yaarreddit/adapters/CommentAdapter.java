@@ -15,7 +15,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -146,7 +145,7 @@ public class CommentAdapter extends BaseAdapter {
     public final void clearList() {
         visibleItems.clear();
         notifyDataSetChanged();
-        ((ListView)fragment.listView.getRefreshableView()).smoothScrollToPosition(0);
+        fragment.listView.getRefreshableView().smoothScrollToPosition(0);
     }
     
     /**
@@ -194,7 +193,7 @@ public class CommentAdapter extends BaseAdapter {
             }
         }
         notifyDataSetChanged();
-        ((ListView)fragment.listView.getRefreshableView()).setSelectionFromTop(0, 0);
+        fragment.listView.getRefreshableView().setSelectionFromTop(0, 0);
     }
     
     /**

@@ -1,7 +1,6 @@
 package com.lorvevo.yaarreddit.adapters;
 
 import android.view.View;
-import android.widget.ListView;
 
 final class ScrollToItemClickListener implements View.OnClickListener {
     final CommentAdapter adapter;
@@ -18,6 +17,6 @@ final class ScrollToItemClickListener implements View.OnClickListener {
         // If the comment is not in visibleItems, indexOf gives -1, so collapseAbove receives 1.
         // The row it returns is scrolled to the top.
         int selected = adapter.collapseAbove(i+2);
-        ((ListView) this.adapter.fragment.listView.getRefreshableView()).setSelectionFromTop(selected, 0);
+        this.adapter.fragment.listView.getRefreshableView().setSelectionFromTop(selected, 0);
     }
 }

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.PopupMenu;
 import android.text.Html;
 import android.util.TypedValue;
@@ -382,9 +381,9 @@ public class ThingAdapter extends BaseAdapter {
                     else {
                         commentViewHolder.timeView.setTextColor(this.app.getBodyTextColor());
                     }
-                    commentViewHolder.replyView.setText((CharSequence)comment.header);
-                    commentViewHolder.timeView.setText((CharSequence)comment.getSubreddit());
-                    commentViewHolder.upvoteView.setText((CharSequence)comment.getLinkTitle());
+                    commentViewHolder.replyView.setText(comment.header);
+                    commentViewHolder.timeView.setText(comment.getSubreddit());
+                    commentViewHolder.upvoteView.setText(comment.getLinkTitle());
                     if (comment.getLikes() != null) {
                         commentViewHolder.avatar.setVisibility(View.VISIBLE);
                         if (comment.getLikes()) {
@@ -405,14 +404,14 @@ public class ThingAdapter extends BaseAdapter {
                         if (!this.cardUi) {
                             // Clears any highlight left from a collapsed or expanded bind of a
                             // recycled view. The isExpanded() branch below may set it again.
-                            commentView.setBackgroundDrawable((Drawable)null);
+                            commentView.setBackgroundDrawable(null);
                         }
                         commentViewHolder.scoreView.setText(comment.body);
                         if (comment.getAuthorFlairText() != null) {
                             // Besides Java null, both the literal string "null" and the empty
                             // string count as having no value, and the label is hidden.
                             if (!comment.getAuthorFlairText().equals("null") && !comment.getAuthorFlairText().equals("")) {
-                                commentViewHolder.downvoteView.setText((CharSequence)comment.getAuthorFlairText());
+                                commentViewHolder.downvoteView.setText(comment.getAuthorFlairText());
                                 commentViewHolder.downvoteView.setVisibility(View.VISIBLE);
                             }
                             else {
@@ -442,7 +441,7 @@ public class ThingAdapter extends BaseAdapter {
                             replyButton.setTag(commentViewHolder);
                             final View shareButton = commentView.findViewById(R.id.ibCShare);
                             shareButton.setTag(commentViewHolder);
-                            shareButton.setOnClickListener((View.OnClickListener)new CommentShareClickListener(this));
+                            shareButton.setOnClickListener(new CommentShareClickListener(this));
                             // Exactly one button gets the selected drawable when getLikes() is set.
                             // With getLikes() null both show the theme's plain drawable.
                             if (comment.getLikes() == null) {
@@ -470,7 +469,7 @@ public class ThingAdapter extends BaseAdapter {
                         commentViewHolder.downvoteView.setVisibility(View.VISIBLE);
                         // The space on each side pads the label. For example, with d of 3 the text
                         // is " 3 hidden ".
-                        commentViewHolder.downvoteView.setText((CharSequence)(" " + commentViewHolder.comment.hiddenCount + " hidden "));
+                        commentViewHolder.downvoteView.setText(" " + commentViewHolder.comment.hiddenCount + " hidden ");
                         commentViewHolder.scoreView.setVisibility(View.GONE);
                         commentViewHolder.detailStub.setVisibility(View.GONE);
                     }
@@ -549,11 +548,11 @@ public class ThingAdapter extends BaseAdapter {
                 cardView.setVisibility(View.VISIBLE);
                 final Link link = (Link)this.items.get(n);
                 linkViewHolder.link = link;
-                linkViewHolder.titleView.setText((CharSequence)link.getTitle());
+                linkViewHolder.titleView.setText(link.getTitle());
                 // Two leading spaces, so a value of 42 shows as "  42".
-                linkViewHolder.scoreView.setText((CharSequence)("  " + Integer.toString(link.getNumComments())));
-                linkViewHolder.authorView.setText((CharSequence)link.infoLine);
-                linkViewHolder.subredditView.setText((CharSequence)link.scoreLine);
+                linkViewHolder.scoreView.setText("  " + Integer.toString(link.getNumComments()));
+                linkViewHolder.authorView.setText(link.infoLine);
+                linkViewHolder.subredditView.setText(link.scoreLine);
                 // The literal string "null" means there is no text. Anything else is converted
                 // once and kept in a, so later binds reuse it.
                 if (!link.getSelftextHtml().equals("null")) {
@@ -719,17 +718,17 @@ public class ThingAdapter extends BaseAdapter {
             linkView.setVisibility(View.VISIBLE);
             final Link link2 = (Link)this.getItem(n);
             linkViewHolder2.link = link2;
-            linkViewHolder2.titleView.setText((CharSequence)link2.getTitle());
+            linkViewHolder2.titleView.setText(link2.getTitle());
             // Shows getNumComments() unless getNewComments() is positive. In that case
             // getNewComments() is shown in red instead.
             if (link2.getNewComments() <= 0) {
-                linkViewHolder2.scoreView.setText((CharSequence)Integer.toString(link2.getNumComments()));
+                linkViewHolder2.scoreView.setText(Integer.toString(link2.getNumComments()));
             }
             else {
                 linkViewHolder2.scoreView.setText(Html.fromHtml("<font color=#ff0000>" + Integer.toString(link2.getNewComments()) + "</font>"));
             }
-            linkViewHolder2.authorView.setText((CharSequence)link2.infoLine);
-            linkViewHolder2.subredditView.setText((CharSequence)link2.scoreLine);
+            linkViewHolder2.authorView.setText(link2.infoLine);
+            linkViewHolder2.subredditView.setText(link2.scoreLine);
             // The text panel is hidden first so a recycled row does not keep another link's body.
             // It is reopened only for expanded text posts.
             linkViewHolder2.contentStub.setVisibility(View.GONE);
@@ -1053,14 +1052,14 @@ public class ThingAdapter extends BaseAdapter {
             view.setVisibility(View.VISIBLE);
             textView.setVisibility(View.VISIBLE);
             textView2.setVisibility(View.VISIBLE);
-            textView.setText((CharSequence)link.getDomain());
-            textView2.setText((CharSequence)(" " + link.getUrl()));
+            textView.setText(link.getDomain());
+            textView2.setText(" " + link.getUrl());
             if (link.getThumbnail() != null && link.getTitle().length() < 80) {
                 view.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.VISIBLE);
-                textView.setText((CharSequence)link.getTitle());
+                textView.setText(link.getTitle());
                 textView2.setVisibility(View.VISIBLE);
-                textView2.setText((CharSequence)(" " + link.getDomain()));
+                textView2.setText(" " + link.getDomain());
                 b = true;
             }
         }
@@ -1141,19 +1140,19 @@ public class ThingAdapter extends BaseAdapter {
      */
     final void voteLink(final LinkViewHolder linkViewHolder, final boolean b) {
         if (!this.app.loggedIn) {
-            Toast.makeText((Context)this.app, (CharSequence)"Please login to vote", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.app, "Please login to vote", Toast.LENGTH_LONG).show();
         }
         else {
 			if (b) {
                 if (linkViewHolder.link.getLikes() != null && linkViewHolder.link.getLikes()) {
-                    linkViewHolder.link.setLikes((Boolean)null);
+                    linkViewHolder.link.setLikes(null);
                 }
                 else {
                     linkViewHolder.link.setLikes(Boolean.valueOf(true));
                 }
             }
 			else if (linkViewHolder.link.getLikes() != null && !linkViewHolder.link.getLikes()) {
-                linkViewHolder.link.setLikes((Boolean)null);
+                linkViewHolder.link.setLikes(null);
             }
             else {
             	linkViewHolder.link.setLikes(Boolean.valueOf(false));
@@ -1181,19 +1180,19 @@ public class ThingAdapter extends BaseAdapter {
      */
     final void voteComment(final ListedCommentViewHolder commentViewHolder, final boolean b) {
         if (!this.app.loggedIn) {
-            Toast.makeText((Context)this.app, (CharSequence)"Please login to vote", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.app, "Please login to vote", Toast.LENGTH_LONG).show();
         }
         else if (commentViewHolder.comment != null) {
             if (b) {
                 if (commentViewHolder.comment.getLikes() != null && commentViewHolder.comment.getLikes()) {
-                    commentViewHolder.comment.setLikes((Boolean)null);
+                    commentViewHolder.comment.setLikes(null);
                 }
                 else {
                     commentViewHolder.comment.setLikes(Boolean.valueOf(true));
                 }
             }
 			else if (commentViewHolder.comment.getLikes() != null && !commentViewHolder.comment.getLikes()) {
-                commentViewHolder.comment.setLikes((Boolean)null);
+                commentViewHolder.comment.setLikes(null);
             }
             else {
                 commentViewHolder.comment.setLikes(Boolean.valueOf(false));

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -186,17 +185,17 @@ public class CommentFragment extends Fragment {
 		// app must be set before loadPreferences, which does nothing while app is null.
 		app = (YaarApp)getActivity().getApplicationContext();
 		loadPreferences();
-		((ListView)listView.getRefreshableView()).setFastScrollEnabled(fastScroll);
+		listView.getRefreshableView().setFastScrollEnabled(fastScroll);
 		// The comment limit is copied only after the prefs have been loaded.
 		commentData.limit = commentLimit;
-		((ListView)listView.getRefreshableView()).setDivider(new ColorDrawable(app.getDividerColor()));
-		((ListView)listView.getRefreshableView()).setDividerHeight(1);
+		listView.getRefreshableView().setDivider(new ColorDrawable(app.getDividerColor()));
+		listView.getRefreshableView().setDividerHeight(1);
 		listView.setMode(Mode.BOTH);
 		listView.setScrollingWhileRefreshingEnabled(false);
 		listView.getLoadingLayoutProxy().setTextTypeface(app.getUiTypeface());
 		if(animations){
-		    YaarApp.disableLayoutTransitions((ViewGroup)listView.getRefreshableView());
-		    YaarApp.disableAppearTransition((ViewGroup)listView.getRefreshableView());
+		    YaarApp.disableLayoutTransitions(listView.getRefreshableView());
+		    YaarApp.disableAppearTransition(listView.getRefreshableView());
 		}
 
 		headerText = (TextView)v.findViewById(R.id.tvCommentReddit);
@@ -295,17 +294,17 @@ public class CommentFragment extends Fragment {
 	 * A target of 0 or less leaves the scroll position unchanged.
 	 */
 	public final void scrollToPrevious() {
-		int top = ((ListView)listView.getRefreshableView()).getFirstVisiblePosition();
+		int top = listView.getRefreshableView().getFirstVisiblePosition();
 		int target = adapter.findNextTopLevel(top);
 		if(target > 0)
-			((ListView)listView.getRefreshableView()).setSelectionFromTop(target, 0);
+			listView.getRefreshableView().setSelectionFromTop(target, 0);
 	}
 
 	public final void scrollToNext() {
-		int top = ((ListView)listView.getRefreshableView()).getFirstVisiblePosition();
+		int top = listView.getRefreshableView().getFirstVisiblePosition();
 		int target = adapter.findPrevTopLevel(top);
 		if(target > 0)
-		    ((ListView)listView.getRefreshableView()).setSelectionFromTop(target, 0);
+		    listView.getRefreshableView().setSelectionFromTop(target, 0);
 	}
 	
 	public final void voteLink(boolean up) {
@@ -406,7 +405,7 @@ public class CommentFragment extends Fragment {
 		revisiting = false;
 		listView.setMode(Mode.PULL_FROM_START);
 		listView.setRefreshing();
-		((ListView)listView.getRefreshableView()).setDividerHeight(0);
+		listView.getRefreshableView().setDividerHeight(0);
 	}
 
 	public final void clearComments() {
@@ -573,12 +572,12 @@ public class CommentFragment extends Fragment {
 
 	public final void animateOut()
 	{
-	    if(animations) YaarApp.enableAppearTransition((ViewGroup)listView.getRefreshableView());
+	    if(animations) YaarApp.enableAppearTransition(listView.getRefreshableView());
 	}
 
 	public final void animateIn()
 	{
-	    if(animations) YaarApp.disableAppearTransition((ViewGroup)listView.getRefreshableView());
+	    if(animations) YaarApp.disableAppearTransition(listView.getRefreshableView());
 	}
 
 

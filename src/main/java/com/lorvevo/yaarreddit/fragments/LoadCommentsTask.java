@@ -2,8 +2,6 @@ package com.lorvevo.yaarreddit.fragments;
 
 import android.os.AsyncTask;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.lorvevo.yaarreddit.YaarApp;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -55,7 +53,7 @@ final class LoadCommentsTask extends AsyncTask<CommentData, Void, Listing>
 			//Show footer text if needed
 			this.fragment.footer.setVisibility(this.fragment.showFooter ? View.VISIBLE : View.GONE);
 			//Show dividers
-			((ListView) this.fragment.listView.getRefreshableView()).setDividerHeight(1);
+			this.fragment.listView.getRefreshableView().setDividerHeight(1);
 			//Pass the link to the adapter
 			this.fragment.link = this.link;
 			this.fragment.adapter.setLink(this.fragment.link);
@@ -80,7 +78,7 @@ final class LoadCommentsTask extends AsyncTask<CommentData, Void, Listing>
 		//Remove animations
 		if(this.fragment.animations)
 		{
-			YaarApp.disableAppearTransition((ViewGroup) this.fragment.listView.getRefreshableView());
+			YaarApp.disableAppearTransition(this.fragment.listView.getRefreshableView());
 		}
 	}
 

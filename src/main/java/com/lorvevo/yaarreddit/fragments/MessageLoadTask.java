@@ -1,7 +1,6 @@
 package com.lorvevo.yaarreddit.fragments;
 
 import android.os.AsyncTask;
-import android.view.ViewGroup;
 
 import com.lorvevo.yaarreddit.YaarApp;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -137,7 +136,7 @@ final class MessageLoadTask extends AsyncTask {
     {
         if(fragment.animations)
         {
-            YaarApp.disableAppearTransition((ViewGroup)fragment.listView.getRefreshableView());
+            YaarApp.disableAppearTransition(fragment.listView.getRefreshableView());
         }
         // With auto-clear on, the old messages are dropped before the fetch starts.
         if(fragment.autoClearPosts)

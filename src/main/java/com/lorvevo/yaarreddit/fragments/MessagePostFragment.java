@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvevo.yaarreddit.R;
@@ -92,21 +91,21 @@ public class MessagePostFragment extends Fragment implements ListUpdateCallback 
         // A plain list uses a 1px divider in the divider colour. Cards use a transparent 20px gap
         // (10 when compact), 20px side padding and unclipped children.
         if (!cardUi) {
-            ((ListView)listView.getRefreshableView()).setDivider(new ColorDrawable(app.getDividerColor()));
-            ((ListView)listView.getRefreshableView()).setDividerHeight(1);
+            listView.getRefreshableView().setDivider(new ColorDrawable(app.getDividerColor()));
+            listView.getRefreshableView().setDividerHeight(1);
             listView.setBackgroundColor(app.backgroundColor);
         } else {
-            ((ListView)listView.getRefreshableView()).setDivider(new ColorDrawable(app.getTransparentColor()));
-            ((ListView)listView.getRefreshableView()).setDividerHeight(20);
-            ((ListView)listView.getRefreshableView()).setClipChildren(false);
-            ((ListView)listView.getRefreshableView()).setPadding(20,0,20,0);
+            listView.getRefreshableView().setDivider(new ColorDrawable(app.getTransparentColor()));
+            listView.getRefreshableView().setDividerHeight(20);
+            listView.getRefreshableView().setClipChildren(false);
+            listView.getRefreshableView().setPadding(20,0,20,0);
             listView.setBackgroundColor(app.getHighlightColor());
-            if (compactCardsForced) ((ListView)listView.getRefreshableView()).setDividerHeight(10);
+            if (compactCardsForced) listView.getRefreshableView().setDividerHeight(10);
         }
 
         // compactCards is only ever set to false in this class, so this runs whenever animations
         // are on.
-        if (animations && !compactCards) YaarApp.disableLayoutTransitions((ViewGroup)listView.getRefreshableView());
+        if (animations && !compactCards) YaarApp.disableLayoutTransitions(listView.getRefreshableView());
         listView.getLoadingLayoutProxy().setTextTypeface(app.getUiTypeface());
         listView.setOnRefreshListener(new MessageRefreshListener(this));
 
@@ -115,7 +114,7 @@ public class MessagePostFragment extends Fragment implements ListUpdateCallback 
         if (bundle != null) {
             int firstVisible = bundle.getInt("linkfirstvisible");
             messages = bundle.getParcelableArrayList("messages");
-            ((ListView)listView.getRefreshableView()).setSelectionFromTop(firstVisible,0);
+            listView.getRefreshableView().setSelectionFromTop(firstVisible,0);
 
             linkData = bundle.getParcelable("linkdata");
             // An empty feed means the saved linkData never pointed at a folder, so it goes back to
@@ -146,7 +145,7 @@ public class MessagePostFragment extends Fragment implements ListUpdateCallback 
         bundle.putParcelableArrayList("messages", (ArrayList) messages);
         bundle.putInt("linkLastSel", adapter.getSelectedPosition());
         bundle.putInt("linkLastExp", adapter.getSelectedIndex());
-        bundle.putInt("linkfirstvisible", ((ListView)listView.getRefreshableView()).getFirstVisiblePosition());
+        bundle.putInt("linkfirstvisible", listView.getRefreshableView().getFirstVisiblePosition());
         bundle.putParcelable("linkdata", linkData);
         super.onSaveInstanceState(bundle);
     }
@@ -187,7 +186,7 @@ public class MessagePostFragment extends Fragment implements ListUpdateCallback 
 
 
     public final void applyListAnimations() {
-        if (animations && !compactCards) YaarApp.enableAppearTransition((ViewGroup) listView.getRefreshableView());
+        if (animations && !compactCards) YaarApp.enableAppearTransition(listView.getRefreshableView());
     }
 
     /**
@@ -204,9 +203,9 @@ public class MessagePostFragment extends Fragment implements ListUpdateCallback 
         this.messages = messages;
         if (!cardUi) {
             if (this.messages == null) {
-                ((ListView)listView.getRefreshableView()).setDividerHeight(0);
+                listView.getRefreshableView().setDividerHeight(0);
             } else {
-                ((ListView)listView.getRefreshableView()).setDividerHeight(1);
+                listView.getRefreshableView().setDividerHeight(1);
             }
         }
     }

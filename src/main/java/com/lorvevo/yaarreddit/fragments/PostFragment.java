@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvevo.yaarreddit.R;
@@ -121,22 +120,22 @@ public class PostFragment extends Fragment implements ListUpdateCallback {
         handler = new Handler();
 
         if (!cardUi) {
-            ((ListView)listView.getRefreshableView()).setDivider(new ColorDrawable(app.getDividerColor()));
-            ((ListView)listView.getRefreshableView()).setDividerHeight(1);
+            listView.getRefreshableView().setDivider(new ColorDrawable(app.getDividerColor()));
+            listView.getRefreshableView().setDividerHeight(1);
             listView.setBackgroundColor(app.backgroundColor);
         } else {
-            ((ListView)listView.getRefreshableView()).setDivider(new ColorDrawable(app.getTransparentColor()));
-            ((ListView)listView.getRefreshableView()).setDividerHeight(20);
-            ((ListView)listView.getRefreshableView()).setClipChildren(false);
-            ((ListView)listView.getRefreshableView()).setPadding(20,0,20,0);
+            listView.getRefreshableView().setDivider(new ColorDrawable(app.getTransparentColor()));
+            listView.getRefreshableView().setDividerHeight(20);
+            listView.getRefreshableView().setClipChildren(false);
+            listView.getRefreshableView().setPadding(20,0,20,0);
             listView.setBackgroundColor(app.getHighlightColor());
-            if (compactCardUi) ((ListView)listView.getRefreshableView()).setDividerHeight(10);
+            if (compactCardUi) listView.getRefreshableView().setDividerHeight(10);
         }
         // BOTH lets a pull from either end trigger the refresh listener.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         // compactCards is true only for cards without the compact preference, and then transitions
         // stay enabled.
-        if (animations && !compactCards) YaarApp.disableLayoutTransitions((ViewGroup)listView.getRefreshableView());
+        if (animations && !compactCards) YaarApp.disableLayoutTransitions(listView.getRefreshableView());
         listView.getLoadingLayoutProxy().setTextTypeface(app.getUiTypeface());
         listView.setOnRefreshListener(new PostRefreshListener(this));
 
@@ -145,7 +144,7 @@ public class PostFragment extends Fragment implements ListUpdateCallback {
         if (savedInstanceState != null) {
             int firstVisible = savedInstanceState.getInt("linkfirstvisible");
             things = savedInstanceState.getParcelableArrayList("things");
-            ((ListView)listView.getRefreshableView()).setSelectionFromTop(firstVisible,0);
+            listView.getRefreshableView().setSelectionFromTop(firstVisible,0);
             linkData = savedInstanceState.getParcelable("linkdata");
             sortMethod = savedInstanceState.getInt("sortMethod");
             // An empty feed means linkData was never pointed at a feed, so it goes back to its
@@ -227,7 +226,7 @@ public class PostFragment extends Fragment implements ListUpdateCallback {
         savedInstanceState.putParcelableArrayList("things", (ArrayList) things);
         savedInstanceState.putInt("linkLastSel", adapter.getSelectedIndex());
         savedInstanceState.putInt("linkLastExp", adapter.indexOfSelectedThing());
-        savedInstanceState.putInt("linkfirstvisible", ((ListView)listView.getRefreshableView()).getFirstVisiblePosition());
+        savedInstanceState.putInt("linkfirstvisible", listView.getRefreshableView().getFirstVisiblePosition());
         savedInstanceState.putParcelable("linkdata", linkData);
         savedInstanceState.putInt("sortMethod", sortMethod);
         super.onSaveInstanceState(savedInstanceState);
@@ -313,16 +312,16 @@ public class PostFragment extends Fragment implements ListUpdateCallback {
         things = items;
         if (!cardUi) {
             if (things == null) {
-                ((ListView)listView.getRefreshableView()).setDividerHeight(0);
+                listView.getRefreshableView().setDividerHeight(0);
             } else {
-                ((ListView)listView.getRefreshableView()).setDividerHeight(1);
+                listView.getRefreshableView().setDividerHeight(1);
             }
         }
     }
 
 
      public final void applyListAnimations() {
-        if (animations && !compactCards) YaarApp.enableAppearTransition((ViewGroup) listView.getRefreshableView());
+        if (animations && !compactCards) YaarApp.enableAppearTransition(listView.getRefreshableView());
     }
 
     /**
@@ -340,12 +339,12 @@ public class PostFragment extends Fragment implements ListUpdateCallback {
       * Moves the list by exactly one row from the first visible position.
       */
      public final void scrollDown() {
-        int firstVisible = ((ListView)listView.getRefreshableView()).getFirstVisiblePosition();
-        ((ListView)listView.getRefreshableView()).setSelectionFromTop(firstVisible + 1,0);
+        int firstVisible = listView.getRefreshableView().getFirstVisiblePosition();
+        listView.getRefreshableView().setSelectionFromTop(firstVisible + 1,0);
     }
      public final void scrollUp() {
-        int firstVisible = ((ListView)listView.getRefreshableView()).getFirstVisiblePosition();
-        ((ListView)listView.getRefreshableView()).setSelectionFromTop(firstVisible - 1,0);
+        int firstVisible = listView.getRefreshableView().getFirstVisiblePosition();
+        listView.getRefreshableView().setSelectionFromTop(firstVisible - 1,0);
     }
 
      public final String getSubreddit() {

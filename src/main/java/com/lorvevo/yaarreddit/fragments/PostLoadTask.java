@@ -1,7 +1,6 @@
 package com.lorvevo.yaarreddit.fragments;
 
 import android.os.AsyncTask;
-import android.view.ViewGroup;
 
 import com.lorvevo.yaarreddit.YaarApp;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -169,7 +168,7 @@ final class PostLoadTask extends AsyncTask {
     {
         if(fragment.animations)
         {
-            YaarApp.disableAppearTransition((ViewGroup)fragment.listView.getRefreshableView());
+            YaarApp.disableAppearTransition(fragment.listView.getRefreshableView());
         }
         // With auto-clear on, the list is emptied before the fetch.
         if(fragment.autoClearPosts)

@@ -2,7 +2,6 @@ package com.lorvevo.yaarreddit.fragments;
 
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.syrotra.library.CommentData;
@@ -44,7 +43,7 @@ final class RefreshCommentsTask extends AsyncTask<CommentData, Void, Listing>
 		//Show footer text if needed
 		this.fragment.footer.setVisibility(this.fragment.showFooter ? View.VISIBLE : View.GONE);
 		//Show dividers
-		((ListView) this.fragment.listView.getRefreshableView()).setDividerHeight(1);
+		this.fragment.listView.getRefreshableView().setDividerHeight(1);
 		//Add comments
 		if(listing != null)
 		{

@@ -1,7 +1,6 @@
 package com.lorvevo.yaarreddit.fragments;
 
 import android.view.View;
-import android.widget.ListView;
 
 final class ScrollToParentClickListener implements View.OnClickListener
 {
@@ -16,7 +15,7 @@ final class ScrollToParentClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		//Get first visible item
-		int firstPos = ((ListView) this.fragment.listView.getRefreshableView()).getFirstVisiblePosition();
+		int firstPos = this.fragment.listView.getRefreshableView().getFirstVisiblePosition();
 		//Get parent position
 		int parentPosition = this.fragment.adapter.collapseAbove(firstPos);
 		// A position of 0 or less means no parent to jump to, so the list stays put; otherwise the
@@ -24,7 +23,7 @@ final class ScrollToParentClickListener implements View.OnClickListener
 		if(parentPosition > 0)
 		{
 			//Scroll to parent position
-			((ListView) this.fragment.listView.getRefreshableView()).setSelectionFromTop(parentPosition, 0);
+			this.fragment.listView.getRefreshableView().setSelectionFromTop(parentPosition, 0);
 		}
 	}
 }

@@ -12,7 +12,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvevo.yaarreddit.R;
@@ -106,25 +105,25 @@ public class UserPostFragment extends Fragment implements ListUpdateCallback {
 		// Plain mode uses 1 px dividers on the normal background. Card mode uses transparent 20 px
 		// gaps (10 px for compact cards), 20 px side padding and unclipped children.
 		if(!cardUi) {
-			((ListView) listView.getRefreshableView()).setDivider(new ColorDrawable(app.getDividerColor()));
-			((ListView) listView.getRefreshableView()).setDividerHeight(1);
+			listView.getRefreshableView().setDivider(new ColorDrawable(app.getDividerColor()));
+			listView.getRefreshableView().setDividerHeight(1);
 			listView.setBackgroundColor(app.backgroundColor);
 		} else {
-			((ListView) listView.getRefreshableView()).setDivider(new ColorDrawable(app.getTransparentColor()));
-			((ListView) listView.getRefreshableView()).setDividerHeight(20);
-			((ListView) listView.getRefreshableView()).setClipChildren(false);
-			((ListView) listView.getRefreshableView()).setPadding(20, 0, 20, 0);
+			listView.getRefreshableView().setDivider(new ColorDrawable(app.getTransparentColor()));
+			listView.getRefreshableView().setDividerHeight(20);
+			listView.getRefreshableView().setClipChildren(false);
+			listView.getRefreshableView().setPadding(20, 0, 20, 0);
 			listView.setBackgroundColor(app.getHighlightColor());
 
 			if(compactCardUi) {
-				((ListView) listView.getRefreshableView()).setDividerHeight(10);
+				listView.getRefreshableView().setDividerHeight(10);
 			}
 		}
 		listView.setMode(Mode.BOTH);
 		// Layout transitions stay off from here on. restoreListAnimations turns the appear
 		// transition back on.
 		if(animations && !compactHeader) {
-			YaarApp.disableLayoutTransitions((ViewGroup) listView.getRefreshableView());
+			YaarApp.disableLayoutTransitions(listView.getRefreshableView());
 		}
 
 		view.findViewById(R.id.ivUserSort).setOnClickListener(new UserPostSortClickListener(this));
@@ -138,7 +137,7 @@ public class UserPostFragment extends Fragment implements ListUpdateCallback {
 
 			things = savedInstanceState.getParcelableArrayList("things");
 
-			((ListView) listView.getRefreshableView()).setSelectionFromTop(firstVisible, 0);
+			listView.getRefreshableView().setSelectionFromTop(firstVisible, 0);
 
 			linkData = savedInstanceState.getParcelable("linkdata");
 			sortMethod = savedInstanceState.getInt("sortMethod");
@@ -184,7 +183,7 @@ public class UserPostFragment extends Fragment implements ListUpdateCallback {
 		savedInstanceState.putParcelableArrayList("things", (ArrayList<? extends Parcelable>) things);
 		savedInstanceState.putInt("linkLastSel", adapter.getSelectedIndex());
 		savedInstanceState.putInt("linkLastExp", adapter.indexOfSelectedThing());
-		int firstVisible = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
+		int firstVisible = listView.getRefreshableView().getFirstVisiblePosition();
 		savedInstanceState.putInt("linkfirstvisible", firstVisible);
 		savedInstanceState.putParcelable("linkdata", linkData);
 		savedInstanceState.putInt("sortMethod", sortMethod);
@@ -211,7 +210,7 @@ public class UserPostFragment extends Fragment implements ListUpdateCallback {
 
 	public final void restoreListAnimations() {
 		if(animations && !compactHeader) {
-			YaarApp.enableAppearTransition((ViewGroup) listView.getRefreshableView());
+			YaarApp.enableAppearTransition(listView.getRefreshableView());
 		}
 	}
 
@@ -223,9 +222,9 @@ public class UserPostFragment extends Fragment implements ListUpdateCallback {
 		this.things = things;
 		if(!cardUi) {
 			if(this.things == null) {
-				((ListView) listView.getRefreshableView()).setDividerHeight(0);
+				listView.getRefreshableView().setDividerHeight(0);
 			} else {
-				((ListView) listView.getRefreshableView()).setDividerHeight(1);
+				listView.getRefreshableView().setDividerHeight(1);
 			}
 		}
 	}

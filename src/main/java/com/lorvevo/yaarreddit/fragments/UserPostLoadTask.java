@@ -1,7 +1,6 @@
 package com.lorvevo.yaarreddit.fragments;
 
 import android.os.AsyncTask;
-import android.view.ViewGroup;
 
 import com.lorvevo.yaarreddit.YaarApp;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -117,7 +116,7 @@ final class UserPostLoadTask extends AsyncTask<LinkData, Void, Listing>
 		{
 			// Appear transitions are turned off before rows change so a whole page does not
 			// animate in; DelayedRefreshRunnable restores them.
-			YaarApp.disableAppearTransition((ViewGroup) this.fragment.listView.getRefreshableView());
+			YaarApp.disableAppearTransition(this.fragment.listView.getRefreshableView());
 		}
 		//Check if clear posts is true in settings
 		if(this.fragment.autoClearPosts)
