@@ -9,28 +9,28 @@ final class CommentVoteTask extends AsyncTask
 
     final CommentAdapter owner;
 	
-    private CommentVoteTask(CommentAdapter commentadapter)
+    private CommentVoteTask(CommentAdapter adapter)
     {
         super();
-        owner = commentadapter;
+        owner = adapter;
     }
 
-    CommentVoteTask(CommentAdapter commentadapter, byte byte0)
+    CommentVoteTask(CommentAdapter adapter, byte marker)
     {
-        this(commentadapter);
+        this(adapter);
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        Comment acomment[] = (Comment[])aobj;
-        String s = "0";
-        if(acomment[0].getLikes() != null)
-            if(acomment[0].getLikes().booleanValue())
-                s = "1";
+        Comment comments[] = (Comment[])params;
+        String dir = "0";
+        if(comments[0].getLikes() != null)
+            if(comments[0].getLikes().booleanValue())
+                dir = "1";
             else
-                s = "-1";
-        owner.app.session.sendApiRequest("vote", "id", acomment[0].getName(), "uh", owner.app.loginResult.getModhash(), "dir", s);
+                dir = "-1";
+        owner.app.session.sendApiRequest("vote", "id", comments[0].getName(), "uh", owner.app.loginResult.getModhash(), "dir", dir);
         return null;
     }
 }

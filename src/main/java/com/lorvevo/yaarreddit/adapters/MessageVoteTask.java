@@ -9,28 +9,28 @@ final class MessageVoteTask extends AsyncTask
 
     final MessageAdapter owner;
 
-    private MessageVoteTask(MessageAdapter messageadapter)
+    private MessageVoteTask(MessageAdapter adapter)
     {
         super();
-        owner = messageadapter;
+        owner = adapter;
     }
 
-    MessageVoteTask(MessageAdapter messageadapter, byte byte0)
+    MessageVoteTask(MessageAdapter adapter, byte marker)
     {
-        this(messageadapter);
+        this(adapter);
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        Message amessage[] = (Message[])aobj;
-        String s = "0";
-        if(amessage[0].getLikes() != null)
-            if(amessage[0].getLikes().booleanValue())
-                s = "1";
+        Message messages[] = (Message[])params;
+        String dir = "0";
+        if(messages[0].getLikes() != null)
+            if(messages[0].getLikes().booleanValue())
+                dir = "1";
             else
-                s = "-1";
-        owner.app.session.sendApiRequest("vote", "id", amessage[0].getName(), "uh", owner.app.loginResult.getModhash(), "dir", s);
+                dir = "-1";
+        owner.app.session.sendApiRequest("vote", "id", messages[0].getName(), "uh", owner.app.loginResult.getModhash(), "dir", dir);
         return null;
     }
 }

@@ -268,9 +268,9 @@ public class ThingAdapter extends BaseAdapter {
         return this.items.indexOf(this.selectedThing);
     }
     
-    public final void setSelectedThing(final int n) {
-        if (this.items != null && n != -1 && this.items.size() > n) {
-            this.selectedThing = (Thing)this.items.get(n);
+    public final void setSelectedThing(final int position) {
+        if (this.items != null && position != -1 && this.items.size() > position) {
+            this.selectedThing = (Thing)this.items.get(position);
         }
     }
     
@@ -290,29 +290,29 @@ public class ThingAdapter extends BaseAdapter {
         return this.items.size();
     }
     
-    public Object getItem(final int n) {
+    public Object getItem(final int position) {
         if (this.items == null) {
             return null;
         }
-        return this.items.get(n);
+        return this.items.get(position);
     }
     
     /**
      * Ids are list positions.
      */
-    public long getItemId(final int n) {
-        return n;
+    public long getItemId(final int position) {
+        return position;
     }
     
-    public View getView(final int n, final View view, final ViewGroup viewGroup) {
-        // Reaching the last row asks the fragment for more. The n > 0 guard keeps the single
-        // placeholder row (count 1, n 0) from triggering a load.
-        if (this.autoLoadPosts && n > 0 && n == this.getCount() - 1) {
+    public View getView(final int position, final View view, final ViewGroup viewGroup) {
+        // Reaching the last row asks the fragment for more. The position > 0 guard keeps the single
+        // placeholder row (count 1, position 0) from triggering a load.
+        if (this.autoLoadPosts && position > 0 && position == this.getCount() - 1) {
             this.fragment.refresh();
         }
         // getItem returns null for the placeholder, so a null list always falls through to the
         // link branches.
-        if (this.getItem(n) instanceof Comment) {
+        if (this.getItem(position) instanceof Comment) {
             ListedCommentViewHolder commentViewHolder;
             View commentView;
             if (view == null) {
@@ -370,7 +370,7 @@ public class ThingAdapter extends BaseAdapter {
             }
             else {
                 commentView.setVisibility(View.VISIBLE);
-                final Comment comment = (Comment)this.getItem(n);
+                final Comment comment = (Comment)this.getItem(position);
                 commentViewHolder.comment = comment;
                 if (comment != null) {
                     commentViewHolder.scoreView.setTag(commentViewHolder);
@@ -546,7 +546,7 @@ public class ThingAdapter extends BaseAdapter {
             }
             else {
                 cardView.setVisibility(View.VISIBLE);
-                final Link link = (Link)this.items.get(n);
+                final Link link = (Link)this.items.get(position);
                 linkViewHolder.link = link;
                 linkViewHolder.titleView.setText(link.getTitle());
                 // Two leading spaces, so a value of 42 shows as "  42".
@@ -716,7 +716,7 @@ public class ThingAdapter extends BaseAdapter {
         }
         else {
             linkView.setVisibility(View.VISIBLE);
-            final Link link2 = (Link)this.getItem(n);
+            final Link link2 = (Link)this.getItem(position);
             linkViewHolder2.link = link2;
             linkViewHolder2.titleView.setText(link2.getTitle());
             // Shows getNumComments() unless getNewComments() is positive. In that case
@@ -837,12 +837,12 @@ public class ThingAdapter extends BaseAdapter {
     }
     
     @Override
-    public int getItemViewType(final int n) {
+    public int getItemViewType(final int position) {
         // Links are type 0 and comments type 1. With viewTypes 1, or with no list, everything is
         // type 0. Types must stay below getViewTypeCount, so mixed lists need viewTypes of at
         // least 2.
         if (this.viewTypes != 1 && this.items != null) {
-            return (this.getItem(n) instanceof Link) ? 0 : 1;
+            return (this.getItem(position) instanceof Link) ? 0 : 1;
         }
         return 0;
     }
@@ -853,18 +853,18 @@ public class ThingAdapter extends BaseAdapter {
     }
     
     /**
-     * Builds display text for items from index n to the end, so an append only processes the new
+     * Builds display text for items from index start to the end, so an append only processes the new
      * items. It then marks links already stored as read.
      */
-    private void loadLinkData(final int n) {
-        if (this.items == null || this.items.size() < n) {
+    private void loadLinkData(final int start) {
+        if (this.items == null || this.items.size() < start) {
             return;
         }
         final int size = this.items.size();
         final ArrayList<String> ids = new ArrayList<String>();
         // Only items that are not Link are cast to Comment. Any other Thing type in the list
         // throws here.
-        for (int i = n; i < size; ++i) {
+        for (int i = start; i < size; ++i) {
             final Thing thing = (Thing)this.items.get(i);
             if (thing instanceof Link) {
                 final Link link = (Link)thing;
@@ -934,7 +934,7 @@ public class ThingAdapter extends BaseAdapter {
         		cursor.moveToNext();
         	}
         	cursor.close();
-        	for (int j = n; j < size; ++j) {
+        	for (int j = start; j < size; ++j) {
         		final Thing thing2 = (Thing)this.items.get(j);
         		if (thing2 instanceof Link) {
         			final Link link2 = (Link)thing2;
@@ -1046,24 +1046,24 @@ public class ThingAdapter extends BaseAdapter {
      * getTitle() is under 80 characters, getTitle() and getDomain() are shown instead. Returns true in that case so the caller can hide its own
      * title. A null link returns false and changes nothing.
      */
-    private static boolean bindThumbnailText(final TextView textView, final TextView textView2, final View view, final Link link) {
-        boolean b = false;
+    private static boolean bindThumbnailText(final TextView topLine, final TextView bottomLine, final View container, final Link link) {
+        boolean filled = false;
         if (link != null) {
-            view.setVisibility(View.VISIBLE);
-            textView.setVisibility(View.VISIBLE);
-            textView2.setVisibility(View.VISIBLE);
-            textView.setText(link.getDomain());
-            textView2.setText(" " + link.getUrl());
+            container.setVisibility(View.VISIBLE);
+            topLine.setVisibility(View.VISIBLE);
+            bottomLine.setVisibility(View.VISIBLE);
+            topLine.setText(link.getDomain());
+            bottomLine.setText(" " + link.getUrl());
             if (link.getThumbnail() != null && link.getTitle().length() < 80) {
-                view.setVisibility(View.VISIBLE);
-                textView.setVisibility(View.VISIBLE);
-                textView.setText(link.getTitle());
-                textView2.setVisibility(View.VISIBLE);
-                textView2.setText(" " + link.getDomain());
-                b = true;
+                container.setVisibility(View.VISIBLE);
+                topLine.setVisibility(View.VISIBLE);
+                topLine.setText(link.getTitle());
+                bottomLine.setVisibility(View.VISIBLE);
+                bottomLine.setText(" " + link.getDomain());
+                filled = true;
             }
         }
-        return b;
+        return filled;
     }
     
     /**
@@ -1107,10 +1107,10 @@ public class ThingAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
     
-    public final void openLink(final Link link, final boolean b) {
+    public final void openLink(final Link link, final boolean openComments) {
         // A link with no stored read time passes 0.
-        final long n = this.timestamps.containsKey(link.getId()) ? ((Long)this.timestamps.get(link.getId())).longValue() : 0L;
-        this.activity.openCommentsFor(link, n, b);
+        final long readTime = this.timestamps.containsKey(link.getId()) ? ((Long)this.timestamps.get(link.getId())).longValue() : 0L;
+        this.activity.openCommentsFor(link, readTime, openComments);
     }
     
     /**
@@ -1138,12 +1138,12 @@ public class ThingAdapter extends BaseAdapter {
      * Votes cycle: pressing the direction already set clears it to null, otherwise it is set. For
      * example, null then up gives true, up again gives null, and down gives false.
      */
-    final void voteLink(final LinkViewHolder linkViewHolder, final boolean b) {
+    final void voteLink(final LinkViewHolder linkViewHolder, final boolean up) {
         if (!this.app.loggedIn) {
             Toast.makeText(this.app, "Please login to vote", Toast.LENGTH_LONG).show();
         }
         else {
-			if (b) {
+			if (up) {
                 if (linkViewHolder.link.getLikes() != null && linkViewHolder.link.getLikes()) {
                     linkViewHolder.link.setLikes(null);
                 }
@@ -1163,14 +1163,14 @@ public class ThingAdapter extends BaseAdapter {
             if(!showVoteColor) {
 	            // The crossfade starts from the row's current background. Cards always start from
 	            // transparent.
-	            int n = linkViewHolder.link.isHighlighted() ? this.app.getHighlightColor() : this.app.getTransparentColor();
+	            int baseColor = linkViewHolder.link.isHighlighted() ? this.app.getHighlightColor() : this.app.getTransparentColor();
 	            if (this.cardUi) {
-	                n = this.app.getTransparentColor();
+	                baseColor = this.app.getTransparentColor();
 	            }
-	            final int n2 = b ? -3454186 : -9670204;
-	            final CrossfadeDrawable crossfadeDrawable = new CrossfadeDrawable(new ColorDrawable[] { new ColorDrawable(n), new ColorDrawable(n2) });
+	            final int flashColor = up ? -3454186 : -9670204;
+	            final CrossfadeDrawable crossfadeDrawable = new CrossfadeDrawable(new ColorDrawable[] { new ColorDrawable(baseColor), new ColorDrawable(flashColor) });
 	            linkViewHolder.headerView.setBackgroundDrawable(crossfadeDrawable);
-	            crossfadeDrawable.startCrossfade(n);
+	            crossfadeDrawable.startCrossfade(baseColor);
             }
         }
     }
@@ -1178,12 +1178,12 @@ public class ThingAdapter extends BaseAdapter {
     /**
      * Same vote cycle as voteLink. A holder without a comment is ignored.
      */
-    final void voteComment(final ListedCommentViewHolder commentViewHolder, final boolean b) {
+    final void voteComment(final ListedCommentViewHolder commentViewHolder, final boolean up) {
         if (!this.app.loggedIn) {
             Toast.makeText(this.app, "Please login to vote", Toast.LENGTH_LONG).show();
         }
         else if (commentViewHolder.comment != null) {
-            if (b) {
+            if (up) {
                 if (commentViewHolder.comment.getLikes() != null && commentViewHolder.comment.getLikes()) {
                     commentViewHolder.comment.setLikes(null);
                 }
@@ -1201,7 +1201,7 @@ public class ThingAdapter extends BaseAdapter {
 			this.notifyDataSetChanged();
             new ListedCommentVoteTask(this, (byte)0).execute(new Comment[] { commentViewHolder.comment });
             final int transparentColor = this.app.getTransparentColor();
-            final int n = b ? -3454186 : -9670204;
+            final int n = up ? -3454186 : -9670204;
             final CrossfadeDrawable crossfadeDrawable = new CrossfadeDrawable(new ColorDrawable[] { new ColorDrawable(transparentColor), new ColorDrawable(n) });
             commentViewHolder.root.setBackgroundDrawable(crossfadeDrawable);
             crossfadeDrawable.startCrossfade(transparentColor);

@@ -12,22 +12,22 @@ final class PostSortMenuListener implements android.support.v7.widget.PopupMenu.
 
     // Titles of the form "sort : period" are split into the sort and its period.
     @Override
-    public final boolean onMenuItemClick(MenuItem menuitem)
+    public final boolean onMenuItemClick(MenuItem item)
     {
         // The item id, not its position, is stored as the sort method.
-        fragment.sortMethod = menuitem.getItemId();
+        fragment.sortMethod = item.getItemId();
         // The title must be a plain String, because a styled title fails this cast.
-        String s = (String)menuitem.getTitle();
-        if(s.contains(":"))
+        String title = (String)item.getTitle();
+        if(title.contains(":"))
         {
             // Drops the character before the colon, expecting a space there. "Top : Week" gives
             // "top" and "week".
-            String s1 = s.substring(0, s.indexOf(':') - 1).trim().toLowerCase();
-            String s2 = s.substring(1 + s.indexOf(':')).trim().toLowerCase();
-            fragment.loadSearch(s1, s2);
+            String sort = title.substring(0, title.indexOf(':') - 1).trim().toLowerCase();
+            String period = title.substring(1 + title.indexOf(':')).trim().toLowerCase();
+            fragment.loadSearch(sort, period);
         } else
         {
-            fragment.loadSearch(s.toLowerCase(), "");
+            fragment.loadSearch(title.toLowerCase(), "");
         }
         return true;
     }
