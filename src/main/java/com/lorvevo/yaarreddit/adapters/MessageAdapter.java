@@ -494,15 +494,15 @@ public class MessageAdapter extends BaseAdapter {
         		holder.message
         });
 		CrossfadeDrawable drawable = null;
-		int color2 = app.getTransparentColor();
+		int baseColor = app.getTransparentColor();
 		// flash colour for an upvote / a downvote
-		int color1 = up ? -3454186 : -9670204;
+		int flashColor = up ? -3454186 : -9670204;
 		{
 			drawable = new CrossfadeDrawable(new ColorDrawable[] {
-					new ColorDrawable(color2),
-					new ColorDrawable(color1)});
+					new ColorDrawable(baseColor),
+					new ColorDrawable(flashColor)});
 			((View) holder.commentLayout).setBackgroundDrawable(drawable);
-			drawable.startCrossfade(color2);
+			drawable.startCrossfade(baseColor);
 		}
 
     }

@@ -487,13 +487,13 @@ public class ThingAdapter extends BaseAdapter {
                     this.inflater = LayoutInflater.from(this.context);
                 }
                 linkViewHolder = new LinkViewHolder();
-                int n2 = R.layout.linkcards;
+                int layoutId = R.layout.linkcards;
                 if (this.flatButton) {
-                	n2 = R.layout.linkcards_flat;
+                	layoutId = R.layout.linkcards_flat;
                 }
                 // The layout is chosen only when a view is inflated. A recycled view keeps the
                 // layout it was made with, even if flatButton has changed since.
-                cardView = this.inflater.inflate(n2, viewGroup, false);
+                cardView = this.inflater.inflate(layoutId, viewGroup, false);
                 assert cardView != null;
                 linkViewHolder.titleView = (TextView)cardView.findViewById(R.id.tvHeading);
                 linkViewHolder.titleView.setTypeface(this.app.getUiTypeface());
@@ -999,8 +999,8 @@ public class ThingAdapter extends BaseAdapter {
      * exists on classic rows, so full card rows must have showVoteColor on.
      */
     private void updateVoteButtons(final LinkViewHolder linkViewHolder, final Link link) {
-    	int n = R.drawable.upvote_rf_dark;
-        int n2 = R.drawable.downvote_rf_dark;
+    	int upvoteIcon = R.drawable.upvote_rf_dark;
+        int downvoteIcon = R.drawable.downvote_rf_dark;
         if(!showVoteColor) {
         	if (link.getLikes() != null) {
                 if(link.getLikes()) {
@@ -1018,23 +1018,23 @@ public class ThingAdapter extends BaseAdapter {
         if (link.isExpanded() || showVoteColor) {
             if (link.getLikes() == null) {
             	if (!this.app.darkTheme) {
-                    n = R.drawable.upvote_rf_light;
+                    upvoteIcon = R.drawable.upvote_rf_light;
                 }
-                linkViewHolder.upvoteButton.setImageResource(n);
+                linkViewHolder.upvoteButton.setImageResource(upvoteIcon);
                 linkViewHolder.downvoteButton.setImageResource(this.app.darkTheme ? R.drawable.downvote_rf_dark : R.drawable.downvote_rf_light);
             }
             else if (link.getLikes()) {
                 linkViewHolder.upvoteButton.setImageResource(R.drawable.upvote_rf_sel);
                 if (!this.app.darkTheme) {
-                    n2 = R.drawable.downvote_rf_light;
+                    downvoteIcon = R.drawable.downvote_rf_light;
                 }
-                linkViewHolder.downvoteButton.setImageResource(n2);
+                linkViewHolder.downvoteButton.setImageResource(downvoteIcon);
             }
             else {
                 if (!this.app.darkTheme) {
-                    n = R.drawable.upvote_rf_light;
+                    upvoteIcon = R.drawable.upvote_rf_light;
                 }
-                linkViewHolder.upvoteButton.setImageResource(n);
+                linkViewHolder.upvoteButton.setImageResource(upvoteIcon);
                 linkViewHolder.downvoteButton.setImageResource(R.drawable.downvote_rf_sel);
             }
         }

@@ -81,42 +81,42 @@ final class PostLoadTask extends AsyncTask {
                     iterator.remove();
                 }
             }
-            Iterator iterator0;
+            Iterator nsfwIterator;
             // With hideNsfw on, NSFW links are removed before de-duplication, so they are never
             // recorded in itemCache.
             if(fragment.hideNsfw)
             {
-                iterator0 = list.iterator();
+                nsfwIterator = list.iterator();
                 do
                 {
-                    if(!iterator0.hasNext())
+                    if(!nsfwIterator.hasNext())
                     {
                         break;
                     }
-                    if(((Link)iterator0.next()).isNsfw())
+                    if(((Link)nsfwIterator.next()).isNsfw())
                     {
-                        iterator0.remove();
+                        nsfwIterator.remove();
                     }
                 } while(true);
             }
             // Drops links that were already loaded before.
-            Iterator iterator1 = list.iterator();
+            Iterator seenIterator = list.iterator();
             do
             {
-                if(!iterator1.hasNext())
+                if(!seenIterator.hasNext())
                 {
                     break;
                 }
-                String s = ((Link)iterator1.next()).getFullname();
+                String fullname = ((Link)seenIterator.next()).getFullname();
                 // A fullname already in itemCache, whether from an earlier page or earlier in this
                 // page, is removed, so only the first copy stays. The stored value 1 is not read
                 // here.
-                if(fragment.itemCache.containsKey(s))
+                if(fragment.itemCache.containsKey(fullname))
                 {
-                    iterator1.remove();
+                    seenIterator.remove();
                 } else
                 {
-                    fragment.itemCache.put(s, Integer.valueOf(1));
+                    fragment.itemCache.put(fullname, Integer.valueOf(1));
                 }
             } while(true);
             // When showNsfw is false (first page) or auto-clear is on, the list is replaced. Later
