@@ -477,7 +477,7 @@ public class MessageAdapter extends BaseAdapter {
         if(up)
         {
             if(holder.message.getLikes() != null && holder.message.getLikes().booleanValue())
-                holder.message.setLikes((Boolean) null);
+                holder.message.setLikes(null);
             else
                 holder.message.setLikes(Boolean.valueOf(true));
         } else
@@ -487,7 +487,7 @@ public class MessageAdapter extends BaseAdapter {
             holder.message.setLikes(voted);
         } else
         {
-        	holder.message.setLikes((Boolean) null);
+        	holder.message.setLikes(null);
         }
         notifyDataSetChanged();
         (new MessageVoteTask(this, (byte)0)).execute(new Message[] {
