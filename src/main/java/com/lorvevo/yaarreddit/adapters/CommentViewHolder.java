@@ -26,11 +26,11 @@ final class CommentViewHolder
     LinearLayout bodyLayout;
     ViewStub repliesStub;
     ViewStub actionsStub;
-    int position;
+    int touchY;
     View divider;
     View root;
     More more;
-    int depth;
+    int touchX;
 
     CommentViewHolder()
     {

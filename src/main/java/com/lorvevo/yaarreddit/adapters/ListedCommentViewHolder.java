@@ -20,15 +20,15 @@ final class ListedCommentViewHolder {
     LinearLayout header;
     LinearLayout body;
 
-    ImageView avatar;
-    TextView authorView;
-    TextView timeView;
-    TextView scoreView;
-    TextView replyView;
+    ImageView voteIcon;
+    TextView openCloseView;
+    TextView subredditView;
+    TextView bodyView;
+    TextView infoView;
     ImageButton upvoteButton;
-    TextView upvoteView;
+    TextView headingView;
     ImageButton downvoteButton;
-    TextView downvoteView;
+    TextView flairView;
 
     ViewStub detailStub;
 

@@ -326,35 +326,33 @@ public class ThingAdapter extends BaseAdapter {
                 else {
                     commentView = this.inflater.inflate(R.layout.usercomment, viewGroup, false);
                 }
-                // Field names on ListedCommentViewHolder do not match the views stored in them. Go by
-                // the ids, not the names.
                 assert commentView != null;
                 commentViewHolder.header = (LinearLayout)commentView.findViewById(R.id.indParent);
                 commentViewHolder.body = (LinearLayout)commentView.findViewById(R.id.indColor);
-                commentViewHolder.avatar = (ImageView)commentView.findViewById(R.id.ivCVote);
-                commentViewHolder.authorView = (TextView)commentView.findViewById(R.id.tvOpenClose);
-                commentViewHolder.authorView.setTypeface(this.app.getArrowTypeface());
-                commentViewHolder.timeView = (TextView)commentView.findViewById(R.id.tvCUser);
-                commentViewHolder.scoreView = (TextView)commentView.findViewById(R.id.tvComment);
-                commentViewHolder.replyView = (TextView)commentView.findViewById(R.id.tvCScore);
-                commentViewHolder.timeView.setTypeface(this.app.getUiTypeface(), Typeface.BOLD);
-                commentViewHolder.scoreView.setTextColor(this.app.getSubtleColor());
-                commentViewHolder.replyView.setTypeface(this.app.getUiTypeface());
+                commentViewHolder.voteIcon = (ImageView)commentView.findViewById(R.id.ivCVote);
+                commentViewHolder.openCloseView = (TextView)commentView.findViewById(R.id.tvOpenClose);
+                commentViewHolder.openCloseView.setTypeface(this.app.getArrowTypeface());
+                commentViewHolder.subredditView = (TextView)commentView.findViewById(R.id.tvCUser);
+                commentViewHolder.bodyView = (TextView)commentView.findViewById(R.id.tvComment);
+                commentViewHolder.infoView = (TextView)commentView.findViewById(R.id.tvCScore);
+                commentViewHolder.subredditView.setTypeface(this.app.getUiTypeface(), Typeface.BOLD);
+                commentViewHolder.bodyView.setTextColor(this.app.getSubtleColor());
+                commentViewHolder.infoView.setTypeface(this.app.getUiTypeface());
                 commentViewHolder.detailStub = (ViewStub)commentView.findViewById(R.id.cvoteStub);
-                commentViewHolder.upvoteView = (TextView)commentView.findViewById(R.id.tvCommentHeading);
-                commentViewHolder.upvoteView.setTypeface(this.app.getUiTypeface());
-                commentViewHolder.upvoteView.setTextColor(this.app.getTitleTextColor());
-                commentViewHolder.downvoteView = (TextView)commentView.findViewById(R.id.tvFlair);
-                commentViewHolder.upvoteView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.contentFontSize);
-                commentViewHolder.scoreView.setTypeface(this.app.getContentTypeface());
-                commentViewHolder.scoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.contentFontSize);
-                commentViewHolder.replyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.smallFontSize);
-                commentViewHolder.timeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.contentFontSize);
-                commentViewHolder.scoreView.setMovementMethod(LinkClickMethod.withContext(this.context));
+                commentViewHolder.headingView = (TextView)commentView.findViewById(R.id.tvCommentHeading);
+                commentViewHolder.headingView.setTypeface(this.app.getUiTypeface());
+                commentViewHolder.headingView.setTextColor(this.app.getTitleTextColor());
+                commentViewHolder.flairView = (TextView)commentView.findViewById(R.id.tvFlair);
+                commentViewHolder.headingView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.contentFontSize);
+                commentViewHolder.bodyView.setTypeface(this.app.getContentTypeface());
+                commentViewHolder.bodyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.contentFontSize);
+                commentViewHolder.infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.smallFontSize);
+                commentViewHolder.subredditView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.app.contentFontSize);
+                commentViewHolder.bodyView.setMovementMethod(LinkClickMethod.withContext(this.context));
                 commentView.setOnClickListener(this.commentClick);
                 commentViewHolder.root = commentView.findViewById(R.id.commentLayout);
                 commentViewHolder.root.setOnClickListener(this.commentClick);
-                commentViewHolder.scoreView.setOnClickListener(this.commentTextClick);
+                commentViewHolder.bodyView.setOnClickListener(this.commentTextClick);
             }
             else {
                 commentViewHolder = (ListedCommentViewHolder)view.getTag();
@@ -364,7 +362,7 @@ public class ThingAdapter extends BaseAdapter {
             // the current holder.
             commentViewHolder.root.setTag(commentViewHolder);
             commentView.setTag(commentViewHolder);
-            commentViewHolder.scoreView.setTag(commentViewHolder);
+            commentViewHolder.bodyView.setTag(commentViewHolder);
             if (this.items == null) {
                 commentView.setVisibility(View.GONE);
             }
@@ -373,53 +371,53 @@ public class ThingAdapter extends BaseAdapter {
                 final Comment comment = (Comment)this.getItem(position);
                 commentViewHolder.comment = comment;
                 if (comment != null) {
-                    commentViewHolder.scoreView.setTag(commentViewHolder);
-                    // Flag g picks the accent colour for timeView.
+                    commentViewHolder.bodyView.setTag(commentViewHolder);
+                    // byOp picks the accent colour for subredditView.
                     if (comment.byOp) {
-                        commentViewHolder.timeView.setTextColor(this.app.accentColor);
+                        commentViewHolder.subredditView.setTextColor(this.app.accentColor);
                     }
                     else {
-                        commentViewHolder.timeView.setTextColor(this.app.getBodyTextColor());
+                        commentViewHolder.subredditView.setTextColor(this.app.getBodyTextColor());
                     }
-                    commentViewHolder.replyView.setText(comment.header);
-                    commentViewHolder.timeView.setText(comment.getSubreddit());
-                    commentViewHolder.upvoteView.setText(comment.getLinkTitle());
+                    commentViewHolder.infoView.setText(comment.header);
+                    commentViewHolder.subredditView.setText(comment.getSubreddit());
+                    commentViewHolder.headingView.setText(comment.getLinkTitle());
                     if (comment.getLikes() != null) {
-                        commentViewHolder.avatar.setVisibility(View.VISIBLE);
+                        commentViewHolder.voteIcon.setVisibility(View.VISIBLE);
                         if (comment.getLikes()) {
-                            commentViewHolder.avatar.setImageResource(R.drawable.upvote_rf_sel);
+                            commentViewHolder.voteIcon.setImageResource(R.drawable.upvote_rf_sel);
                         }
                         else {
-                            commentViewHolder.avatar.setImageResource(R.drawable.downvote_rf_sel);
+                            commentViewHolder.voteIcon.setImageResource(R.drawable.downvote_rf_sel);
                         }
                     }
                     else {
-                        commentViewHolder.avatar.setVisibility(View.GONE);
+                        commentViewHolder.voteIcon.setVisibility(View.GONE);
                     }
-                    // When c is 0 the row shows its body and optional detail panel. Any other
-                    // value shows the collapsed form, which puts d into the label instead.
+                    // When collapseState is 0 the row shows its body and optional detail panel. Any other
+                    // value shows the collapsed form, which puts hiddenCount into the label instead.
                     if (comment.collapseState == 0) {
-                        commentViewHolder.scoreView.setVisibility(View.VISIBLE);
-                        commentViewHolder.authorView.setText(this.expandIcon);
+                        commentViewHolder.bodyView.setVisibility(View.VISIBLE);
+                        commentViewHolder.openCloseView.setText(this.expandIcon);
                         if (!this.cardUi) {
                             // Clears any highlight left from a collapsed or expanded bind of a
                             // recycled view. The isExpanded() branch below may set it again.
                             commentView.setBackgroundDrawable(null);
                         }
-                        commentViewHolder.scoreView.setText(comment.body);
+                        commentViewHolder.bodyView.setText(comment.body);
                         if (comment.getAuthorFlairText() != null) {
                             // Besides Java null, both the literal string "null" and the empty
                             // string count as having no value, and the label is hidden.
                             if (!comment.getAuthorFlairText().equals("null") && !comment.getAuthorFlairText().equals("")) {
-                                commentViewHolder.downvoteView.setText(comment.getAuthorFlairText());
-                                commentViewHolder.downvoteView.setVisibility(View.VISIBLE);
+                                commentViewHolder.flairView.setText(comment.getAuthorFlairText());
+                                commentViewHolder.flairView.setVisibility(View.VISIBLE);
                             }
                             else {
-                                commentViewHolder.downvoteView.setVisibility(View.GONE);
+                                commentViewHolder.flairView.setVisibility(View.GONE);
                             }
                         }
                         else {
-                            commentViewHolder.downvoteView.setVisibility(View.GONE);
+                            commentViewHolder.flairView.setVisibility(View.GONE);
                         }
                         if (comment.isExpanded()) {
                             if (!this.cardUi) {
@@ -462,15 +460,15 @@ public class ThingAdapter extends BaseAdapter {
                         }
                     }
                     else {
-                        commentViewHolder.authorView.setText(this.collapseIcon);
+                        commentViewHolder.openCloseView.setText(this.collapseIcon);
                         if (!this.cardUi) {
                             commentView.setBackgroundColor(this.app.getHighlightColor());
                         }
-                        commentViewHolder.downvoteView.setVisibility(View.VISIBLE);
-                        // The space on each side pads the label. For example, with d of 3 the text
+                        commentViewHolder.flairView.setVisibility(View.VISIBLE);
+                        // The space on each side pads the label. For example, with hiddenCount of 3 the text
                         // is " 3 hidden ".
-                        commentViewHolder.downvoteView.setText(" " + commentViewHolder.comment.hiddenCount + " hidden ");
-                        commentViewHolder.scoreView.setVisibility(View.GONE);
+                        commentViewHolder.flairView.setText(" " + commentViewHolder.comment.hiddenCount + " hidden ");
+                        commentViewHolder.bodyView.setVisibility(View.GONE);
                         commentViewHolder.detailStub.setVisibility(View.GONE);
                     }
                 }

@@ -18,8 +18,8 @@ final class ThreadTouchPositionListener implements View.OnTouchListener {
         switch(event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 // Remember where the touch started, used by the long click handler
-                holder.depth = (int) event.getX();
-                holder.position = (int) event.getY();
+                holder.touchX = (int) event.getX();
+                holder.touchY = (int) event.getY();
                 break;
         }
         // Returns false so the touch is not consumed and the click and long-click listeners still
