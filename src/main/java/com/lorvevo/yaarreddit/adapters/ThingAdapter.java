@@ -146,13 +146,13 @@ public class ThingAdapter extends BaseAdapter {
         this.selectedIndex = -1;
         this.selectedThing = null;
         this.commentClick = new CommentLinkClickListener(this);
-        this.commentTextClick = new CommentToggleClickListener(this);
+        this.commentTextClick = new CommentTextClickListener(this);
         this.linkClick = new LinkOpenClickListener(this);
         this.linkTouch = new TouchPositionListener(this);
         this.linkLongClick = new LinkLongClickListener(this);
         this.commentCountClick = new LinkCommentsClickListener(this);
-        this.thumbClick = new LinkTitleClickListener(this);
-        this.imageClick = new PostRowClickListener(this);
+        this.thumbClick = new LinkThumbnailClickListener(this);
+        this.imageClick = new LinkImageClickListener(this);
         this.voteUpClick = new LinkUpvoteClickListener(this);
         this.voteDownClick = new LinkDownvoteClickListener(this);
         this.overflowClick = new OverflowClickListener(this);
@@ -160,7 +160,7 @@ public class ThingAdapter extends BaseAdapter {
         this.hideClick = new HideClickListener(this);
         this.shareClick = new LinkShareClickListener(this);
         this.profileClick = new ProfileClickListener(this);
-        this.commentAddClick = new OpenCommentsClickListener(this);
+        this.commentAddClick = new AddCommentClickListener(this);
         this.commentVoteUpClick = new CommentUpvoteClickListener(this);
         this.commentVoteDownClick = new CommentDownvoteClickListener(this);
         this.commentReplyClick = new CommentReplyClickListener(this);

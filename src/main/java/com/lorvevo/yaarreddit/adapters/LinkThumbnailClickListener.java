@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.syrotra.library.things.Link;
 
-final class LinkTitleClickListener implements View.OnClickListener {
+final class LinkThumbnailClickListener implements View.OnClickListener {
 
     final ThingAdapter owner;
 
-    LinkTitleClickListener(final ThingAdapter adapter) {
+    LinkThumbnailClickListener(final ThingAdapter adapter) {
         this.owner = adapter;
     }
 

@@ -5,11 +5,11 @@ import android.view.View.OnClickListener;
 
 import com.syrotra.library.things.Link;
 
-final class PostRowClickListener implements OnClickListener
+final class LinkImageClickListener implements OnClickListener
 {
 	final ThingAdapter owner;
 
-	PostRowClickListener(ThingAdapter owner)
+	LinkImageClickListener(ThingAdapter owner)
 	{
 		this.owner = owner;
 	}

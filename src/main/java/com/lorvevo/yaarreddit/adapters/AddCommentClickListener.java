@@ -3,10 +3,10 @@ package com.lorvevo.yaarreddit.adapters;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class OpenCommentsClickListener implements OnClickListener {
+final class AddCommentClickListener implements OnClickListener {
 	final ThingAdapter owner;
 
-	OpenCommentsClickListener(ThingAdapter owner) {
+	AddCommentClickListener(ThingAdapter owner) {
 		this.owner = owner;
 	}
 

@@ -2,11 +2,11 @@ package com.lorvevo.yaarreddit.adapters;
 
 import android.view.View;
 
-final class CommentToggleClickListener implements View.OnClickListener {
+final class CommentTextClickListener implements View.OnClickListener {
 
     final ThingAdapter owner;
 
-    CommentToggleClickListener(final ThingAdapter adapter) {
+    CommentTextClickListener(final ThingAdapter adapter) {
         this.owner = adapter;
     }
 
