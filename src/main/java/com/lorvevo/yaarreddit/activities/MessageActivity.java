@@ -18,13 +18,14 @@ import com.lorvevo.yaarreddit.fragments.MessagePostFragment;
 import com.lorvevo.yaarreddit.fragments.StoryFragment;
 import com.syrotra.library.things.Link;
 import com.slidingmenu.lib.SlidingMenu;
+import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
  * Hosts the message folder list plus a two-page pager: page 0 is a StoryFragment and page 1 is a
  * CommentFragment. Code throughout reaches these pages by index through pagerAdapter.getItem(0)
  * and getItem(1).
  */
-public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost {
+public class MessageActivity extends SlidingFragmentActivity implements UserHost {
 
     YaarApp app;
 
@@ -88,17 +89,17 @@ public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost
         // every layout must keep this id consistent.
         if (findViewById(R.id.messagemenu_frame) == null)
         {        	
-            a(R.layout.messageslidelayout);
+            setBehindContentView(R.layout.messageslidelayout);
             // customize the SlidingMenu
-            q.b.setSlidingEnabled(true);
-            q.b.setTouchModeAbove(1);
-            q.b.setBehindOffset(0);
+            getSlidingMenu().setSlidingEnabled(true);
+            getSlidingMenu().setTouchModeAbove(1);
+            getSlidingMenu().setBehindOffset(0);
         
         } else {
         	setBehindContentView(new View(this));
             // customize the SlidingMenu
-            q.b.setSlidingEnabled(false);
-            q.b.setTouchModeAbove(2);
+            getSlidingMenu().setSlidingEnabled(false);
+            getSlidingMenu().setTouchModeAbove(2);
         }
 		
         // Depending on the layout, either field may be null; the code uses slideBackMenu when it
@@ -106,7 +107,7 @@ public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost
         slideBackMenu = (SlidingMenu) findViewById(R.id.messageslideback);
         messageMenu = (SlidingMenu) findViewById(R.id.messagemenu_frame);
         
-        B();
+        showContent();
         
         // postFragment must be found here, before any loadPost call below, because loadPost
         // dereferences it.
@@ -160,11 +161,11 @@ public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost
 		
 		if (showMenu)
 		{
-			q.b.b();
+			getSlidingMenu().b();
 		}
 		
 		if (pager.getCurrentItem()==0)
-			q.b.setUseHardware(false);
+			getSlidingMenu().setUseHardware(false);
 		
 		pager.setOnPageChangeListener(new MessagePageChangeListener(this));
 		
@@ -197,7 +198,7 @@ public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost
 	    	return super.dispatchKeyEvent(event);	    	
 	    }
 	    
-	    if (hasNoMenuFrame() && q.b.f())
+	    if (hasNoMenuFrame() && getSlidingMenu().f())
 		{
 			return super.dispatchKeyEvent(event);
 		}
@@ -252,8 +253,8 @@ public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost
 		// layout, false is always stored.
 		if (findViewById(R.id.messagemenu_frame) == null)
 		{
-			showMenu=q.b.f();
-			outState.putBoolean("showmenu", q.b.f());
+			showMenu=getSlidingMenu().f();
+			outState.putBoolean("showmenu", getSlidingMenu().f());
 		}
 		else
 		{
@@ -280,7 +281,7 @@ public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost
 		if (findViewById(R.id.messagemenu_frame) == null)
 		{
 			if (showMenu)
-				q.b.b();
+				getSlidingMenu().b();
 		}
 
 		if (showMessageInfo)
@@ -349,9 +350,9 @@ public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost
 			
 			if (hasNoMenuFrame())
 			{		
-				if (!q.b.f())
+				if (!getSlidingMenu().f())
 				{
-					q.b.a();
+					getSlidingMenu().a();
 				}
 				else if (slideBackMenu.f())
 				{
@@ -407,7 +408,7 @@ public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost
 
 		if (findViewById(R.id.messagemenu_frame) == null)
 		{
-			q.b.a();				
+			getSlidingMenu().a();				
 		}
 	}
 
@@ -432,14 +433,14 @@ public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost
 		if (commentsOnly)
 		{
 			pager.setCurrentItem(1);
-			q.b.setTouchModeAbove(1);
+			getSlidingMenu().setTouchModeAbove(1);
 		}
 		else
 		{
 			if (forceComment)
 			{
 				pager.setCurrentItem(1);
-				q.b.setTouchModeAbove(0);
+				getSlidingMenu().setTouchModeAbove(0);
 			}
 			else
 			{
@@ -457,7 +458,7 @@ public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost
 		
 		if (findViewById(R.id.messagemenu_frame) == null)
 		{
-			q.b.c();				
+			getSlidingMenu().c();				
 		}
 	}
 
@@ -470,13 +471,13 @@ public class MessageActivity extends com.slidingmenu.lib.a.b implements UserHost
 		comments.clearComments();
 		
 		pager.setCurrentItem(1);		
-		q.b.setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(1);
 
 		comments.loadCommentsFromUrl(after, commentsUrl, messageMode);
 		
 		if (findViewById(R.id.messagemenu_frame) == null)
 		{
-			q.b.c();				
+			getSlidingMenu().c();				
 		}
 	}
 	

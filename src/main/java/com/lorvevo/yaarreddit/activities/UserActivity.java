@@ -18,12 +18,13 @@ import com.lorvevo.yaarreddit.fragments.StoryFragment;
 import com.lorvevo.yaarreddit.fragments.UserPostFragment;
 import com.syrotra.library.things.Link;
 import com.slidingmenu.lib.SlidingMenu;
+import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
  * Screen for a user's posts with a two-page pager: page 0 is a StoryFragment, page 1 a
  * CommentFragment. A layout without usermenu_frame is treated as single column.
  */
-public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost 
+public class UserActivity extends SlidingFragmentActivity implements UserHost 
 {
 	private UserPostFragment postFragment = null;
 	StoryFragment userInfoFragment = null;
@@ -80,26 +81,26 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 		// No usermenu_frame means the single-column layout, the same test isSingleColumn uses.
 		if (findViewById(R.id.usermenu_frame) == null) 
 		{
-			a(R.layout.userslidelayout);
+			setBehindContentView(R.layout.userslidelayout);
 
 			// customize the SlidingMenu
-			q.b.setSlidingEnabled(true);
+			getSlidingMenu().setSlidingEnabled(true);
 
-			q.b.setTouchModeAbove(1);
-			q.b.setBehindOffset(0);
+			getSlidingMenu().setTouchModeAbove(1);
+			getSlidingMenu().setBehindOffset(0);
 		} 
 		else 
 		{
 			// add a dummy view
 			setBehindContentView(new View(this));
-			q.b.setSlidingEnabled(false);
-			q.b.setTouchModeAbove(2);
+			getSlidingMenu().setSlidingEnabled(false);
+			getSlidingMenu().setTouchModeAbove(2);
 		}
 		
 		userSlideBack = (SlidingMenu) findViewById(R.id.userslideback);
 		userMenu = (SlidingMenu) findViewById(R.id.usermenu_frame);
 
-		B();
+		showContent();
 
 		postFragment = (UserPostFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.userpostfrag);
@@ -155,10 +156,10 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 		pager.setAdapter(pagerAdapter);
 
 		if (showMenu)
-			q.b.b();
+			getSlidingMenu().b();
 		if (pager.getCurrentItem() == 0) 
 		{
-			q.b.setUseHardware(false);
+			getSlidingMenu().setUseHardware(false);
 		}
 		pager.setOnPageChangeListener(new UserPageChangeListener(this));
 
@@ -199,12 +200,12 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 			}
 		}
 
-		// Only the single-column layout records q.b.f(); the two-pane layout always restores with
+		// Only the single-column layout records getSlidingMenu().f(); the two-pane layout always restores with
 		// showmenu false.
 		if (findViewById(R.id.usermenu_frame) == null) 
 		{
-			showMenu = q.b.f();
-			outState.putBoolean("showmenu", q.b.f());
+			showMenu = getSlidingMenu().f();
+			outState.putBoolean("showmenu", getSlidingMenu().f());
 		} 
 		else 
 		{
@@ -230,7 +231,7 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 
 		if (findViewById(R.id.usermenu_frame) == null) {
 			if (showMenu)
-				q.b.b();
+				getSlidingMenu().b();
 		}
 		if (showUserInfo) {
 			if (userSlideBack != null) {
@@ -270,13 +271,13 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 	public boolean dispatchKeyEvent(android.view.KeyEvent event) 
 	{
 		// Volume keys are taken over only when enabled, on the comment page, and not in single
-		// column while q.b.f() is true.
+		// column while getSlidingMenu().f() is true.
 		if (!volumeKeysEnabled) 
 		{
 			return super.dispatchKeyEvent(event);
 		}
 
-		if (isSingleColumn() && q.b.f()) 
+		if (isSingleColumn() && getSlidingMenu().f()) 
 		{
 			return super.dispatchKeyEvent(event);
 		} 
@@ -340,9 +341,9 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 		{
 			if (isSingleColumn()) 
 			{
-				if (!q.b.f()) 
+				if (!getSlidingMenu().f()) 
 				{
-					q.b.a();
+					getSlidingMenu().a();
 				} 
 				else if (userSlideBack.f()) 
 				{
@@ -389,7 +390,7 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 	public final void hideMenu()
 	{
 		if (findViewById(R.id.usermenu_frame) == null) 
-			q.b.a();
+			getSlidingMenu().a();
 	}
 	
 	@Override
@@ -409,7 +410,7 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 		if (openSelfComments) 
 		{
 			pager.setCurrentItem(1);
-			q.b.setTouchModeAbove(1);			
+			getSlidingMenu().setTouchModeAbove(1);			
 		} 
 		else 
 		{
@@ -417,7 +418,7 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 			{
 				// open comment page2
 				pager.setCurrentItem(1);
-				q.b.setTouchModeAbove(0);
+				getSlidingMenu().setTouchModeAbove(0);
 			} 
 			else 
 			{
@@ -432,7 +433,7 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 
 		cf.setLink(link, scrollYPosition,true);
 		if (findViewById(R.id.usermenu_frame) == null) {
-			q.b.c();
+			getSlidingMenu().c();
 		}
 	}
 	
@@ -444,10 +445,10 @@ public class UserActivity extends com.slidingmenu.lib.a.b implements UserHost
 		CommentFragment cfrag = ((CommentFragment) pagerAdapter.getItem(1));
 		cfrag.clearComments();
 		pager.setCurrentItem(1);
-		q.b.setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(1);
 		cfrag.loadSubredditComments(subreddit, id, context);
 		if (findViewById(R.id.usermenu_frame) == null) {
-			q.b.c();
+			getSlidingMenu().c();
 		}
 	}
 	

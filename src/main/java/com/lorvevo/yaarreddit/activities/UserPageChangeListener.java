@@ -32,7 +32,7 @@ final class UserPageChangeListener implements ViewPager.OnPageChangeListener
     // it was.
     if (activity.link != null && activity.link.isSelf())
     {
-      activity.A().setTouchModeAbove(1);
+      activity.getSlidingMenu().setTouchModeAbove(1);
     }
     else
     {
@@ -42,21 +42,21 @@ final class UserPageChangeListener implements ViewPager.OnPageChangeListener
         // mode 1.
         case (0):
         {
-          activity.A().setUseHardware(false);
+          activity.getSlidingMenu().setUseHardware(false);
           if (activity.userInfoFragment.isTextMode())
           {
-            activity.A().setTouchModeAbove(1);
+            activity.getSlidingMenu().setTouchModeAbove(1);
           }
           else
           {
-            activity.A().setTouchModeAbove(0);
+            activity.getSlidingMenu().setTouchModeAbove(0);
           }
           break;
         }
         default:
         {
-          activity.A().setUseHardware(true);
-          activity.A().setTouchModeAbove(0);
+          activity.getSlidingMenu().setUseHardware(true);
+          activity.getSlidingMenu().setTouchModeAbove(0);
         }
       }
     }

@@ -54,10 +54,11 @@ import com.lorvevo.yaarreddit.utils.MailService;
 import com.syrotra.library.things.Link;
 import com.syrotra.library.things.Subreddit;
 import com.slidingmenu.lib.SlidingMenu;
+import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.util.Enumeration;
 
-public class YaarActivity extends com.slidingmenu.lib.a.b implements
+public class YaarActivity extends SlidingFragmentActivity implements
 		UserHost {
 	SlidingMenu slideBack;
 	SlidingMenu menuFrame;
@@ -151,19 +152,19 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 		// the full screen is enabled. With one, an empty behind view is set and sliding is turned
 		// off.
 		if (findViewById(R.id.menu_frame) == null) {
-			a(R.layout.slidelayout);
-			q.b.setSlidingEnabled(true);
-			q.b.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
-			q.b.setBehindOffset(0);
+			setBehindContentView(R.layout.slidelayout);
+			getSlidingMenu().setSlidingEnabled(true);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+			getSlidingMenu().setBehindOffset(0);
 		} else {
 			setBehindContentView(new View(this));
-			q.b.setSlidingEnabled(false);
-			q.b.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+			getSlidingMenu().setSlidingEnabled(false);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		}
 
 		slideBack = (SlidingMenu) findViewById(R.id.slideback);
 		menuFrame = (SlidingMenu) findViewById(R.id.menu_frame);
-		B();
+		showContent();
 		// Exactly one of slideBack and menuFrame is expected to exist. The flair panel is attached
 		// as the secondary menu of whichever one does.
 		if (slideBack != null) {
@@ -397,30 +398,30 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 		scheduleMailCheck(300000L);
 		
 		if (showMenu) {
-			q.b.a();
+			getSlidingMenu().a();
 		} else {
-			q.b.c();
+			getSlidingMenu().c();
 		}
 
 		if (pager.getCurrentItem() == 0) {
-			q.b.setUseHardware(false);
+			getSlidingMenu().setUseHardware(false);
 		}
 		
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
-				q.b.setUseHardware(false);
+				getSlidingMenu().setUseHardware(false);
 				
 				// Sliding is enabled only on the story page (0). On the comments page it is
 				// disabled.
 				if (position == 0) {
-					q.b.setUseHardware(false);
-					q.b.setSlidingEnabled(true);
-					q.b.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+					getSlidingMenu().setUseHardware(false);
+					getSlidingMenu().setSlidingEnabled(true);
+					getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				} else {
-					q.b.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
-					q.b.setSlidingEnabled(false);
+					getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+					getSlidingMenu().setSlidingEnabled(false);
 				}
 			}
 
@@ -466,7 +467,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 
 	public final void showContent() {
 		if (findViewById(R.id.menu_frame) == null)
-			q.b.c();
+			getSlidingMenu().c();
 	}
 
 	final void loadSubreddits() {
@@ -492,9 +493,9 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 	public final void onMenuStateChanged(boolean open) {
 		if (pager.getCurrentItem() == 0) {
 			if (open) {
-				q.b.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+				getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			} else {
-				q.b.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+				getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			}
 		}
 	}
@@ -857,7 +858,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 	@Override
 	public final void hideMenu() {
 		if (findViewById(R.id.menu_frame) == null) {
-			q.b.a();
+			getSlidingMenu().a();
 		}
 	}
 
@@ -956,7 +957,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 		super.onResume();
 		if (findViewById(R.id.menu_frame) == null) {
 			if (showMenu) {
-				q.b.b();
+				getSlidingMenu().b();
 			}
 		}
 		applyPreferences();
@@ -990,8 +991,8 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 		
 		boolean isOpen = false;
 		if (!isMenuFramePresent()) {
-			isOpen = q.b.f();
-			if(!volumeKeysPost && q.b.f()){
+			isOpen = getSlidingMenu().f();
+			if(!volumeKeysPost && getSlidingMenu().f()){
 				return super.dispatchKeyEvent(event);
 			}
 		}
@@ -1054,8 +1055,8 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 			// before the exit prompt is considered.
 			if (event.getRepeatCount() == 0) {
 				if (!isMenuFramePresent()) {
-					if(!q.b.f()){
-						q.b.a();
+					if(!getSlidingMenu().f()){
+						getSlidingMenu().a();
 						return true;
 					}
 					if(slideBack.f()){
@@ -1125,8 +1126,8 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 		// Without a menu_frame the saved flag comes from the sliding menu's current state.
 		// Otherwise the last known showMenu is kept.
 		if (findViewById(R.id.menu_frame) == null) {
-			showMenu = q.b.f();
-			outState.putBoolean("showmenu", q.b.f());
+			showMenu = getSlidingMenu().f();
+			outState.putBoolean("showmenu", getSlidingMenu().f());
 		} else {
 			outState.putBoolean("showmenu", showMenu);
 		}
@@ -1239,11 +1240,11 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 		commentFragment.clearComments();
 		if (isComments) {
 			pager.setCurrentItem(1);
-			q.b.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		} else {
 			if(forceComments){
 				pager.setCurrentItem(1);
-				q.b.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+				getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			}else{
 				pager.setCurrentItem(0);
 			}
@@ -1253,7 +1254,7 @@ public class YaarActivity extends com.slidingmenu.lib.a.b implements
 		}	
 		commentFragment.setLink(link,scrollToCommentId, changedSubreddit);
 		if (findViewById(R.id.menu_frame) == null)
-			q.b.c();
+			getSlidingMenu().c();
 	}
 	
 	@Override
