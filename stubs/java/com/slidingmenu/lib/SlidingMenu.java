@@ -85,32 +85,25 @@ public class SlidingMenu extends FrameLayout {
 		setLayerType(hardware ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE, null);
 	}
 
-	/** showMenu() */
-	public void a() {
+	public void showMenu() {
 		show(1);
 	}
 
-	/** showMenu(false): without animation */
-	public void b() {
+	// The stand-in never animates, so showMenu(false) shows the menu as showMenu() does.
+	public void showMenu(boolean animate) {
 		show(1);
 	}
 
-	/** showContent() */
-	public void c() {
+	public void showContent() {
 		show(0);
-	}
-
-	/** toggle() */
-	public void d() {
-		toggle();
 	}
 
 	public void toggle() {
 		show(shown == 0 ? 1 : 0);
 	}
 
-	/** isMenuShowing(), the secondary menu included */
-	public boolean f() {
+	// True also while the secondary menu shows.
+	public boolean isMenuShowing() {
 		return shown != 0;
 	}
 

@@ -282,15 +282,15 @@ public class CommentJobsTest extends SiteTest {
 	public void headerOpensSubredditBackClosesPage() {
 		app().setDefaultBooleanPref("pref_forcesinglecolumn", true);
 		open(BOOK);
-		assertFalse(activity.getSlidingMenu().f());
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
 		activity.findViewById(R.id.tvCommentReddit).performClick();
 		assertEquals("askyaar", shadowOf(app()).getNextStartedActivity().getStringExtra("SRURL"));
 		activity.findViewById(R.id.ibCLeft).performClick();
-		assertTrue(activity.getSlidingMenu().f());
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
 		clickCommentCount(BOOK);
-		assertFalse(activity.getSlidingMenu().f());
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(activity.getSlidingMenu().f());
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
 
 		CommentActivity alone = Robolectric.buildActivity(CommentActivity.class, new Intent().setData(Uri.parse("https://www.reddit.com" + post.getPermalink())))
 				.setup().get();

@@ -43,6 +43,6 @@ public abstract class SlidingFragmentActivity extends FragmentActivity {
 	// Called once the content and behind views are set: the activity starts from its content, and
 	// callers then show the menu where their saved state says so.
 	public void showContent() {
-		slidingMenu.c();
+		slidingMenu.showContent();
 	}
 }

@@ -161,7 +161,7 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 		
 		if (showMenu)
 		{
-			getSlidingMenu().b();
+			getSlidingMenu().showMenu(false);
 		}
 		
 		if (pager.getCurrentItem()==0)
@@ -172,9 +172,9 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 		if (showMessageInfo)
 		{
 			if (slideBackMenu!=null)
-				slideBackMenu.a();
+				slideBackMenu.showMenu();
 			else
-				messageMenu.a();
+				messageMenu.showMenu();
 		}
 		
 		if (app.readPref("messagehelp", "yes").equals("yes"))
@@ -198,7 +198,7 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 	    	return super.dispatchKeyEvent(event);	    	
 	    }
 	    
-	    if (hasNoMenuFrame() && getSlidingMenu().f())
+	    if (hasNoMenuFrame() && getSlidingMenu().isMenuShowing())
 		{
 			return super.dispatchKeyEvent(event);
 		}
@@ -253,8 +253,8 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 		// layout, false is always stored.
 		if (findViewById(R.id.messagemenu_frame) == null)
 		{
-			showMenu=getSlidingMenu().f();
-			outState.putBoolean("showmenu", getSlidingMenu().f());
+			showMenu=getSlidingMenu().isMenuShowing();
+			outState.putBoolean("showmenu", getSlidingMenu().isMenuShowing());
 		}
 		else
 		{
@@ -262,11 +262,11 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 		}
 		if (slideBackMenu!=null)
 		{
-			outState.putBoolean("showmessageinfo", slideBackMenu.f());
+			outState.putBoolean("showmessageinfo", slideBackMenu.isMenuShowing());
 		}
 		else
 		{
-			outState.putBoolean("showmessageinfo", messageMenu.f());			
+			outState.putBoolean("showmessageinfo", messageMenu.isMenuShowing());			
 		}
 		
 		outState.putParcelable("lastLink",currentLink);
@@ -281,15 +281,15 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 		if (findViewById(R.id.messagemenu_frame) == null)
 		{
 			if (showMenu)
-				getSlidingMenu().b();
+				getSlidingMenu().showMenu(false);
 		}
 
 		if (showMessageInfo)
 		{
 			if (slideBackMenu!=null)
-				slideBackMenu.a();
+				slideBackMenu.showMenu();
 			else
-				messageMenu.a();
+				messageMenu.showMenu();
 		}
 	}
 
@@ -319,9 +319,9 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 		case KeyEvent.KEYCODE_MENU: {
 			
 			if (hasNoMenuFrame())
-				slideBackMenu.a();
+				slideBackMenu.showMenu();
 			else
-				messageMenu.a();
+				messageMenu.showMenu();
 			
 			result = true;
 			break;
@@ -350,22 +350,22 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 			
 			if (hasNoMenuFrame())
 			{		
-				if (!getSlidingMenu().f())
+				if (!getSlidingMenu().isMenuShowing())
 				{
-					getSlidingMenu().a();
+					getSlidingMenu().showMenu();
 				}
-				else if (slideBackMenu.f())
+				else if (slideBackMenu.isMenuShowing())
 				{
-					slideBackMenu.c();				
+					slideBackMenu.showContent();				
 				}
 				else
 				{
 					finish();
 				}
 			}
-			else if (messageMenu.f())
+			else if (messageMenu.isMenuShowing())
 			{
-				messageMenu.c();				
+				messageMenu.showContent();				
 			}
 			else
 			{
@@ -396,7 +396,7 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 		
 		if (menu==null)
 			menu = (SlidingMenu) findViewById(R.id.messagemenu_frame);
-		menu.d();
+		menu.toggle();
 	}
 
 
@@ -408,7 +408,7 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 
 		if (findViewById(R.id.messagemenu_frame) == null)
 		{
-			getSlidingMenu().a();				
+			getSlidingMenu().showMenu();				
 		}
 	}
 
@@ -458,7 +458,7 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 		
 		if (findViewById(R.id.messagemenu_frame) == null)
 		{
-			getSlidingMenu().c();				
+			getSlidingMenu().showContent();				
 		}
 	}
 
@@ -477,7 +477,7 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 		
 		if (findViewById(R.id.messagemenu_frame) == null)
 		{
-			getSlidingMenu().c();				
+			getSlidingMenu().showContent();				
 		}
 	}
 	

@@ -156,7 +156,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 		pager.setAdapter(pagerAdapter);
 
 		if (showMenu)
-			getSlidingMenu().b();
+			getSlidingMenu().showMenu(false);
 		if (pager.getCurrentItem() == 0) 
 		{
 			getSlidingMenu().setUseHardware(false);
@@ -166,9 +166,9 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 		if (showUserInfo) 
 		{
 			if (userSlideBack != null) 
-				userSlideBack.a();
+				userSlideBack.showMenu();
 			else 
-				userMenu.a();
+				userMenu.showMenu();
 		}
 
 		if (app.readPref("userhelp", "yes").equals("yes")) 
@@ -200,12 +200,12 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 			}
 		}
 
-		// Only the single-column layout records getSlidingMenu().f(); the two-pane layout always restores with
+		// Only the single-column layout records whether the menu shows; the two-pane layout always restores with
 		// showmenu false.
 		if (findViewById(R.id.usermenu_frame) == null) 
 		{
-			showMenu = getSlidingMenu().f();
-			outState.putBoolean("showmenu", getSlidingMenu().f());
+			showMenu = getSlidingMenu().isMenuShowing();
+			outState.putBoolean("showmenu", getSlidingMenu().isMenuShowing());
 		} 
 		else 
 		{
@@ -213,11 +213,11 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 		}
 		if (userSlideBack != null) 
 		{
-			outState.putBoolean("showuserinfo", userSlideBack.f());
+			outState.putBoolean("showuserinfo", userSlideBack.isMenuShowing());
 		} 
 		else 
 		{
-			outState.putBoolean("showuserinfo", userMenu.f());
+			outState.putBoolean("showuserinfo", userMenu.isMenuShowing());
 		}
 
 		outState.putParcelable("lastLink", link);
@@ -231,13 +231,13 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 
 		if (findViewById(R.id.usermenu_frame) == null) {
 			if (showMenu)
-				getSlidingMenu().b();
+				getSlidingMenu().showMenu(false);
 		}
 		if (showUserInfo) {
 			if (userSlideBack != null) {
-				userSlideBack.a();
+				userSlideBack.showMenu();
 			} else {
-				userMenu.a();
+				userMenu.showMenu();
 			}
 		}
 	}
@@ -271,13 +271,13 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 	public boolean dispatchKeyEvent(android.view.KeyEvent event) 
 	{
 		// Volume keys are taken over only when enabled, on the comment page, and not in single
-		// column while getSlidingMenu().f() is true.
+		// column while the menu shows.
 		if (!volumeKeysEnabled) 
 		{
 			return super.dispatchKeyEvent(event);
 		}
 
-		if (isSingleColumn() && getSlidingMenu().f()) 
+		if (isSingleColumn() && getSlidingMenu().isMenuShowing()) 
 		{
 			return super.dispatchKeyEvent(event);
 		} 
@@ -321,9 +321,9 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 		{
 		case KeyEvent.KEYCODE_MENU:
 			if (isSingleColumn()) 
-				userSlideBack.a();
+				userSlideBack.showMenu();
 			else 			
-				userMenu.a();
+				userMenu.showMenu();
 			return true;
 		default:
 		{
@@ -341,13 +341,13 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 		{
 			if (isSingleColumn()) 
 			{
-				if (!getSlidingMenu().f()) 
+				if (!getSlidingMenu().isMenuShowing()) 
 				{
-					getSlidingMenu().a();
+					getSlidingMenu().showMenu();
 				} 
-				else if (userSlideBack.f()) 
+				else if (userSlideBack.isMenuShowing()) 
 				{
-					userSlideBack.c();
+					userSlideBack.showContent();
 				} 
 				else 
 				{
@@ -356,9 +356,9 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 			} 
 			else 
 			{
-				if (userMenu.f()) 
+				if (userMenu.isMenuShowing()) 
 				{
-					userMenu.c();
+					userMenu.showContent();
 				} 
 				else 
 				{
@@ -382,7 +382,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 		SlidingMenu slidingMenu = (SlidingMenu) findViewById(R.id.userslideback);
 		if (slidingMenu == null)
 			slidingMenu = (SlidingMenu) findViewById(R.id.usermenu_frame);
-		slidingMenu.d();
+		slidingMenu.toggle();
 		
 	}
 
@@ -390,7 +390,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 	public final void hideMenu()
 	{
 		if (findViewById(R.id.usermenu_frame) == null) 
-			getSlidingMenu().a();
+			getSlidingMenu().showMenu();
 	}
 	
 	@Override
@@ -433,7 +433,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 
 		cf.setLink(link, scrollYPosition,true);
 		if (findViewById(R.id.usermenu_frame) == null) {
-			getSlidingMenu().c();
+			getSlidingMenu().showContent();
 		}
 	}
 	
@@ -448,7 +448,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 		getSlidingMenu().setTouchModeAbove(1);
 		cfrag.loadSubredditComments(subreddit, id, context);
 		if (findViewById(R.id.usermenu_frame) == null) {
-			getSlidingMenu().c();
+			getSlidingMenu().showContent();
 		}
 	}
 	

@@ -398,9 +398,9 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		scheduleMailCheck(300000L);
 		
 		if (showMenu) {
-			getSlidingMenu().a();
+			getSlidingMenu().showMenu();
 		} else {
-			getSlidingMenu().c();
+			getSlidingMenu().showContent();
 		}
 
 		if (pager.getCurrentItem() == 0) {
@@ -467,7 +467,7 @@ public class YaarActivity extends SlidingFragmentActivity implements
 
 	public final void showContent() {
 		if (findViewById(R.id.menu_frame) == null)
-			getSlidingMenu().c();
+			getSlidingMenu().showContent();
 	}
 
 	final void loadSubreddits() {
@@ -852,13 +852,13 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		if (smenu == null) {
 			smenu = (SlidingMenu) findViewById(R.id.menu_frame);
 		}
-		smenu.d();
+		smenu.toggle();
 	}
 
 	@Override
 	public final void hideMenu() {
 		if (findViewById(R.id.menu_frame) == null) {
-			getSlidingMenu().a();
+			getSlidingMenu().showMenu();
 		}
 	}
 
@@ -957,7 +957,7 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		super.onResume();
 		if (findViewById(R.id.menu_frame) == null) {
 			if (showMenu) {
-				getSlidingMenu().b();
+				getSlidingMenu().showMenu(false);
 			}
 		}
 		applyPreferences();
@@ -991,8 +991,8 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		
 		boolean isOpen = false;
 		if (!isMenuFramePresent()) {
-			isOpen = getSlidingMenu().f();
-			if(!volumeKeysPost && getSlidingMenu().f()){
+			isOpen = getSlidingMenu().isMenuShowing();
+			if(!volumeKeysPost && getSlidingMenu().isMenuShowing()){
 				return super.dispatchKeyEvent(event);
 			}
 		}
@@ -1035,9 +1035,9 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		// Menu key pressed
 		case KeyEvent.KEYCODE_MENU:
 			if (!isMenuFramePresent()) {
-				slideBack.a();
+				slideBack.showMenu();
 			} else {
-				menuFrame.a();
+				menuFrame.showMenu();
 			}
 			return true;
 
@@ -1055,16 +1055,16 @@ public class YaarActivity extends SlidingFragmentActivity implements
 			// before the exit prompt is considered.
 			if (event.getRepeatCount() == 0) {
 				if (!isMenuFramePresent()) {
-					if(!getSlidingMenu().f()){
-						getSlidingMenu().a();
+					if(!getSlidingMenu().isMenuShowing()){
+						getSlidingMenu().showMenu();
 						return true;
 					}
-					if(slideBack.f()){
-						slideBack.c();
+					if(slideBack.isMenuShowing()){
+						slideBack.showContent();
 						return true;
 					}
-				} else if (menuFrame.f()) {
-					menuFrame.c();
+				} else if (menuFrame.isMenuShowing()) {
+					menuFrame.showContent();
 					return true;
 				}
 				// The exit prompt appears only when confirmExit is set, spareInt is exactly 1, and
@@ -1126,8 +1126,8 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		// Without a menu_frame the saved flag comes from the sliding menu's current state.
 		// Otherwise the last known showMenu is kept.
 		if (findViewById(R.id.menu_frame) == null) {
-			showMenu = getSlidingMenu().f();
-			outState.putBoolean("showmenu", getSlidingMenu().f());
+			showMenu = getSlidingMenu().isMenuShowing();
+			outState.putBoolean("showmenu", getSlidingMenu().isMenuShowing());
 		} else {
 			outState.putBoolean("showmenu", showMenu);
 		}
@@ -1154,9 +1154,9 @@ public class YaarActivity extends SlidingFragmentActivity implements
 	public final void refreshListing(String url, String url2){
 		postFragment.loadSearch(url, url2);
 		if (slideBack != null) {
-			slideBack.d();
+			slideBack.toggle();
 		} else {
-			menuFrame.d();
+			menuFrame.toggle();
 		}
 	}
 
@@ -1254,7 +1254,7 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		}	
 		commentFragment.setLink(link,scrollToCommentId, changedSubreddit);
 		if (findViewById(R.id.menu_frame) == null)
-			getSlidingMenu().c();
+			getSlidingMenu().showContent();
 	}
 	
 	@Override
