@@ -475,9 +475,9 @@ public class YaarApp extends Application {
                 .putString(key, value).commit();
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void disableLayoutTransitions(ViewGroup v) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             LayoutTransition lt = new LayoutTransition();
             lt.disableTransitionType(LayoutTransition.APPEARING);
             lt.disableTransitionType(LayoutTransition.CHANGE_APPEARING);
@@ -487,9 +487,9 @@ public class YaarApp extends Application {
             v.setLayoutTransition(lt);
         }
     }
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void enableChangingTransition(ViewGroup v) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             LayoutTransition transition = v.getLayoutTransition();
             if (transition != null) {
                 transition.enableTransitionType(LayoutTransition.CHANGING);
@@ -498,9 +498,9 @@ public class YaarApp extends Application {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void disableChangingTransition(ViewGroup v) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             LayoutTransition transition = v.getLayoutTransition();
             if (transition != null) {
                 transition.disableTransitionType(LayoutTransition.CHANGING);
@@ -509,9 +509,9 @@ public class YaarApp extends Application {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void enableAppearTransition(ViewGroup v) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             LayoutTransition transition = v.getLayoutTransition();
             if (transition != null) {
                 transition.enableTransitionType(LayoutTransition.APPEARING);
@@ -520,9 +520,9 @@ public class YaarApp extends Application {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void disableAppearTransition(ViewGroup v) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             LayoutTransition transition = v.getLayoutTransition();
             if (transition != null) {
                 transition.disableTransitionType(LayoutTransition.APPEARING);

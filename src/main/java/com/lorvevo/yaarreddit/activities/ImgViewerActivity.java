@@ -290,7 +290,7 @@ public class ImgViewerActivity extends Activity {
 
         // setSystemUiVisibility exists from API 11. A hidden UI puts the system bars into
         // low-profile mode.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int flags = View.SYSTEM_UI_FLAG_LOW_PROFILE;
             if (!uiHidden) {
                 flags = View.SYSTEM_UI_FLAG_VISIBLE;

@@ -41,11 +41,11 @@ final class LoginTask extends AsyncTask {
             this.activity.progressDialog.dismiss();
         }
         if (result == null) {
-            Toast.makeText(this.activity.getBaseContext(), "Login success", 0).show();
+            Toast.makeText(this.activity.getBaseContext(), "Login success", Toast.LENGTH_SHORT).show();
             this.activity.loadSubreddits();
             return;
         }
-        Toast.makeText(this.activity.getBaseContext(), "Login failed. Reason follows..", 1).show();
-        Toast.makeText(this.activity.app, result, 1).show();
+        Toast.makeText(this.activity.getBaseContext(), "Login failed. Reason follows..", Toast.LENGTH_LONG).show();
+        Toast.makeText(this.activity.app, result, Toast.LENGTH_LONG).show();
     }
 }

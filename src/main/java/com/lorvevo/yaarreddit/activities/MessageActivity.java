@@ -92,14 +92,14 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
             setBehindContentView(R.layout.messageslidelayout);
             // customize the SlidingMenu
             getSlidingMenu().setSlidingEnabled(true);
-            getSlidingMenu().setTouchModeAbove(1);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
             getSlidingMenu().setBehindOffset(0);
         
         } else {
         	setBehindContentView(new View(this));
             // customize the SlidingMenu
             getSlidingMenu().setSlidingEnabled(false);
-            getSlidingMenu().setTouchModeAbove(2);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
 		
         // Depending on the layout, either field may be null; the code uses slideBackMenu when it
@@ -433,14 +433,14 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 		if (commentsOnly)
 		{
 			pager.setCurrentItem(1);
-			getSlidingMenu().setTouchModeAbove(1);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		}
 		else
 		{
 			if (forceComment)
 			{
 				pager.setCurrentItem(1);
-				getSlidingMenu().setTouchModeAbove(0);
+				getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			}
 			else
 			{
@@ -471,7 +471,7 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 		comments.clearComments();
 		
 		pager.setCurrentItem(1);		
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		comments.loadCommentsFromUrl(after, commentsUrl, messageMode);
 		

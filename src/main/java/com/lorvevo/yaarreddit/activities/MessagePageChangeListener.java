@@ -2,6 +2,8 @@ package com.lorvevo.yaarreddit.activities;
 
 import android.support.v4.view.ViewPager;
 
+import com.slidingmenu.lib.SlidingMenu;
+
 final class MessagePageChangeListener implements ViewPager.OnPageChangeListener {
     final MessageActivity activity;
     
@@ -26,7 +28,7 @@ final class MessagePageChangeListener implements ViewPager.OnPageChangeListener 
         // A link wanting fullscreen touch forces mode 1 on every page and leaves hardware use
         // unchanged.
         if(activity.currentLink != null && activity.currentLink.isSelf()) {
-            activity.getSlidingMenu().setTouchModeAbove(1);
+            activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         }else{
             switch (position) {
                 // Page 0 turns hardware off and uses mode 1 only when the message fragment needs
@@ -35,14 +37,14 @@ final class MessagePageChangeListener implements ViewPager.OnPageChangeListener 
                     activity.getSlidingMenu().setUseHardware(false);
 
                     if(activity.messageFragment.isTextMode()) {
-                        activity.getSlidingMenu().setTouchModeAbove(1);
+                        activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                     } else {
-                        activity.getSlidingMenu().setTouchModeAbove(0);
+                        activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                     }
                     break;      
                 default:
                     activity.getSlidingMenu().setUseHardware(true);
-                    activity.getSlidingMenu().setTouchModeAbove(0);
+                    activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                     break;
             }
         }

@@ -53,8 +53,8 @@ public class MontageActivity extends FragmentActivity {
         
 		float density = getResources().getDisplayMetrics().density;
 		
-		boolean isLarge = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4; //XLARGE
-		boolean isNormal = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3; //LARGE
+		boolean isLarge = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+		boolean isNormal = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
         
         boolean shouldSetDensity = isLarge || isNormal;
         float desiredItemDensity = 120 * density;

@@ -2,6 +2,8 @@ package com.lorvevo.yaarreddit.activities;
 
 import android.support.v4.view.ViewPager;
 
+import com.slidingmenu.lib.SlidingMenu;
+
 final class PagerChangeListener implements ViewPager.OnPageChangeListener {
     final YaarActivity activity;
 
@@ -19,21 +21,21 @@ final class PagerChangeListener implements ViewPager.OnPageChangeListener {
         activity.linkFragment.updateButtons();
         activity.commentFragment.updateVoteButtons();
         if (activity.lastLink != null && activity.lastLink.isExpanded()) {
-            activity.getSlidingMenu().setTouchModeAbove(1);
+            activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         } else {
             switch (i) {
                 case 0:
                     activity.getSlidingMenu().setUseHardware(false);
                     if (activity.linkFragment.isTextMode()) {
-                        activity.getSlidingMenu().setTouchModeAbove(1);
+                        activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                         break;
                     } else {
-                        activity.getSlidingMenu().setTouchModeAbove(0);
+                        activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                         break;
                     }
                 default:
                     activity.getSlidingMenu().setUseHardware(true);
-                    activity.getSlidingMenu().setTouchModeAbove(0);
+                    activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                     break;
             }
         }

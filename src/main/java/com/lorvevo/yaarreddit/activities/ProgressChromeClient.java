@@ -1,5 +1,6 @@
 package com.lorvevo.yaarreddit.activities;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -11,12 +12,12 @@ final class ProgressChromeClient extends WebChromeClient {
     }
 
     public final void onProgressChanged(WebView webview, int i) {
-        activity.progressBar.setVisibility(0);
-        activity.shadowView.setVisibility(8);
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.shadowView.setVisibility(View.GONE);
         activity.progressBar.setProgress(i);
         if (i == 100) {
-            activity.progressBar.setVisibility(8);
-            activity.shadowView.setVisibility(0);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.shadowView.setVisibility(View.VISIBLE);
         }
     }
 }

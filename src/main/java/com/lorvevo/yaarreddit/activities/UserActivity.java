@@ -86,7 +86,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 			// customize the SlidingMenu
 			getSlidingMenu().setSlidingEnabled(true);
 
-			getSlidingMenu().setTouchModeAbove(1);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			getSlidingMenu().setBehindOffset(0);
 		} 
 		else 
@@ -94,7 +94,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 			// add a dummy view
 			setBehindContentView(new View(this));
 			getSlidingMenu().setSlidingEnabled(false);
-			getSlidingMenu().setTouchModeAbove(2);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		}
 		
 		userSlideBack = (SlidingMenu) findViewById(R.id.userslideback);
@@ -410,7 +410,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 		if (openSelfComments) 
 		{
 			pager.setCurrentItem(1);
-			getSlidingMenu().setTouchModeAbove(1);			
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);			
 		} 
 		else 
 		{
@@ -418,7 +418,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 			{
 				// open comment page2
 				pager.setCurrentItem(1);
-				getSlidingMenu().setTouchModeAbove(0);
+				getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			} 
 			else 
 			{
@@ -445,7 +445,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 		CommentFragment cfrag = ((CommentFragment) pagerAdapter.getItem(1));
 		cfrag.clearComments();
 		pager.setCurrentItem(1);
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		cfrag.loadSubredditComments(subreddit, id, context);
 		if (findViewById(R.id.usermenu_frame) == null) {
 			getSlidingMenu().showContent();

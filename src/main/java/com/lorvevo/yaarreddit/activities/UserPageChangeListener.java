@@ -2,6 +2,8 @@ package com.lorvevo.yaarreddit.activities;
 
 import android.support.v4.view.ViewPager;
 
+import com.slidingmenu.lib.SlidingMenu;
+
 final class UserPageChangeListener implements ViewPager.OnPageChangeListener
 {
   final UserActivity activity;
@@ -32,7 +34,7 @@ final class UserPageChangeListener implements ViewPager.OnPageChangeListener
     // it was.
     if (activity.link != null && activity.link.isSelf())
     {
-      activity.getSlidingMenu().setTouchModeAbove(1);
+      activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
     else
     {
@@ -45,18 +47,18 @@ final class UserPageChangeListener implements ViewPager.OnPageChangeListener
           activity.getSlidingMenu().setUseHardware(false);
           if (activity.userInfoFragment.isTextMode())
           {
-            activity.getSlidingMenu().setTouchModeAbove(1);
+            activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
           }
           else
           {
-            activity.getSlidingMenu().setTouchModeAbove(0);
+            activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
           }
           break;
         }
         default:
         {
           activity.getSlidingMenu().setUseHardware(true);
-          activity.getSlidingMenu().setTouchModeAbove(0);
+          activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         }
       }
     }

@@ -168,11 +168,11 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		// Exactly one of slideBack and menuFrame is expected to exist. The flair panel is attached
 		// as the secondary menu of whichever one does.
 		if (slideBack != null) {
-			slideBack.setMode(2);
+			slideBack.setMode(SlidingMenu.LEFT_RIGHT);
 			slideBack.setSecondaryMenu(R.layout.flair);
 			slideBack.setSecondaryShadowDrawable(R.drawable.defaultshadowright);
 		} else {
-			menuFrame.setMode(2);
+			menuFrame.setMode(SlidingMenu.LEFT_RIGHT);
 			menuFrame.setSecondaryMenu(R.layout.flair);
 			menuFrame.setSecondaryShadowDrawable(R.drawable.defaultshadowright);
 		}
