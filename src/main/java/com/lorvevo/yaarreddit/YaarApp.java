@@ -48,7 +48,7 @@ public class YaarApp extends Application {
     public RedditService session = new RedditService();
     public Hashtable accounts;
     public boolean loggedIn = false;
-    public boolean pendingFlag = false;
+    public boolean hasUnreadMail = false;
     public int accentColor = 0;
     public int linkColor = 0;
 
@@ -91,13 +91,13 @@ public class YaarApp extends Application {
     public int titleFontSize = 0;
     public int smallFontSize = 0;
     public int contentFontSize = 0;
-    public int spareInt = 0;
+    public int yaarActivityCount = 0;
     private Activity currentActivity = null;
     public LoginResult loginResult;
 
     public int titleFontSizeIndex = 2;
     public int contentFontSizeIndex = 2;
-    public long timestamp = 0l;
+    public long mailCheckInterval = 0l;
 
     @Override
     public void onCreate() {

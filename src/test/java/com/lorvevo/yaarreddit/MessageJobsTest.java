@@ -58,7 +58,7 @@ public class MessageJobsTest extends SiteTest {
 		app.writePref("votehelp", "no"); // the main screen's own help would race with this screen's
 		YaarActivity main = Robolectric.buildActivity(YaarActivity.class).setup().get();
 		ShadowAlertDialog.reset();
-		app.pendingFlag = pending;
+		app.hasUnreadMail = pending;
 		main.openMessages();
 		activity = Robolectric.buildActivity(MessageActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
 		list = ((PullToRefreshListView) activity.findViewById(R.id.lvMessageThread)).getRefreshableView();
@@ -125,11 +125,11 @@ public class MessageJobsTest extends SiteTest {
 	}
 
 	@Test
-	public void unreadMarksReadAndClearsPendingFlag() {
+	public void unreadMarksReadAndClearsUnreadMailFlag() {
 		open(true);
 		assertEquals("Unread", heading());
 		assertTrue(rows().contains("Message : Meetup on Saturday?"));
-		assertFalse(app.pendingFlag);
+		assertFalse(app.hasUnreadMail);
 		waitFor(() -> site("/message/unread/", "Are you coming to the meetup on Saturday?") == null && site("/message/unread/", "Great, 10am at the park.") == null);
 	}
 

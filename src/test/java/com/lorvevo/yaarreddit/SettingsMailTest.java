@@ -170,15 +170,15 @@ public class SettingsMailTest extends SiteTest {
 	@Test
 	public void mailCheckFlagsUnreadMail() throws Exception {
 		YaarActivity main = mainAs("alice", "wonderland").get();
-		assertFalse(app().pendingFlag);
+		assertFalse(app().hasUnreadMail);
 		assertEquals(R.drawable.message_rf_sel, checkMail(main));
-		assertTrue(app().pendingFlag);
+		assertTrue(app().hasUnreadMail);
 	}
 
 	@Test
 	public void mailCheckWithoutUnreadMailLeavesIconAlone() throws Exception {
 		YaarActivity main = mainAs("carol", "carolpass").get();
 		assertEquals(R.drawable.ic_launcher, checkMail(main));
-		assertFalse(app().pendingFlag);
+		assertFalse(app().hasUnreadMail);
 	}
 }

@@ -61,8 +61,8 @@ public class CommentActivity extends FragmentActivity implements UserHost {
     public final void closeActivity() {
         this.finish();
         // overridePendingTransition has to follow finish() directly to replace the exit animation.
-        // A spareInt above zero selects the slide-out.
-        if (this.app.spareInt > 0) {
+        // While a YaarActivity is open (yaarActivityCount above zero) the slide-out is used.
+        if (this.app.yaarActivityCount > 0) {
             this.overridePendingTransition(R.anim.dummy_animation, R.anim.right_slide_out);
         }
     }

@@ -10,7 +10,7 @@ final class MenuClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        if (activity.app.pendingFlag) {
+        if (activity.app.hasUnreadMail) {
             activity.openMessages();
         } else if (activity.slideBack != null) {
             activity.slideBack.toggle();

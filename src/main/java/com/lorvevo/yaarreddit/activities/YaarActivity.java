@@ -113,7 +113,7 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		contentFontSize = app.contentFontSizeIndex;
 		// onDestroy decrements this counter again, and the back-key exit prompt appears only while
 		// it equals 1.
-		app.spareInt++;
+		app.yaarActivityCount++;
 		
 		fullscreen = app.getDefaultBooleanPref("pref_fullscreen", false);
 		if(fullscreen){
@@ -232,7 +232,7 @@ public class YaarActivity extends SlidingFragmentActivity implements
 			public void onClick(View v) {
 				// While messages are pending the button opens unread messages. Otherwise it opens
 				// the user switcher.
-				if(app.pendingFlag){
+				if(app.hasUnreadMail){
 					openMessages();
 				}else{
 					showSwitchUserDialog();
@@ -516,8 +516,8 @@ public class YaarActivity extends SlidingFragmentActivity implements
 	
 	public final void openMessages(){
 		Intent intent = new Intent(this, MessageActivity.class);
-		// pendingFlag picks the unread folder. Without it the full inbox opens.
-		if(app.pendingFlag){
+		// hasUnreadMail picks the unread folder. Without it the full inbox opens.
+		if(app.hasUnreadMail){
 			intent.setData(Uri.parse("/message/unread/"));
 			intent.putExtra("heading", "Unread");
 		}else{
@@ -530,7 +530,7 @@ public class YaarActivity extends SlidingFragmentActivity implements
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		app.spareInt--;
+		app.yaarActivityCount--;
 	}
 
 	final void showSigningInDialog() {
@@ -799,7 +799,7 @@ public class YaarActivity extends SlidingFragmentActivity implements
 	 * repeats every interval ms.
 	 */
 	private void scheduleMailCheck(long interval){
-        app.timestamp = interval;
+        app.mailCheckInterval = interval;
 		
 		Intent intent = new Intent(this, MailService.class);
 		
@@ -1067,9 +1067,9 @@ public class YaarActivity extends SlidingFragmentActivity implements
 					menuFrame.showContent();
 					return true;
 				}
-				// The exit prompt appears only when confirmExit is set, spareInt is exactly 1, and
+				// The exit prompt appears only when confirmExit is set, yaarActivityCount is exactly 1, and
 				// the activity isn't already finishing.
-				if(confirmExit && app.spareInt==1 && !isFinishing()){
+				if(confirmExit && app.yaarActivityCount==1 && !isFinishing()){
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage(getString(R.string.close_prompt))
 					.setTitle("Confirm Exit")
@@ -1318,7 +1318,7 @@ public class YaarActivity extends SlidingFragmentActivity implements
 	 * The pending-message icon takes priority over the colored/greyscale launcher icon.
 	 */
 	public final void updateLeftSideIcon(){
-		if(app.pendingFlag){
+		if(app.hasUnreadMail){
 			leftSideButton.setImageResource(R.drawable.message_rf_sel);
 		}else{
 			if(coloredFlow){

@@ -87,7 +87,7 @@ final class MessageLoadTask extends AsyncTask {
 			// While the heading reads "Unread", every fetched message is marked read and the
 			// pending flag is cleared.
 			if(fragment.heading.getText().equals("Unread") == true) {
-				fragment.app.pendingFlag = false;
+				fragment.app.hasUnreadMail = false;
 				Iterator iterator = list.iterator();
 				do {
 					if(!iterator.hasNext()) {

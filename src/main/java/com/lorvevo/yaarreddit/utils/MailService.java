@@ -33,7 +33,7 @@ public class MailService extends IntentService {
 		try {
 			MsgListing unread = app.session.getMessages(linkData);
 			if (!unread.getItems().isEmpty()) {
-				app.pendingFlag = true;
+				app.hasUnreadMail = true;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
