@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the comment page (YaarActivity's page 1 and CommentActivity) against the stand-in site. */
+/** The comment page (YaarActivity's page 1 and CommentActivity) against the stand-in site. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest extends SiteTest {
 	private static final String BOOK = "What book changed how you think?";
@@ -61,7 +61,7 @@ public class CommentJobsTest extends SiteTest {
 	private ListView list;
 	private Link post;
 
-	// ---- job 1: open a post's comments from its row; a revisit highlights what is new
+	// ---- open a post's comments from its row; a revisit highlights what is new
 
 	@Test
 	public void readThreadAndRevisit() throws Exception {
@@ -86,7 +86,7 @@ public class CommentJobsTest extends SiteTest {
 		assertNull(row(at + 1).getBackground());
 	}
 
-	// ---- job 2: sort from the popup
+	// ---- sort from the popup
 
 	@Test
 	public void sortFromPopup() {
@@ -99,7 +99,7 @@ public class CommentJobsTest extends SiteTest {
 		assertEquals("0 carol: Another pick, number 23.", shown().get(1));
 	}
 
-	// ---- job 3: load more from a "more" row
+	// ---- load more from a "more" row
 
 	@Test
 	public void loadMoreRow() {
@@ -112,7 +112,7 @@ public class CommentJobsTest extends SiteTest {
 		assertEquals("0 carol: Another pick, number 24.", shown().get(30));
 	}
 
-	// ---- job 4: pull up for all comments
+	// ---- pull up for all comments
 
 	@Test
 	public void pullUpLoadsAll() {
@@ -124,7 +124,7 @@ public class CommentJobsTest extends SiteTest {
 		assertEquals("0 carol: Another pick, number 24.", shown().get(30));
 	}
 
-	// ---- job 5: collapse and expand; collapse all; reset
+	// ---- collapse and expand; collapse all; reset
 
 	@Test
 	public void collapseExpandAllReset() {
@@ -143,7 +143,7 @@ public class CommentJobsTest extends SiteTest {
 		assertEquals("5 bob: Ha, fair.", shown().get(5));
 	}
 
-	// ---- job 6: vote on a comment (up, down, undo), vote on the post and save it from the comment page
+	// ---- vote on a comment (up, down, undo), vote on the post and save it from the comment page
 
 	@Test
 	public void voteOnCommentAndPostSavePost() {
@@ -179,7 +179,7 @@ public class CommentJobsTest extends SiteTest {
 		waitFor(() -> siteLink().isSaved());
 	}
 
-	// ---- job 7: reply to the post and to a comment
+	// ---- reply to the post and to a comment
 
 	@Test
 	public void replyToPostAndToComment() {
@@ -207,7 +207,7 @@ public class CommentJobsTest extends SiteTest {
 		assertEquals(1, onSiteDepth("Which birds?"));
 	}
 
-	// ---- job 8: edit one's own comment and own self post
+	// ---- edit one's own comment and own self post
 
 	@Test
 	public void editOwnCommentAndPost() {
@@ -226,7 +226,7 @@ public class CommentJobsTest extends SiteTest {
 		assertEquals("Any genre, any length.", siteLink().getSelftext());
 	}
 
-	// ---- job 9: step to the next / previous top-level comment (buttons, volume keys)
+	// ---- step to the next / previous top-level comment (buttons, volume keys)
 
 	@Test
 	public void stepThroughTopLevelComments() {
@@ -244,7 +244,7 @@ public class CommentJobsTest extends SiteTest {
 		assertTop("0 bob: Thinking, slowly. It showed me my own biases.");
 	}
 
-	// ---- job 10: the comment overflow (AMA thread, search, author's profile); share a comment, open its author
+	// ---- the comment overflow (AMA thread, search, author's profile); share a comment, open its author
 
 	@Test
 	public void overflowAmaSearchAuthor() {
@@ -276,7 +276,7 @@ public class CommentJobsTest extends SiteTest {
 		assertEquals("/user/carol", profile.getData().getPath());
 	}
 
-	// ---- job 11: the page's header opens the subreddit; its back button and the back key close the page
+	// ---- the page's header opens the subreddit; its back button and the back key close the page
 
 	@Test
 	public void headerOpensSubredditBackClosesPage() {
@@ -298,7 +298,7 @@ public class CommentJobsTest extends SiteTest {
 		assertTrue(alone.isFinishing());
 	}
 
-	// ---- job 12: links in a comment, in a message and in the subreddit's sidebar page open the app's own screens
+	// ---- links in a comment, in a message and in the subreddit's sidebar page open the app's own screens
 
 	@Test
 	public void linksOpenInTheAppsOwnScreens() throws Exception {

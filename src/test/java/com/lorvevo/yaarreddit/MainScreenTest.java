@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The main screen's post list and sidebar jobs (issue 10, jobs 1-8), driven as the user does, against the stand-in site. */
+/** The main screen's post list and sidebar jobs, driven as the user does, against the stand-in site. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends SiteTest {
 

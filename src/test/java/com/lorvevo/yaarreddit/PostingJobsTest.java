@@ -47,11 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: new post, new comment, the thread alone and incoming links, against the stand-in site. */
+/** New post, new comment, the thread alone and incoming links, against the stand-in site. */
 @RunWith(RobolectricTestRunner.class)
 public class PostingJobsTest extends SiteTest {
 
-	// ---- job 1: submit a post from the post list's new-post button
+	// ---- submit a post from the post list's new-post button
 
 	@Test
 	public void submitLinkAndTextPost() throws Exception {
@@ -93,7 +93,7 @@ public class PostingJobsTest extends SiteTest {
 		assertFalse(p.isFinishing());
 	}
 
-	// ---- job 2: write a comment on a post, and a reply to a comment
+	// ---- write a comment on a post, and a reply to a comment
 
 	@Test
 	public void commentOnPostAndReplyToComment() throws Exception {
@@ -134,7 +134,7 @@ public class PostingJobsTest extends SiteTest {
 		assertFalse(c.isFinishing());
 	}
 
-	// ---- job 3: a thread alone
+	// ---- a thread alone
 
 	@Test
 	public void openThreadAndOneCommentInContext() throws Exception {
@@ -153,7 +153,7 @@ public class PostingJobsTest extends SiteTest {
 				"Even in prices at the market.", "Especially there.", "Ha, fair."), bodies(one));
 	}
 
-	// ---- job 4: incoming URLs
+	// ---- incoming URLs
 
 	@Test
 	public void commentsUrlOpensTheThread() {

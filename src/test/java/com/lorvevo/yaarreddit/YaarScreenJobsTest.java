@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's post, sidebar and screen jobs (issue 10, jobs 9-16) and the rules they rest on. */
+/** The main screen's post, sidebar and screen jobs and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class YaarScreenJobsTest extends SiteTest {
 	YaarApp app = (YaarApp) RuntimeEnvironment.getApplication();
