@@ -9,15 +9,10 @@ final class LinkActionTask extends AsyncTask
 
     final YaarApp app;
 	
-    private LinkActionTask(YaarApp yaarapp)
+    LinkActionTask(YaarApp yaarapp)
     {
         super();
         app = yaarapp;
-    }
-
-    LinkActionTask(YaarApp yaarapp, byte byte0)
-    {
-        this(yaarapp);
     }
 
     @Override

@@ -7,15 +7,10 @@ final class StringRequestTask extends AsyncTask
 
     final YaarApp app;
 
-    private StringRequestTask(YaarApp yaarapp)
+    StringRequestTask(YaarApp yaarapp)
     {
         super();
         app = yaarapp;
-    }
-
-    StringRequestTask(YaarApp yaarapp, byte byte0)
-    {
-        this(yaarapp);
     }
 
     @Override

@@ -13,6 +13,6 @@ final class SubscribeListener implements DialogInterface.OnClickListener {
 	        }
 	        public void onClick (DialogInterface dialog, int id) {
 	        	String params[] = {"subscribe", "action", (subscribe ? "sub" : "unsub"), "uh", app.loginResult.getModhash(), "sr_name", subredditName};
-	        	new StringRequestTask(app, (byte) 0).execute(params);
+	        	new StringRequestTask(app).execute(params);
 	        }
 	    }

@@ -578,7 +578,7 @@ public class YaarApp extends Application {
              thisLink.setSaved(true);
          Toast.makeText(this, (thisLink.isSaved() ? "Saved" : "Unsaved"), Toast.LENGTH_SHORT).show();
          String params[] = {(thisLink.isSaved() ? "save" : "unsave"), "id", thisLink.getFullName(), "uh", loginResult.getModhash()};
-         new StringRequestTask(this, (byte)0).execute(params);
+         new StringRequestTask(this).execute(params);
     }
 
 
@@ -680,7 +680,7 @@ public class YaarApp extends Application {
             else
                 link.setLikes(false);
         }
-        new LinkActionTask(this, (byte)0).execute(new Link[] {link});
+        new LinkActionTask(this).execute(new Link[] {link});
     }
 
 
@@ -716,14 +716,14 @@ public class YaarApp extends Application {
     public void markMessageRead(String messageId) {
         if (loggedIn) {
             String params[] = {"read_message", "uh", loginResult.getModhash(), "id", messageId};
-            new StringRequestTask(this, (byte)0).execute(params);
+            new StringRequestTask(this).execute(params);
         }
     }
 
     public void markMessageUnread(String messageId) {
         if (loggedIn) {
             String params[] = {"unread_message", "uh", loginResult.getModhash(), "id", messageId};
-            new StringRequestTask(this, (byte)0).execute(params);
+            new StringRequestTask(this).execute(params);
         }
     }
 

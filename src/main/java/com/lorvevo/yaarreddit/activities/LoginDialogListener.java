@@ -28,7 +28,7 @@ import com.lorvevo.yaarreddit.R;
     // password is sent as typed.
     if ((tf.getText().length() > 0) && (pf.getText().length() > 0))
     {
-      new LoginTask(activity, (byte) 0).execute(new String[] { tf.getText().toString().trim(), pf.getText().toString() });
+      new LoginTask(activity).execute(new String[] { tf.getText().toString().trim(), pf.getText().toString() });
     }
   }
 }

@@ -6,12 +6,8 @@ import android.widget.Toast;
 final class LoginTask extends AsyncTask {
     final YaarActivity activity;
 
-    private LoginTask(YaarActivity activity) {
+    LoginTask(YaarActivity activity) {
         this.activity = activity;
-    }
-
-    LoginTask(YaarActivity activity, byte b) {
-        this(activity);
     }
 
     protected final void onPreExecute() {

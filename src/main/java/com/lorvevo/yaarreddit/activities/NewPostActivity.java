@@ -145,7 +145,7 @@ public class NewPostActivity extends Activity {
 			return;
 		}
 		//resubmit: true
-		new PostSubmitTask(this, (byte)0).execute(
+		new PostSubmitTask(this).execute(
 				"submit",
 				"uh", app.loginResult.getModhash(),
 				"kind", kind,

@@ -12,14 +12,9 @@ import org.json.JSONObject;
  final class PostSubmitTask extends AsyncTask<String, Object, Object>
 {
   final NewPostActivity activity;
-  private PostSubmitTask(NewPostActivity activity)
+  PostSubmitTask(NewPostActivity activity)
   {
     this.activity = activity;
-  }
-
-  PostSubmitTask(NewPostActivity activity, byte unused)
-  {
-    this(activity);
   }
 
   @Override

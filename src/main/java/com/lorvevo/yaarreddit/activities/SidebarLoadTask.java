@@ -8,12 +8,8 @@ import com.lorvevo.yaarreddit.utils.TextFormatter;
 final class SidebarLoadTask extends AsyncTask {
     final YaarActivity activity;
 
-    private SidebarLoadTask(YaarActivity activity) {
+    SidebarLoadTask(YaarActivity activity) {
         this.activity = activity;
-    }
-
-    SidebarLoadTask(YaarActivity activity, byte b) {
-        this(activity);
     }
 
     protected final Object doInBackground(Object args[]) {

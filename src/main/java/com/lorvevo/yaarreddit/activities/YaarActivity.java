@@ -558,7 +558,7 @@ public class YaarActivity extends SlidingFragmentActivity implements
 								.findViewById(R.id.etPassword);
 						String username = etUsername.getText().toString();
 						String password = etPassword.getText().toString();
-						new LoginTask(YaarActivity.this, (byte) 0).execute(new String[] {username,
+						new LoginTask(YaarActivity.this).execute(new String[] {username,
 								password});
 					}
 				}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1183,7 +1183,7 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		// the sidebar task and PostFragment.
 		YaarApp.imageCache.evictAll();
 		
-		new SidebarLoadTask(this, (byte) 0).execute(new String[] {subredditName});
+		new SidebarLoadTask(this).execute(new String[] {subredditName});
 		
 		postFragment.openSubreddit(subredditName);
 	}
