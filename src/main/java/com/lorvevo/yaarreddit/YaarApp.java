@@ -680,7 +680,7 @@ public class YaarApp extends Application {
             else
                 link.setLikes(false);
         }
-        new LinkActionTask(this).execute(new Link[] {link});
+        new LinkVoteTask(this).execute(new Link[] {link});
     }
 
 

@@ -72,7 +72,7 @@ public class BrowserActivity extends Activity {
 
         this.findViewById(R.id.ibBrLeft).setOnClickListener(new BrowserBackListener(this));
         this.findViewById(R.id.ibBrRight).setOnClickListener(new ForwardClickListener(this));
-        this.findViewById(R.id.ibBrRefresh).setOnClickListener(new ReloadClickListener2(this));
+        this.findViewById(R.id.ibBrRefresh).setOnClickListener(new BrowserReloadListener(this));
         this.findViewById(R.id.ibBrBrowser).setOnClickListener(new OpenExternalClickListener(this));
 
         this.webView.setWebChromeClient(new ProgressChromeClient(this));

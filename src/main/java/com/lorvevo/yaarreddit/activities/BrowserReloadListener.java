@@ -2,10 +2,10 @@ package com.lorvevo.yaarreddit.activities;
 
 import android.view.View;
 
-final class ReloadClickListener2 implements View.OnClickListener {
+final class BrowserReloadListener implements View.OnClickListener {
     final BrowserActivity activity;
 
-    ReloadClickListener2(BrowserActivity browseractivity) {
+    BrowserReloadListener(BrowserActivity browseractivity) {
         activity = browseractivity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that opens YaarActivity's settings.
  */
-final class RefreshClickListener implements View.OnClickListener
+final class SettingsClickListener implements View.OnClickListener
 {
   final YaarActivity activity;
 
-  RefreshClickListener(YaarActivity yaarActivity)
+  SettingsClickListener(YaarActivity yaarActivity)
   {
     activity = yaarActivity;
   }

@@ -2,10 +2,10 @@ package com.lorvevo.yaarreddit.activities;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener {
+final class UiModeClickListener implements View.OnClickListener {
     final YaarActivity activity;
 
-    ActionClickListener(YaarActivity yaaractivity) {
+    UiModeClickListener(YaarActivity yaaractivity) {
         activity = yaaractivity;
     }
 

@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 
 import com.syrotra.library.things.Link;
 
-final class LinkActionTask extends AsyncTask
+final class LinkVoteTask extends AsyncTask
 {
 
     final YaarApp app;
 	
-    LinkActionTask(YaarApp yaarapp)
+    LinkVoteTask(YaarApp yaarapp)
     {
         super();
         app = yaarapp;

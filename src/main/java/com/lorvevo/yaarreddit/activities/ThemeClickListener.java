@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that opens YaarActivity's theme dialog.
  */
-final class ReloadClickListener implements View.OnClickListener
+final class ThemeClickListener implements View.OnClickListener
 {
   final YaarActivity activity;
   
-  ReloadClickListener(YaarActivity activity)
+  ThemeClickListener(YaarActivity activity)
   {
     this.activity = activity;
   }
