@@ -68,7 +68,7 @@ public class CommentActivity extends FragmentActivity implements UserHost {
     }
 
     @Override
-    public final void openCommentsFor(Link link, long ts, boolean showPreview) {
+    public final void openCommentsFor(Link link, long lastSeenTime, boolean openComments) {
         // Do nothing
     }
 
@@ -108,7 +108,7 @@ public class CommentActivity extends FragmentActivity implements UserHost {
     }
 
     @Override
-    public final void openCommentsUrl( String commentUrl, String cflag, String url) {
+    public final void openCommentsUrl( String subreddit, String url, String filter) {
 
     }
 

@@ -421,7 +421,7 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 	 * page 0 unless forceComment is set.
 	 */
 	@Override
-	public final void openCommentsFor(Link link, long nfThingFullId, boolean forceComment) {
+	public final void openCommentsFor(Link link, long lastSeenTime, boolean forceComment) {
 		currentLink = link;
 		
 		// such links are shown on the comments page only, without a story page
@@ -454,7 +454,7 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 			story.showStory(link, link.getUrl(), true);
 		}
 		
-		comments.setLink(link, nfThingFullId, true);
+		comments.setLink(link, lastSeenTime, true);
 		
 		if (findViewById(R.id.messagemenu_frame) == null)
 		{
@@ -466,14 +466,14 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 	 * Comments loaded by URL always open on page 1, and the old list is cleared before the load.
 	 */
 	@Override
-	public final void openCommentsUrl(String after, String commentsUrl, String messageMode) {		
+	public final void openCommentsUrl(String title, String commentsUrl, String filter) {		
 		CommentFragment comments = (CommentFragment) pagerAdapter.getItem(1);
 		comments.clearComments();
 		
 		pager.setCurrentItem(1);		
 		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
-		comments.loadCommentsFromUrl(after, commentsUrl, messageMode);
+		comments.loadCommentsFromUrl(title, commentsUrl, filter);
 		
 		if (findViewById(R.id.messagemenu_frame) == null)
 		{

@@ -371,7 +371,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 	}
 
 	@Override
-	public final void onMenuStateChanged(boolean val) 
+	public final void onMenuStateChanged(boolean open) 
 	{
 
 	}
@@ -394,7 +394,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 	}
 	
 	@Override
-	public final void openCommentsFor(Link link, long scrollYPosition,boolean openComments) 
+	public final void openCommentsFor(Link link, long lastSeenTime,boolean openComments) 
 	{
 		this.link = link;
 
@@ -431,7 +431,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 			userStoryFrag.showStory(link, link.getUrl(), true);
 		}
 
-		cf.setLink(link, scrollYPosition,true);
+		cf.setLink(link, lastSeenTime,true);
 		if (findViewById(R.id.usermenu_frame) == null) {
 			getSlidingMenu().showContent();
 		}

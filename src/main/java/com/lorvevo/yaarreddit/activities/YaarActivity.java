@@ -1228,7 +1228,7 @@ public class YaarActivity extends SlidingFragmentActivity implements
 	}
 
 	@Override
-	public final void openCommentsFor(Link link, long scrollToCommentId, boolean forceComments) {
+	public final void openCommentsFor(Link link, long lastSeenTime, boolean forceComments) {
 		// The comment fragment is cleared on both paths before setLink refills it.
 		lastLink = link;
 		final boolean isComments = (link.isSelf() || (link.hasMedia && (link.getVideoUrl() != null))) ? true: false;
@@ -1252,13 +1252,13 @@ public class YaarActivity extends SlidingFragmentActivity implements
 			linkFragment.loadBlankPage();
 			linkFragment.showStory(link, link.getUrl(), changedSubreddit);
 		}	
-		commentFragment.setLink(link,scrollToCommentId, changedSubreddit);
+		commentFragment.setLink(link,lastSeenTime, changedSubreddit);
 		if (findViewById(R.id.menu_frame) == null)
 			getSlidingMenu().showContent();
 	}
 	
 	@Override
-	public final void openCommentsUrl(String commentsUrl, String author,String threadTitle) {
+	public final void openCommentsUrl(String subreddit, String url,String filter) {
 	}
 	
 	@Override
