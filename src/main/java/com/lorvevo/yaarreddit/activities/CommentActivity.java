@@ -89,7 +89,7 @@ public class CommentActivity extends FragmentActivity implements UserHost {
     }
 
     @Override
-    public final void hideMenu() {
+    public final void showPostList() {
 
     }
 

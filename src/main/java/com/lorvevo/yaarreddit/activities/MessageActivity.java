@@ -85,7 +85,7 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 		pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager());
 		
         // Whether the layout contains messagemenu_frame decides which menu mode is used.
-        // hasNoMenuFrame, onSaveInstanceState, onResume and hideMenu repeat the same test, so
+        // hasNoMenuFrame, onSaveInstanceState, onResume and showPostList repeat the same test, so
         // every layout must keep this id consistent.
         if (findViewById(R.id.messagemenu_frame) == null)
         {        	
@@ -404,7 +404,7 @@ public class MessageActivity extends SlidingFragmentActivity implements UserHost
 	private SlidingMenu messageMenu;
 	
 	@Override
-	public final void hideMenu() {
+	public final void showPostList() {
 
 		if (findViewById(R.id.messagemenu_frame) == null)
 		{

@@ -376,7 +376,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 
 	}
 
-	public final void showUserMenu() 
+	public final void toggleUserMenu() 
 	{
 		// Prefers the single-column userslideback and falls back to usermenu_frame.
 		SlidingMenu slidingMenu = (SlidingMenu) findViewById(R.id.userslideback);
@@ -387,7 +387,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 	}
 
 	@Override
-	public final void hideMenu()
+	public final void showPostList()
 	{
 		if (findViewById(R.id.usermenu_frame) == null) 
 			getSlidingMenu().showMenu();

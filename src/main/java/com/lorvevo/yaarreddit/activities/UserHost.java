@@ -14,7 +14,7 @@ public interface UserHost
   void openCommentsFor(Link link, long lastSeenTime,boolean openComments);
   void openCommentsUrl(String subreddit, String url,String filter);
   Link getLink();
-  void hideMenu();
+  void showPostList();
   void onMenuStateChanged(boolean open);
   void closeActivity();
   Activity getActivity();

@@ -856,7 +856,7 @@ public class YaarActivity extends SlidingFragmentActivity implements
 	}
 
 	@Override
-	public final void hideMenu() {
+	public final void showPostList() {
 		if (findViewById(R.id.menu_frame) == null) {
 			getSlidingMenu().showMenu();
 		}
@@ -864,7 +864,7 @@ public class YaarActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public final void closeActivity() {
-		hideMenu();
+		showPostList();
 	}
 
 	/**

@@ -12,6 +12,6 @@ final class BackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         StoryFragment.noop();
-        fragment.host.hideMenu();
+        fragment.host.showPostList();
     }
 }

@@ -195,7 +195,7 @@ public class UserPostFragment extends Fragment implements ListUpdateCallback {
 	 * a pull-from-start refresh is shown under the lowercased heading.
 	 */
 	public final void reloadSubreddit(String newFeed, String multiPath) {
-		((UserActivity) getActivity()).showUserMenu();
+		((UserActivity) getActivity()).toggleUserMenu();
 		sortMethod = 0;
 		linkData.reset();
 		linkData.multiPath = multiPath;
