@@ -53,19 +53,19 @@ public class MontageActivity extends FragmentActivity {
         
 		float density = getResources().getDisplayMetrics().density;
 		
-		boolean isLarge = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
-		boolean isNormal = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
+		boolean isXLarge = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+		boolean isLarge = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
         
-        boolean shouldSetDensity = isLarge || isNormal;
-        float desiredItemDensity = 120 * density;
+        boolean shouldSetDensity = isXLarge || isLarge;
+        float itemSize = 120 * density;
         
         if (shouldSetDensity) {
-            desiredItemDensity = 175 * density;
+            itemSize = 175 * density;
         }
         // The column count is the screen width divided by the item size, with the fraction
         // dropped. For example, a 1080 px width at density 3 uses 360 px items, giving 3 columns.
         // A large screen that is 1600 px wide at density 2 uses 350 px items, giving 4 columns.
-        int colCount = (int) (getWindowManager().getDefaultDisplay().getWidth() / desiredItemDensity);
+        int colCount = (int) (getWindowManager().getDefaultDisplay().getWidth() / itemSize);
 		
 		gridView.setNumColumns(colCount);
 		
@@ -129,8 +129,8 @@ public class MontageActivity extends FragmentActivity {
 	private void startLoading( )
 	{
 		// Any running load is cancelled before a new one starts, so only one task feeds the list.
-		boolean on = loadTask != null && loadTask.getStatus().equals( AsyncTask.Status.RUNNING );
-		if ( on )
+		boolean running = loadTask != null && loadTask.getStatus().equals( AsyncTask.Status.RUNNING );
+		if ( running )
 		{
 			loadTask.cancel( true );
 		}

@@ -128,10 +128,10 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 		{
 			// Takes the last path segment as the user name, e.g. "/user/someone/" gives "someone";
 			// a path without '/' is used whole.
-			String u = getIntent().getData().getPath();
-			if (u.endsWith("/"))
-				u = u.substring(0, u.length() - 1);
-			String user = u.substring(u.lastIndexOf('/') + 1);
+			String path = getIntent().getData().getPath();
+			if (path.endsWith("/"))
+				path = path.substring(0, path.length() - 1);
+			String user = path.substring(path.lastIndexOf('/') + 1);
 
 			loadUserPosts("Overview", "/user/" + user + "/overview/");
 		}
@@ -452,8 +452,8 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 		}
 	}
 	
-	public final void loadUserPosts(String url,String title) 
+	public final void loadUserPosts(String feed,String multiPath) 
 	{
-		postFragment.reloadSubreddit(url,title);
+		postFragment.reloadSubreddit(feed,multiPath);
 	}
 }

@@ -75,8 +75,8 @@ public class YaarActivity extends SlidingFragmentActivity implements
 	private SubredditListTask subredditTask = new SubredditListTask(this);
 	private ViewPager pager;
 	private int themeId = 4;
-	private int titleFontSize = 2;
-	private int contentFontSize = 2;
+	private int titleFontSizeIndex = 2;
+	private int contentFontSizeIndex = 2;
 	ProgressDialog progressDialog;
 	String lastUsername = "";
 	private int flowPosition = 0;
@@ -109,8 +109,8 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		themeId = app.theme;
 		app.applyTheme();
 		app.applyThemeTo(this);
-		titleFontSize = app.titleFontSizeIndex;
-		contentFontSize = app.contentFontSizeIndex;
+		titleFontSizeIndex = app.titleFontSizeIndex;
+		contentFontSizeIndex = app.contentFontSizeIndex;
 		// onDestroy decrements this counter again, and the back-key exit prompt appears only while
 		// it equals 1.
 		app.yaarActivityCount++;
@@ -436,11 +436,11 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		flairWebView.setWebViewClient(new LinkOpenWebViewClient(this));
 	}
 	
-	final void toggleSortSidebar(boolean stat){
+	final void toggleSortSidebar(boolean showSortList){
 		View sortList = findViewById(R.id.lvSort);
 		ImageView ivFlair = (ImageView) findViewById(R.id.ivFlair);
 		// The header icon shows the other panel, the one a tap on ivFlair would switch to.
-		if(stat){
+		if(showSortList){
 			sortTitle.setText("Sort");
 			ivFlair.setImageResource(app.holoStyle?R.drawable.info_rf_dark:R.drawable.info_rf_light);
 		}else{
@@ -448,8 +448,8 @@ public class YaarActivity extends SlidingFragmentActivity implements
 			ivFlair.setImageResource(app.holoStyle?R.drawable.sort_rf_dark:R.drawable.sort_rf_light);
 		}
 		// This is a no-op when the requested panel is already showing. After the call the sort
-		// list is visible exactly when stat is true, and showSort matches it.
-		if(stat && flairWebView.getVisibility()==View.GONE || (!stat && flairWebView.getVisibility()==View.VISIBLE)){
+		// list is visible exactly when showSortList is true, and showSort matches it.
+		if(showSortList && flairWebView.getVisibility()==View.GONE || (!showSortList && flairWebView.getVisibility()==View.VISIBLE)){
 			return;
 		}
 		if(flairWebView.getVisibility()==View.GONE){
@@ -885,15 +885,15 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		}
 
 		pref = app.getDefaultPref("pref_title_font_size", "2");
-		if (Integer.parseInt(pref) != titleFontSize) {
-			titleFontSize = Integer.parseInt(pref);
+		if (Integer.parseInt(pref) != titleFontSizeIndex) {
+			titleFontSizeIndex = Integer.parseInt(pref);
 			app.applyFontSizes();
 			reloadActivity = true;
 		}
 
 		pref = app.getDefaultPref("pref_content_font_size", "2");
-		if (Integer.parseInt(pref) != contentFontSize) {
-			contentFontSize = Integer.parseInt(pref);
+		if (Integer.parseInt(pref) != contentFontSizeIndex) {
+			contentFontSizeIndex = Integer.parseInt(pref);
 			app.applyFontSizes();
 			reloadActivity = true;
 		}
@@ -1144,15 +1144,15 @@ public class YaarActivity extends SlidingFragmentActivity implements
 		super.onSaveInstanceState(outState);
 	}
 
-	public final void openListing(String url, String url2) {
+	public final void openListing(String subreddit, String multiPath) {
 		hideKeyboard();
-		postFragment.loadSubreddit(url, url2);
+		postFragment.loadSubreddit(subreddit, multiPath);
 		sortAdapter.setSortMode(true);
 		sortAdapter.selectFirstItem();
 	}
 	
-	public final void refreshListing(String url, String url2){
-		postFragment.loadSearch(url, url2);
+	public final void refreshListing(String category, String timeRange){
+		postFragment.loadSearch(category, timeRange);
 		if (slideBack != null) {
 			slideBack.toggle();
 		} else {
