@@ -262,16 +262,16 @@ public class ImgViewerActivity extends Activity {
         // Get the action bar view
         actionBar = (LinearLayout) findViewById(R.id.imageActionBar);
 
-        findViewById(R.id.ibImgShare).setOnClickListener(new ImgViewerPrimaryActionListener(this));
-        findViewById(R.id.ibImgShareImg).setOnClickListener(new ImgViewerSecondaryActionListener(this));
+        findViewById(R.id.ibImgShare).setOnClickListener(new ImgViewerShareUrlListener(this));
+        findViewById(R.id.ibImgShareImg).setOnClickListener(new ImgViewerShareImageListener(this));
         findViewById(R.id.ibImgDownload).setOnClickListener(new ImgViewerDownloadListener(this));
-        findViewById(R.id.ibImgBrowser).setOnClickListener(new ImgViewerTertiaryActionListener(this));
+        findViewById(R.id.ibImgBrowser).setOnClickListener(new ImgViewerBrowserListener(this));
 
         fullResButton = (ImageButton) findViewById(R.id.ibImgFullResolution);
 
         // The button image shows whether the current URL is the full-resolution one.
         updateFullResButton();
-        fullResButton.setOnClickListener(new ImgViewerLoadListener(this));
+        fullResButton.setOnClickListener(new ImgViewerFullResListener(this));
 
         // Applies the initial visibility chosen from pref_img_buttons.
         toggleUi();

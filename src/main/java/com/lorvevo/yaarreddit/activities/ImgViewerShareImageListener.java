@@ -2,10 +2,10 @@ package com.lorvevo.yaarreddit.activities;
 
 import android.view.View;
 
-final class ImgViewerSecondaryActionListener implements View.OnClickListener {
+final class ImgViewerShareImageListener implements View.OnClickListener {
     final ImgViewerActivity activity;
     
-    ImgViewerSecondaryActionListener(ImgViewerActivity activity) {
+    ImgViewerShareImageListener(ImgViewerActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.lorvevo.yaarreddit.activities;
 
 import android.view.View;
 
-final class ImgViewerLoadListener implements View.OnClickListener {
+final class ImgViewerFullResListener implements View.OnClickListener {
     final ImgViewerActivity activity;
     
-    ImgViewerLoadListener(ImgViewerActivity activity) {
+    ImgViewerFullResListener(ImgViewerActivity activity) {
         this.activity = activity;
     }
 

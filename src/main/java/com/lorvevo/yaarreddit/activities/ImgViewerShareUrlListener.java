@@ -2,10 +2,10 @@ package com.lorvevo.yaarreddit.activities;
 
 import android.view.View;
 
-final class ImgViewerPrimaryActionListener implements View.OnClickListener {
+final class ImgViewerShareUrlListener implements View.OnClickListener {
     final ImgViewerActivity activity;
     
-    ImgViewerPrimaryActionListener(ImgViewerActivity activity) {
+    ImgViewerShareUrlListener(ImgViewerActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.lorvevo.yaarreddit.activities;
 
 import android.view.View;
 
-final class ImgViewerTertiaryActionListener implements View.OnClickListener {
+final class ImgViewerBrowserListener implements View.OnClickListener {
     final ImgViewerActivity activity;
     
-    ImgViewerTertiaryActionListener(ImgViewerActivity activity) {
+    ImgViewerBrowserListener(ImgViewerActivity activity) {
         this.activity = activity;
     }
 
