@@ -16,8 +16,7 @@ final class ImgDownloadTask extends AsyncTask<String, Integer, String> {
      */
     @Override
     protected String doInBackground(String... params) {
-        String fileName = activity.saveImage(params[0]);
-        return fileName;
+        return activity.saveImage(params[0]);
     }
     
     @Override

@@ -168,8 +168,8 @@ public class ImgViewerActivity extends Activity {
         imageView = (TouchImageView) findViewById(R.id.tivImg);
         progressBar = (ProgressBar) findViewById(R.id.imgProgress);
         heading = (TextView) findViewById(R.id.tvImgHeading);
-        header = (View) findViewById(R.id.imgHeader);
-        footer = (View) findViewById(R.id.imgFooter);
+        header = findViewById(R.id.imgHeader);
+        footer = findViewById(R.id.imgFooter);
 
         Intent intent = getIntent();
 
@@ -215,12 +215,12 @@ public class ImgViewerActivity extends Activity {
         // The saved state overrides the URLs just derived from the intent. A saved bitmap is shown
         // at once, and otherwise the saved currentUrl is fetched again.
         if (savedInstanceState != null) {
-            Bitmap scal = (Bitmap) savedInstanceState.getParcelable("bitmapScaled");
+            Bitmap scal = savedInstanceState.getParcelable("bitmapScaled");
             if (scal != null) {
                 scaledBitmap = scal;
             }
 
-            Bitmap orig = (Bitmap) savedInstanceState.getParcelable("bitmapOrig");
+            Bitmap orig = savedInstanceState.getParcelable("bitmapOrig");
             if (orig != null) {
                 originalBitmap = orig;
             }

@@ -111,7 +111,7 @@ public class NewCommentActivity extends Activity {
         strip.setTextSize(TypedValue.COMPLEX_UNIT_SP, app.contentFontSize);
         
 		// The "link" extra is read first and is replaced when the thing itself is a Link.
-		link = (Link) intent.getParcelableExtra("link");
+		link = intent.getParcelableExtra("link");
 		thing = (Thing) intent.getParcelableExtra("thing");
 		
 		if (thing instanceof Link)
@@ -121,7 +121,7 @@ public class NewCommentActivity extends Activity {
 			
 			// A null selfText shows as an empty string below the title.
 			contextView.setText( new StringBuilder().append(link.getTitle()).append("\n\n")
-					.append(link.selfText != null ? (Object) link.selfText : "").toString() );
+					.append(link.selfText != null ? link.selfText : "").toString() );
 		}
 		else if (thing instanceof Comment)
 		{

@@ -28,11 +28,10 @@ import org.json.JSONObject;
   {
     // params must be a String[] with at least one element; e.g. {"a","b","c"} passes "a" and
     // {"b","c"}.
-    String settings[] = (String[]) params;
+    String settings[] = params;
     String settings2[] = new String[settings.length - 1];
     System.arraycopy(settings, 1, settings2, 0, settings.length - 1);
-    JSONObject result = activity.app.session.sendApiRequest(settings[0], settings2);
-    return result;
+    return activity.app.session.sendApiRequest(settings[0], settings2);
   }
 
   @Override

@@ -18,8 +18,7 @@ final class SidebarLoadTask extends AsyncTask {
 
     protected final void onPostExecute(Object obj) {
         if (activity.subreddit != null) {
-            String siteHtmlAfterHead = "<!doctype html> <html lang=\"en\"> <head> <meta charset=\"utf-8\" /> <link rel=\"stylesheet\" href=\"theme" + Integer.toString(activity.app.theme) + ".css\" media=\"screen\" /> <link href='http://fonts.googleapis.com/css?family=Lora|Oswald' rel='stylesheet' type='text/css'>";
-            String siteHtml = siteHtmlAfterHead;
+            String siteHtml = "<!doctype html> <html lang=\"en\"> <head> <meta charset=\"utf-8\" /> <link rel=\"stylesheet\" href=\"theme" + Integer.toString(activity.app.theme) + ".css\" media=\"screen\" /> <link href='http://fonts.googleapis.com/css?family=Lora|Oswald' rel='stylesheet' type='text/css'>";
             siteHtml = siteHtml + "<style media=\"screen\" type=\"text/css\"> body { font-size:medium; } h1 {font-size: x-large;}</style>";
             siteHtml = siteHtml + "</head> <body><div id='article'>";
             siteHtml = siteHtml + "<div id='aentry'>";

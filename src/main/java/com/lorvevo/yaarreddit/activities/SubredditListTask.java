@@ -37,11 +37,10 @@ public final class SubredditListTask extends AsyncTask {
         };
         activity.app.publishItems();
         activity.subredditAdapter.setItems(activity.app.displayedItems);
-        String as[] = sections;
-        int i = as.length;
+        int i = sections.length;
         for (int j = 0; j < i; j++) {
-            String category = as[j];
-            if (activity.app.readPref((new StringBuilder()).append("sub").append(category).toString(), "true").equals("false")) {
+            String category = sections[j];
+            if (activity.app.readPref("sub" + category, "true").equals("false")) {
                 activity.subredditAdapter.toggleSection(category);
             }
         }

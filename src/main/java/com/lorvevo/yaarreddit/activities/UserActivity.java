@@ -122,7 +122,7 @@ public class UserActivity extends SlidingFragmentActivity implements UserHost
 							StoryFragment.class.getName());
 			showUserInfo = savedInstanceState.getBoolean("showuserinfo", true);
 			showMenu = savedInstanceState.getBoolean("showmenu", true);
-			link = ((Link) savedInstanceState.getParcelable("lastLink"));
+			link = savedInstanceState.getParcelable("lastLink");
 		} 
 		else if (getIntent().getData() != null) 
 		{
