@@ -356,22 +356,22 @@ public class YaarApp extends Application {
     public int getHoloAccentColor() { return holoAccentColor; }
     public boolean refreshPreferences() {
         boolean fontChanged = false;
-        String curUiFontPath = getDefaultPref("pref_font", "fonts/Roboto-Regular.ttf");
-        if (!uiFontPath.equals(curUiFontPath)) {
-            uiFontPath = curUiFontPath;
+        String value = getDefaultPref("pref_font", "fonts/Roboto-Regular.ttf");
+        if (!uiFontPath.equals(value)) {
+            uiFontPath = value;
             uiTypeface = null;
             fontChanged = true;
         }
-        curUiFontPath = getDefaultPref("pref_content_font", "fonts/RobotoSlab-Regular.ttf");
-        if (!contentFontPath.equals(curUiFontPath)) {
-            contentFontPath = curUiFontPath;
+        value = getDefaultPref("pref_content_font", "fonts/RobotoSlab-Regular.ttf");
+        if (!contentFontPath.equals(value)) {
+            contentFontPath = value;
             contentTypeface = null;
             fontChanged = true;
         }
 
-        curUiFontPath = getDefaultPref("pref_theme", "4");
-        if (Integer.parseInt(curUiFontPath) != theme) {
-            theme = Integer.parseInt(curUiFontPath);
+        value = getDefaultPref("pref_theme", "4");
+        if (Integer.parseInt(value) != theme) {
+            theme = Integer.parseInt(value);
             applyTheme();
             fontChanged = true;
         } 

@@ -187,7 +187,7 @@ public class ImgViewerActivity extends Activity {
         this.highResPref = app.getDefaultBooleanPref("pref_highres", false);
         url = intent.getStringExtra("IMGURL");
 
-        String headingInt = intent.getStringExtra("IMGHEADING");
+        String headingText = intent.getStringExtra("IMGHEADING");
 
         // Without an IMGURL extra, the intent data is used with its first three characters
         // dropped.
@@ -197,9 +197,9 @@ public class ImgViewerActivity extends Activity {
         }
 
         // Image Heading
-        if (headingInt != null) {
+        if (headingText != null) {
             heading.setTypeface(app.getUiTypeface());
-            heading.setText(headingInt);
+            heading.setText(headingText);
         }
 
         context = this;

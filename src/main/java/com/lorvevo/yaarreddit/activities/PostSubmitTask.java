@@ -28,10 +28,9 @@ import org.json.JSONObject;
   {
     // params must be a String[] with at least one element; e.g. {"a","b","c"} passes "a" and
     // {"b","c"}.
-    String settings[] = params;
-    String settings2[] = new String[settings.length - 1];
-    System.arraycopy(settings, 1, settings2, 0, settings.length - 1);
-    return activity.app.session.sendApiRequest(settings[0], settings2);
+    String settings[] = new String[params.length - 1];
+    System.arraycopy(params, 1, settings, 0, params.length - 1);
+    return activity.app.session.sendApiRequest(params[0], settings);
   }
 
   @Override
